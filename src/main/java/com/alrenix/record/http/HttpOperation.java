@@ -1,0 +1,4 @@
+package com.alrenix.record.http;
+
+public class HttpOperation {
+}

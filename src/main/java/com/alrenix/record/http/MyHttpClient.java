@@ -1,0 +1,51 @@
+package com.alrenix.record.http;
+
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.alrenix.record.MyApplication;
+
+/**
+ * 网络请求
+ *
+ */
+public class MyHttpClient {
+
+    private static AsyncHttpClient mClient = new AsyncHttpClient(); // 实例话对象
+    public static final String BASE_URL = "http://203.0.113.10:82/?/api/";
+
+    static {
+        mClient.setTimeout(10000); // 设置链接超时
+    }
+
+    /**
+     * 用相对url发起post请求
+     */
+    public static void post(String urlString, RequestParams params,
+                            AsyncHttpResponseHandler res) {
+        mClient.post(getAbsoluteUrl(urlString), params, res);
+    }
+
+    public static void get(String urlString, RequestParams params,
+                           AsyncHttpResponseHandler res) {
+        mClient.get(getAbsoluteUrl(urlString), params, res);
+    }
+
+    public static void getForWIFI(RequestParams params,
+                                  AsyncHttpResponseHandler res) {
+        String url = "http://" + MyApplication.mSerIP + ":3358/";
+        mClient.get(url, params, res);
+    }
+
+    public static void getForWIFIDaoHang(String url, AsyncHttpResponseHandler res) {
+        mClient.get(url, null, res);
+    }
+
+    private static String getAbsoluteUrl(String relativeUrl) {
+        System.out.println("请求地址:"+BASE_URL + relativeUrl);
+        Log.i("TAG",BASE_URL + relativeUrl);
+        return BASE_URL + relativeUrl;
+    }
+}
