@@ -244,13 +244,13 @@ public class FastNavigationActivity extends BaseActivity {
 				public void onClick(View v) {
 					// Pushing only works while connected to the device hotspot, whose address is
 					// the same host the request URL uses.
-					if(!MyApplication.mSerIP.equals("192.168.43.1")){
+					if(!MyApplication.mSerIP.equals(MyHttpClient.DEVICE)){
 						ToastUtil.showMessage("你还没有连接到设备热点！");
 						return;
 					}
 					// Latitude and longitude go to the device as query parameters, e.g.
 					// la=30.5&lo=114.3.
-					final String url = "http://192.168.43.1:3358/maps?la="
+					final String url = "http://" + MyHttpClient.DEVICE + ":3358/maps?la="
 							+ strs.get(position).la
 							+ "&lo="
 							+ strs.get(position).lo;

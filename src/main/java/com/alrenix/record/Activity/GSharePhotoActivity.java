@@ -1,5 +1,7 @@
 package com.alrenix.record.Activity;
 
+import com.alrenix.record.http.MyHttpClient;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -467,13 +469,13 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 					if(flag ==0){
 						finish();
 					} else if(flag == 1){
-						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的图片").withTargetUrl((shareUrl==null)?"http://203.0.113.10:82/?/api/" :shareUrl).withMedia(image).share();
+						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的图片").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
 					}else if(flag == 2){
-						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的图片").withTargetUrl((shareUrl==null)?"http://203.0.113.10:82/?/api/" :shareUrl).withMedia(image).share();
+						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的图片").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
 					}else if(flag == 3){
-						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的图片").withTargetUrl((shareUrl==null)?"http://203.0.113.10:82/?/api/" :shareUrl).withMedia(image).share();
+						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的图片").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
 					}else if(flag ==4){
-						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的图片").withTargetUrl((shareUrl==null)?"http://203.0.113.10:82/?/api/" :shareUrl).withMedia(image).share();
+						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的图片").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
 					}
 				}
 			}
@@ -521,16 +523,16 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 					if(flag ==0){
 						finish();
 					}else if(flag == 1){
-						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?"http://203.0.113.10:82/?/api/" :shareUrl).withMedia(image).share();
+						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
 						finish();
 					}else if(flag == 2){
-						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?"http://203.0.113.10:82/?/api/" :shareUrl).withMedia(image).share();
+						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
 						finish();
 					}else if(flag == 3){
-						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?"http://203.0.113.10:82/?/api/" :shareUrl).withMedia(image).share();
+						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
 						finish();
 					}else if(flag ==4){
-						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?"http://203.0.113.10:82/?/api/" :shareUrl).withMedia(image).share();
+						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
 						finish();
 					}
 				}
@@ -548,8 +550,8 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 	}
 
 	private static String getAbsoluteUrl(String relativeUrl) {
-		System.out.println("请求地址:http://203.0.113.10:82/?/api/" + relativeUrl);
-		return "http://203.0.113.10:82/?/api/" + relativeUrl;
+		System.out.println("请求地址:" + MyHttpClient.BASE_URL + relativeUrl);
+		return MyHttpClient.BASE_URL + relativeUrl;
 	}
 
 	@Override

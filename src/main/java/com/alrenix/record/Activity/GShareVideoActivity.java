@@ -1,5 +1,7 @@
 package com.alrenix.record.Activity;
 
+import com.alrenix.record.http.MyHttpClient;
+
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -560,7 +562,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 						File DeletePath = new File(delete_Video_Path);
 						deleteFilesByDirectory1(DeletePath);
 						
-						String shareurl="http://203.0.113.10:82/?/api/";
+						String shareurl=MyHttpClient.BASE_URL;
 					// The share link comes from the server reply when it parsed. Otherwise it is
 					// the API base address.
 					if (entity!=null) {
@@ -642,8 +644,8 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 	}
 
 	private static String getAbsoluteUrl(String relativeUrl) {
-		System.out.println("请求地址:" + "http://203.0.113.10:82/?/api/" + relativeUrl);
-		return "http://203.0.113.10:82/?/api/" + relativeUrl;
+		System.out.println("请求地址:" + MyHttpClient.BASE_URL + relativeUrl);
+		return MyHttpClient.BASE_URL + relativeUrl;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.alrenix.record.Activity;
 
+import com.alrenix.record.http.MyHttpClient;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -376,8 +378,8 @@ public class ShareActivity extends BaseActivity {
 	}
 	
 	private static String getAbsoluteUrl(String relativeUrl) {
-		System.out.println("请求地址:http://203.0.113.27:82/?/api/" + relativeUrl);
-			return "http://203.0.113.27:82/?/api/" + relativeUrl;
+		System.out.println("请求地址:" + MyHttpClient.BASE_URL + relativeUrl);
+			return MyHttpClient.BASE_URL + relativeUrl;
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.alrenix.record.Activity;
 
+import com.alrenix.record.http.MyHttpClient;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -402,7 +404,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .setCallback(umShareListener)
                                 .withText("一起来看看吧")
                                 .withTitle("我在车无忌上传的图片")
-                                .withTargetUrl(shareUrl == null?"http://203.0.113.1:82/?/api/":shareUrl)
+                                .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
 
@@ -411,7 +413,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .setCallback(umShareListener)
                                 .withText("一起来看看吧")
                                 .withTitle("我在车无忌上传的图片")
-                                .withTargetUrl(shareUrl == null?"http://203.0.113.1:82/?/api/":shareUrl)
+                                .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
                     } else if (flag == 3) {
@@ -419,7 +421,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .setCallback(umShareListener)
                                 .withText("一起来看看吧")
                                 .withTitle("我在车无忌上传的图片")
-                                .withTargetUrl(shareUrl == null?"http://203.0.113.1:82/?/api/":shareUrl)
+                                .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
                     } else if (flag == 4) {
@@ -427,7 +429,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .setCallback(umShareListener)
                                 .withText("一起来看看吧")
                                 .withTitle("我在车无忌上传的图片")
-                                .withTargetUrl(shareUrl == null?"http://203.0.113.1:82/?/api/":shareUrl)
+                                .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
                     }
@@ -502,7 +504,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .setCallback(umShareListener)
                                 .withText("一起来看看吧")
                                 .withTitle("我在车无忌上传的视频")
-                                .withTargetUrl(shareUrl == null?"http://203.0.113.1:82/?/api/":shareUrl)
+                                .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
                         finish();
@@ -511,7 +513,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .setCallback(umShareListener)
                                 .withText("一起来看看吧")
                                 .withTitle("我在车无忌上传的视频")
-                                .withTargetUrl(shareUrl == null?"http://203.0.113.1:82/?/api/":shareUrl)
+                                .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
                         finish();
@@ -520,7 +522,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .setCallback(umShareListener)
                                 .withText("一起来看看吧")
                                 .withTitle("我在车无忌上传的视频")
-                                .withTargetUrl(shareUrl == null?"http://203.0.113.1:82/?/api/":shareUrl)
+                                .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
                         finish();
@@ -529,7 +531,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .setCallback(umShareListener)
                                 .withText("一起来看看吧")
                                 .withTitle("我在车无忌上传的视频")
-                                .withTargetUrl(shareUrl == null?"http://203.0.113.1:82/?/api/":shareUrl)
+                                .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
                         finish();
@@ -550,8 +552,8 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        System.out.println("请求地址:http://203.0.113.1:82/?/api/" + relativeUrl);
-        return "http://203.0.113.1:82/?/api/" + relativeUrl;
+        System.out.println("请求地址:" + MyHttpClient.BASE_URL + relativeUrl);
+        return MyHttpClient.BASE_URL + relativeUrl;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.alrenix.record.Activity;
 
+import com.alrenix.record.http.MyHttpClient;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -506,7 +508,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                         deleteFilesByDirectory1(DeletePath);
 
 
-                        String shareurl = "http://203.0.113.10:82/?/api/";
+                        String shareurl = MyHttpClient.BASE_URL;
                         if(entity!=null){
                             shareurl = entity.getData().getShare_url();
                         }
@@ -606,8 +608,8 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        System.out.println("请求地址:http://203.0.113.10:82/?/api/" + relativeUrl);
-        return "http://203.0.113.10:82/?/api/" + relativeUrl;
+        System.out.println("请求地址:" + MyHttpClient.BASE_URL + relativeUrl);
+        return MyHttpClient.BASE_URL + relativeUrl;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class FragmentCollisionVideo extends MyBaseFragment implements
 
 		if (null != mPullListView) {
 			// 仅在连接到设备热点时显示列表
-			if (MyApplication.mSerIP.equals("192.168.43.1")) {
+			if (MyApplication.mSerIP.equals(MyHttpClient.DEVICE)) {
 				mPullListView.setVisibility(View.VISIBLE);
 				mTvContent.setVisibility(View.GONE);
 				getVideos();

@@ -71,7 +71,7 @@ public class FragmentNormalVideo extends MyBaseFragment implements PullListView.
     public void onPullRefresh() {
         // Videos are fetched only when the server address equals this exact string; otherwise the
         // list is hidden and the text view is shown.
-        if (MyApplication.mSerIP.equals("192.168.43.1")) {
+        if (MyApplication.mSerIP.equals(MyHttpClient.DEVICE)) {
             mPullListView.setVisibility(View.VISIBLE);
             mTvContent.setVisibility(View.GONE);
             getVideos();

@@ -76,7 +76,7 @@ public class FragmentRecordPhoto extends MyBaseFragment implements PullListView.
     public void onPullRefresh() {
         // The list is only fetched when the server address matches this fixed value; otherwise the
         // text view is shown in its place.
-        if(MyApplication.mSerIP.equals("192.168.43.1")){
+        if(MyApplication.mSerIP.equals(MyHttpClient.DEVICE)){
             mPullListView.setVisibility(View.VISIBLE);
             mTvContent.setVisibility(View.GONE);
             getVideos();

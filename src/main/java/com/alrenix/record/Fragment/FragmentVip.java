@@ -138,7 +138,7 @@ public class FragmentVip extends MyBaseFragment implements View.OnClickListener 
                 break;
             case R.id.frg_vip_tv_jierwo:
                 // Gated on the server address alone, independent of the binding flag.
-                if (MyApplication.mSerIP.equals("192.168.43.1")) {
+                if (MyApplication.mSerIP.equals(MyHttpClient.DEVICE)) {
                     Intent intent3 = new Intent(getActivity(), FastNavigationActivity.class);
                     startActivity(intent3);
                 } else {

@@ -1,12 +1,12 @@
 package com.alrenix.record.http;
 
 public class HttpUrl {
-	public static final String BASE_URL = "http://203.0.113.10:82/?/api/";
-	public static final String BASE_IMG_IP="http://203.0.113.10:82/uploads/avatar/";
+	public static final String BASE_URL = MyHttpClient.BASE_URL;
+	public static final String BASE_IMG_IP=MyHttpClient.SERVER + "/uploads/avatar/";
 	
 	
 	  public static final String POST_FEEDBACK = "app_add_user_opinion/";
-	    public static final String IP = "203.0.113.10:82/?/api/";
+	    public static final String IP = MyHttpClient.BASE_URL.substring("http://".length());
 	    
 	    public static final String create_alipay_url = "create_alipay_url/";
 	    

@@ -14,7 +14,11 @@ import com.alrenix.record.MyApplication;
 public class MyHttpClient {
 
     private static AsyncHttpClient mClient = new AsyncHttpClient(); // 实例话对象
-    public static final String BASE_URL = "http://203.0.113.10:82/?/api/";
+    /** The API server's origin: system property record.server, else the app's own server. */
+    public static final String SERVER = System.getProperty("record.server", "http://203.0.113.10:82");
+    /** The dash-cam's address on its Wi-Fi: system property record.device, else the device's own. */
+    public static final String DEVICE = System.getProperty("record.device", "192.168.43.1");
+    public static final String BASE_URL = SERVER + "/?/api/";
 
     static {
         mClient.setTimeout(10000); // 设置链接超时

@@ -141,7 +141,7 @@ public class AccessService extends Service {
 		Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.icon_logo)).getBitmap();
 		String tickerText = "点击打开行车记录仪进行导航";
 		Intent intent = new Intent(this, NotificationClickReceiver.class);
-		intent.putExtra("url", "http://192.168.43.1:3358/maps?la="+latitude+"&lo="+longitude);
+		intent.putExtra("url", "http://" + MyHttpClient.DEVICE + ":3358/maps?la="+latitude+"&lo="+longitude);
 		builder.setLargeIcon(bitmap).setSmallIcon(icon).setContentTitle("收到好友位置")
 			.setContentText(tickerText).setTicker(tickerText)
 			.setContentIntent(PendingIntent.getBroadcast(this, 0, intent,0));

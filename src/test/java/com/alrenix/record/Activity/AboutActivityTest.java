@@ -1,0 +1,46 @@
+package com.alrenix.record.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alrenix.record.R;
+import com.alrenix.record.Harness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    /** Opens the row's page as the about screen does, and waits for the server's text. */
+    private TextView openFromAbout(int row, Class<?> expected) {
+        Harness.api();
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals("关于车无忌", ((TextView) about.findViewById(R.id.app_title)).getText().toString());
+        about.findViewById(row).performClick();
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        final TextView content = (TextView) Harness.launch(next).findViewById(R.id.content_tv);
+        Harness.waitFor(() -> content.getText().length() > 0);
+        return content;
+    }
+
+    @Test
+    public void protocolRowShowsTheHarnessProtocol() {
+        TextView content = openFromAbout(R.id.protocol_tv, ProtocolActivity.class);
+        assertEquals(Harness.api().store.data.getJSONObject("pages").getJSONObject("protocol").getString("content"),
+                content.getText().toString());
+    }
+
+    @Test
+    public void manageRowShowsTheHarnessRules() {
+        TextView content = openFromAbout(R.id.manage_tv, ManageActivity.class);
+        assertEquals(Harness.api().store.data.getJSONObject("pages").getJSONObject("manage").getString("content"),
+                content.getText().toString());
+    }
+}

@@ -1,0 +1,113 @@
+package com.alrenix.record;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alrenix.record.server.ApiServer;
+import com.alrenix.record.server.DashCamServer;
+import com.alrenix.record.server.Store;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/** The server stand-in for the tests (one per test JVM, at record.server), starting screens and waiting on replies. */
+public final class Harness {
+
+    private static ApiServer api;
+    private static DashCamServer dashCam;
+    private static File dashCamFolder;
+
+    public static synchronized ApiServer api() {
+        if (api == null) {
+            try {
+                api = new ApiServer(URI.create(System.getProperty("record.server")).getPort());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return api;
+    }
+
+    /**
+     * The dash-cam stand-in (one per test JVM, at record.device), over a folder with its
+     * collision/, normal/ and photos/ sub-folders: -Ddashcam.folder, else an empty temporary one.
+     */
+    public static synchronized File dashCamFolder() {
+        if (dashCam == null) {
+            try {
+                String given = System.getProperty("dashcam.folder");
+                dashCamFolder = given != null ? new File(given) : Files.createTempDirectory("dashcam").toFile();
+                for (String sub : new String[]{"collision", "normal", "photos"}) {
+                    new File(dashCamFolder, sub).mkdirs();
+                }
+                dashCam = new DashCamServer(System.getProperty("record.device"), dashCamFolder);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return dashCamFolder;
+    }
+
+    public static DashCamServer dashCam() {
+        dashCamFolder();
+        return dashCam;
+    }
+
+    /** A new user of the stand-in, logged in on this phone as the login screen leaves it. */
+    public static Store.User signIn(String name) {
+        Store store = api().store;
+        Store.User user;
+        String sessionId;
+        synchronized (store) {
+            user = store.addUser(name + System.nanoTime(), "secret");
+            sessionId = store.login(user);
+        }
+        MyApplication app = MyApplication.getInstance();
+        app.setSharedPreferences("session_id", sessionId);
+        app.setSharedPreferences("uid", user.uid);
+        app.setSharedPreferences("user_name", user.userName);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds: the replies of the network threads arrive on it. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Starts the screen that the intent names, as the system does when the app starts it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private Harness() {
+    }
+}
