@@ -1,13 +1,14 @@
 /*
  * Part of the server stand-in (stubs/server): publishing records (an upload key, the photo or the
- * video with its text and place, extra pictures, the thumbnail) and the dash-cam's reported
- * positions by time.
+ * video with its text and place, extra pictures, the thumbnail), the dash-cam's reported
+ * positions by time, and the car logos that the video editor burns in (operator data).
  */
 package com.alrenix.record.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -85,6 +86,20 @@ class PublishApi {
             }
             return found;
         });
+        // the operator's car logos, kept as files at start and listed with their URLs
+        JSONArray logos = new JSONArray();
+        for (Object o : store.data("car_logos")) {
+            JSONObject logo = (JSONObject) o;
+            JSONObject item = new JSONObject(true);
+            item.put("name", logo.getString("name"));
+            try {
+                item.put("url", server.keep(logo.getString("file"), Base64.getDecoder().decode(logo.getString("png"))));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            logos.add(item);
+        }
+        server.on("app_get_car_logo_list", call -> logos);
     }
 
     private static Store.Record publish(Store store, Store.User user, Call call, boolean isImage) {

@@ -1870,12 +1870,13 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		@Override
 		protected String doInBackground(String... params) {
 			String path = null;
-			if (!MyApplication.zipFlag) {
+			{
 
-				String TempPath = MyApplication.getInstance().getCacheFile() + "TempVideos/" + String.valueOf(System.currentTimeMillis())
+				// With zipFlag set, ZipVideos has already reduced pathString: it goes to the preview.
+				String TempPath = MyApplication.zipFlag ? pathString : MyApplication.getInstance().getCacheFile() + "TempVideos/" + String.valueOf(System.currentTimeMillis())
 						+ ".mp4";
 				// With no dial, logo or speed, the reduced copy goes straight to the preview.
-				if (UtilityAdapter.FFmpegRun("",
+				if (MyApplication.zipFlag || UtilityAdapter.FFmpegRun("",
 						"ffmpeg -y -i " + quoteArg(pathString)
 								+ " -s 480x270 -r 10 -c:v libx264 -preset ultrafast -c:a copy "
 								+ "-me_method zero -tune fastdecode -tune zerolatency -strict -2 -b:v 600k -pix_fmt yuv420p "
@@ -1904,8 +1905,6 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 					Log.i("TAG", "fail");
 				}
 				path = TempPath;
-			} else {
-				path = pathString;
 			}
 
 			return path;
@@ -1982,11 +1981,11 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			RequestParams params = createParams();
 			params.put("session_id", MyApplication.getInstance().getSharedPreferences("session_id", ""));
 			params.put("op_time", String.valueOf(MyApplication.timestamp + MyApplication.startTime));
-			params.put("end_time", String.valueOf(MyApplication.timestamp + MyApplication.startTime + videoTimeLong + 20));
+			params.put("end_time", String.valueOf(MyApplication.timestamp + MyApplication.startTime + videoTimeLong / 1000 + 20));
 			Log.i("TAG", String.valueOf(MyApplication.timestamp));
 			Log.i("TAG", String.valueOf(MyApplication.startTime));
 			Log.i("TAG", String.valueOf(MyApplication.timestamp + MyApplication.startTime));
-			Log.i("TAG", String.valueOf(MyApplication.timestamp + MyApplication.startTime + videoTimeLong + 20));
+			Log.i("TAG", String.valueOf(MyApplication.timestamp + MyApplication.startTime + videoTimeLong / 1000 + 20));
 			MyApplication.timestamp = MyApplication.timestamp + MyApplication.startTime;
 			MyHttpClient.post("app_get_time_position_list/", params, new AsyncHttpResponseHandler() {
 
@@ -2065,7 +2064,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 						RequestParams params = createParams();
 						params.put("session_id", MyApplication.getInstance().getSharedPreferences("session_id", ""));
 						params.put("op_time", String.valueOf(tl));
-						params.put("end_time", String.valueOf(videoTimeLong + tl + 20));
+						params.put("end_time", String.valueOf(videoTimeLong / 1000 + tl + 20));
 						// Stored so later calls take the first branch.
 						MyApplication.timestamp = tl;
 						MyHttpClient.post("app_get_time_position_list/", params, new AsyncHttpResponseHandler() {
@@ -2132,7 +2131,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 						RequestParams params = createParams();
 						params.put("session_id", MyApplication.getInstance().getSharedPreferences("session_id", ""));
 						params.put("op_time", String.valueOf(tl));
-						params.put("end_time", String.valueOf(videoTimeLong + tl + 20));
+						params.put("end_time", String.valueOf(videoTimeLong / 1000 + tl + 20));
 						MyApplication.timestamp = tl;
 						MyHttpClient.post("app_get_time_position_list/", params, new AsyncHttpResponseHandler() {
 
@@ -2287,6 +2286,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				Log.i("TAG", "e4");
 				File originalFile = new File(mediaPath);
 				File storagePath = new File(workingPath);
+				storagePath.mkdirs();
 				long tsLong = new Date().getTime();
 				String ts = tsLong + "";
 				myMovie = new File(storagePath,
@@ -2368,6 +2368,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 											Message message = new Message();
 											message.what = 2;
 											handler.sendMessage(message);
+										} else {
+											failed(myMovie3.toString());
 										}
 									} else {
 										files.add(myMovie3.toString());
@@ -2379,12 +2381,14 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 									}
 
 								} else {
-									files.add(myMovie1.toString());
+									failed(myMovie1.toString());
 									Log.i("TAG", "fail1");
 								}
+							} else {
+								failed(mVideoPath.toString());
 							}
 						} else {
-							files.add(mediaPath.toString());
+							failed(mediaPath.toString());
 							Log.i("TAG", "fail2");
 						}
 
@@ -2478,6 +2482,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 													handler.sendMessage(message);
 												}
 												k++;
+											} else {
+												failed(myMovie2.toString());
 											}
 										} else {
 											files.add(myMovie2.toString());
@@ -2492,22 +2498,37 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 											k++;
 										}
 									} else {
-										files.add(myMovie1.toString());
+										failed(myMovie1.toString());
 										Log.i("TAG", "fail1");
 									}
 								} else {
-									files.add(myMovie.toString());
+									failed(myMovie.toString());
 									Log.i("TAG", "fail");
 
 								}
 
 							}
 
+						} else {
+							failed(myMovie.toString());
 						}
+					} else {
+						failed(myMovie.toString());
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+		}
+
+		/**
+		 * A failed step keeps the last file this piece got to (MergeVideos leaves out what does not
+		 * exist), and the piece still counts, so the merge comes and closes the dialog.
+		 */
+		private void failed(String piece) {
+			files.add(piece);
+			if (j == 0 || files.size() == j) {
+				handler.sendEmptyMessage(j == 0 ? 2 : 1);
 			}
 		}
 

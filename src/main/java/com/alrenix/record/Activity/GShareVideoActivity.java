@@ -474,7 +474,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 		if(zipFlag){
 			params.addBodyParameter("data", TempString);
 		}else{
-			params.addBodyParameter("data", getIntent().getExtras().getString("source"));
+			params.addBodyParameter("data", new File(getIntent().getExtras().getString("source")));
 		}
 		params.addBodyParameter("attach_access_key", key);
 		params.addBodyParameter("question_content", content.getText().toString());
@@ -530,7 +530,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ShareReturnEntity entity=null;
 						try {
-							if (responseInfo.result != null || !responseInfo.result.isEmpty()) {
+							if (responseInfo.result != null && !responseInfo.result.isEmpty()) {
 								entity = JSON.parseObject(responseInfo.result, ShareReturnEntity.class);
 							}
 						} catch (Exception e) {
@@ -565,7 +565,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 						String shareurl=MyHttpClient.BASE_URL;
 					// The share link comes from the server reply when it parsed. Otherwise it is
 					// the API base address.
-					if (entity!=null) {
+					if (entity!=null && entity.getData()!=null) {
 						shareurl=entity.getData().getShare_url();
 					}
 						

@@ -418,7 +418,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         if(zipFlag){
             params.addBodyParameter("data",TempString);
         }else{
-            params.addBodyParameter("data",getIntent().getExtras().getString("source"));
+            params.addBodyParameter("data",new File(getIntent().getExtras().getString("source")));
         }
 
         params.addBodyParameter("attach_access_key",key);
@@ -473,7 +473,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
                         ShareReturnEntity entity = null;
                         try {
-                            if(responseInfo.result != null || responseInfo.result.isEmpty()){
+                            if(responseInfo.result != null && !responseInfo.result.isEmpty()){
                                 entity = JSON.parseObject(responseInfo.result, ShareReturnEntity.class);
                             }
 
@@ -509,7 +509,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
 
                         String shareurl = MyHttpClient.BASE_URL;
-                        if(entity!=null){
+                        if(entity!=null && entity.getData()!=null){
                             shareurl = entity.getData().getShare_url();
                         }
 

@@ -1,0 +1,30 @@
+package com.alrenix.record.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.alrenix.record.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawDialDemoActivityTest {
+
+    /** Nothing in the app starts the demo; it is registered, so it can be started. */
+    @Test
+    public void theDemoCanBeStarted() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawDialDemoActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        DrawDialDemoActivity demo = Robolectric.buildActivity(DrawDialDemoActivity.class, intent).setup().get();
+        assertEquals("0度", ((Button) demo.findViewById(R.id.relote)).getText().toString());
+        assertEquals("240度", ((Button) demo.findViewById(R.id.relote2)).getText().toString());
+        assertNotNull(DrawDialDemoActivity.dialView);
+    }
+}

@@ -1,0 +1,163 @@
+package com.alrenix.record.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alrenix.record.Harness;
+import com.alrenix.record.MyApplication;
+import com.alrenix.record.R;
+import com.alrenix.record.video.Clips;
+import com.alrenix.record.video.MediaPreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditVideoActivityTest {
+
+    private ActivityController<EditVideoActivity> controller;
+
+    @Before
+    public void setUp() {
+        Clips.phone();
+        Harness.signIn("editor");
+    }
+
+    @After
+    public void tearDown() {
+        // stops the player's thread, as leaving the screen does
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the editor on the clip as the downloaded video's row does. */
+    private EditVideoActivity open(File clip) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class);
+        intent.putExtra("source", clip.getPath());
+        intent.putExtra("zipflag", "0");
+        controller = Robolectric.buildActivity(EditVideoActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** The same, with the preview's surface shown: the player starts. */
+    private EditVideoActivity play(File clip) {
+        EditVideoActivity edit = open(clip);
+        SurfaceView surface = edit.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        TextView time = edit.findViewById(R.id.textView_showTime);
+        Harness.waitFor(() -> time.getText().length() > 0);
+        return edit;
+    }
+
+    private static String title(EditVideoActivity edit) {
+        return ((TextView) edit.findViewById(R.id.speed)).getText().toString();
+    }
+
+    /** Dials from the track, double speed and a logo: the export burns them in and plays at twice the pace. */
+    @Test
+    public void exportBurnsDialsAndLogoAndSpeedsUp() {
+        EditVideoActivity edit = play(Clips.make(Clips.name(Clips.TRACK_START), 6));
+        assertEquals("00:00/00:06", ((TextView) edit.findViewById(R.id.textView_showTime)).getText().toString()
+                .replace("00:00:00", "00:00"));
+        Harness.waitFor(() -> edit.entity != null);
+        assertEquals("18", edit.entity.getData().get(1).getSpeed());
+
+        edit.findViewById(R.id.ybp).performClick();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.dialView).getVisibility());
+
+        edit.findViewById(R.id.accelerate).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("加速一倍", title(edit));
+
+        edit.findViewById(R.id.car_flag).performClick();
+        ShadowActivity.IntentForResult forLogo = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(202, forLogo.requestCode);
+        CarLogoActivity logos = Harness.launch(forLogo.intent);
+        GridView grid = logos.findViewById(R.id.car_logo_grid);
+        Harness.waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Harness.waitFor(logos::isFinishing);
+        assertEquals(200, shadowOf(logos).getResultCode());
+        shadowOf(edit).receiveResult(forLogo.intent, 200, shadowOf(logos).getResultIntent());
+        assertEquals("添加车标成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(edit).clearNextStartedActivities();
+
+        Intent preview = export(edit);
+        String made = preview.getStringExtra("mVideoTempPath");
+        assertEquals("480", Clips.probe(made, "stream=width"));
+        assertEquals(3.0, Double.parseDouble(Clips.probe(made, "format=duration")), 0.5);
+        assertTrue(preview.getBooleanExtra("extra_media_import_video", false));
+        assertNotNull(preview.getStringExtra("obj"));
+    }
+
+    /** "下一步": waits for the export to open the preview. */
+    private static Intent export(EditVideoActivity edit) {
+        edit.findViewById(R.id.app_title_right).performClick();
+        Clips.await(edit::isFinishing);
+        Intent preview = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(new File(preview.getStringExtra("mVideoTempPath")).exists());
+        return preview;
+    }
+
+    /** Quadruple speed alone: the export only re-encodes and speeds up. */
+    @Test
+    public void quadrupleSpeedReachesTheExport() {
+        EditVideoActivity edit = open(Clips.make("speed_" + Clips.name(Clips.TRACK_START), 4));
+        edit.findViewById(R.id.accelerate).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("加速两倍", title(edit));
+        String made = export(edit).getStringExtra("mVideoTempPath");
+        assertEquals(1.0, Double.parseDouble(Clips.probe(made, "format=duration")), 0.4);
+    }
+
+    /** After one export the video counts as reduced; a plain export then still reaches the preview. */
+    @Test
+    public void plainExportAfterAnotherOpensThePreview() {
+        EditVideoActivity edit = open(Clips.make(Clips.name(Clips.TRACK_START), 2));
+        MyApplication.zipFlag = true;
+        String made = export(edit).getStringExtra("mVideoTempPath");
+        assertEquals("480", Clips.probe(made, "stream=width"));
+    }
+
+    /** No positions at the clip's time: no dials. */
+    @Test
+    public void dialsNeedTrackData() {
+        EditVideoActivity edit = open(Clips.make(Clips.name(Clips.TRACK_START - 86400), 2));
+        Harness.waitFor(() -> "暂无速度数据!".equals(ShadowToast.getTextOfLatestToast()));
+        edit.findViewById(R.id.ybp).performClick();
+        assertEquals("当前没有仪表盘数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, edit.findViewById(R.id.dialView).getVisibility());
+    }
+
+    /** A clip not named by the dash-cam is refused. */
+    @Test
+    public void badNameIsRefused() {
+        EditVideoActivity edit = open(Clips.make("holiday.mp4", 2));
+        assertEquals("视频名格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+    }
+}

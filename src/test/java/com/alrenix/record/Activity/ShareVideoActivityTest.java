@@ -1,0 +1,123 @@
+package com.alrenix.record.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alrenix.record.Harness;
+import com.alrenix.record.MyApplication;
+import com.alrenix.record.R;
+import com.alrenix.record.entity.DraftEntity;
+import com.alrenix.record.server.Store;
+import com.alrenix.record.video.Clips;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.List;
+
+/** Publishing a video: from the preview ("flag" true) and from the drafts box ("flag" false). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareVideoActivityTest {
+
+    @Before
+    public void setUp() {
+        Clips.phone();
+        Harness.signIn("sharer");
+        // the re-encoded copy that the screen makes and reads its thumbnail from
+        Clips.decodable(MyApplication.getInstance().getCacheFile1() + "TempVideos/Temp.mp4");
+    }
+
+    static File drafts() {
+        return new File(MyApplication.getInstance().getCacheFile() + "ObjectVideos/video.obj");
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<DraftEntity> readDrafts() throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(drafts()))) {
+            return (List<DraftEntity>) in.readObject();
+        }
+    }
+
+    /** Opens the screen as the preview's "发布" does. */
+    private static ShareVideoActivity fromPreview(File video) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareVideoActivity.class);
+        intent.putExtra("source", video.getPath());
+        intent.putExtra("timestamp", String.valueOf(Clips.TRACK_START));
+        intent.putExtra("flag", true);
+        return ready(Harness.launch(intent));
+    }
+
+    /** Waits for the thumbnail, the place and the upload key. */
+    static <T extends android.app.Activity> T ready(T screen) {
+        Clips.await(() -> ((ImageView) screen.findViewById(R.id.thum)).getDrawable() != null
+                && ((TextView) screen.findViewById(R.id.textLocation)).getText().length() > 0
+                && ReflectionHelpers.getField(screen, "key") != null);
+        return screen;
+    }
+
+    /** Types the text, picks the platform and presses "发表"; gives the record the server made. */
+    static Store.Record publish(android.app.Activity screen, String text, int platform) {
+        int before = ShareAction.SHARED.size();
+        int records = Harness.api().store.records.size();
+        ((EditText) screen.findViewById(R.id.content)).setText(text);
+        screen.findViewById(platform).performClick();
+        ((CheckBox) screen.findViewById(platform)).setChecked(true);
+        screen.findViewById(R.id.sendTv).performClick();
+        Clips.await(screen::isFinishing);
+        assertEquals(before + 1, ShareAction.SHARED.size());
+        assertEquals(records + 1, Harness.api().store.records.size());
+        return Harness.api().store.records.get(records);
+    }
+
+    static File uploaded(String url) {
+        return new File(Harness.api().uploads, url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    @Test
+    public void publishesTheEditedVideoAndKeepsItsDraft() throws Exception {
+        File video = Clips.make("1764576000456.mp4", 2);
+        ShareVideoActivity share = fromPreview(video);
+        assertEquals("湖北省武汉市江汉区中山大道", ((TextView) share.findViewById(R.id.textLocation)).getText().toString());
+        assertEquals(video.getPath(), readDrafts().get(0).getVideoPath());
+
+        Store.Record record = publish(share, "武汉的早高峰", R.id.weixin);
+        assertEquals("武汉的早高峰", record.content);
+        assertEquals("武汉市", record.city);
+        assertEquals("114.270000", record.lng);
+        assertEquals("480", Clips.probe(uploaded(record.attach).getPath(), "stream=width"));
+        assertNotNull(uploaded(record.thumb));
+        ShareAction shared = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
+        assertTrue(shared.targetUrl.contains(record.id));
+        assertEquals(" 分享失败啦", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, readDrafts().size());
+    }
+
+    @Test
+    public void textIsRequired() {
+        ShareVideoActivity share = fromPreview(Clips.make("1764576000789.mp4", 2));
+        int records = Harness.api().store.records.size();
+        share.findViewById(R.id.sendTv).performClick();
+        assertEquals("分享内容不能为空哦……", ShadowToast.getTextOfLatestToast());
+        Harness.waitFor(() -> true);
+        assertEquals(records, Harness.api().store.records.size());
+    }
+}
