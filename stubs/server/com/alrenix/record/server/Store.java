@@ -63,10 +63,26 @@ public class Store {
         }
     }
 
+    /** A private letter. */
+    public static class Letter {
+        public final String from;
+        public final String to;
+        public final String message;
+        public final long time = System.currentTimeMillis() / 1000;
+
+        Letter(String from, String to, String message) {
+            this.from = from;
+            this.to = to;
+            this.message = message;
+        }
+    }
+
     private final ApiServer server;
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, User> sessions = new LinkedHashMap<>();
     public final List<Record> records = new ArrayList<>();
+    /** every private letter, oldest first */
+    public final List<Letter> letters = new ArrayList<>();
     /** the operator data of data.json */
     public final JSONObject data;
 
@@ -101,6 +117,12 @@ public class Store {
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sessionId, user);
         return sessionId;
+    }
+
+    public Letter addLetter(User from, User to, String message) {
+        Letter letter = new Letter(from.uid, to.uid, message);
+        letters.add(letter);
+        return letter;
     }
 
     public Record addRecord(User user) {

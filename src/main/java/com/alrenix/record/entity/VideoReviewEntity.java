@@ -9,13 +9,13 @@ public class VideoReviewEntity  extends BaseEntity{
 	/**
 	 * The field and its accessors are named date, not data as in the sibling entities.
 	 */
-	private List<VideoReviewBean> date;
+	private List<CommentAnswerEntity> date;
 
-	public List<VideoReviewBean> getDate() {
+	public List<CommentAnswerEntity> getDate() {
 		return date;
 	}
 
-	public void setDate(List<VideoReviewBean> date) {
+	public void setDate(List<CommentAnswerEntity> date) {
 		this.date = date;
 	}
 
