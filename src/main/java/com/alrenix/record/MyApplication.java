@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.alrenix.record.chooseImage.ImageItem;
+import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -56,6 +57,7 @@ public class MyApplication extends Application {
 		instance = this;
 		mWidth = getResources().getDisplayMetrics().widthPixels;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		SDKInitializer.initialize(this);
 	}
 
 	public static MyApplication getInstance() {

@@ -1,0 +1,15 @@
+/* Stand-in for Baidu's map SDK (com.baidu.mapapi.map), which no registry serves: where the map looks. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for Baidu's map SDK (com.baidu.mapapi.map), which no registry serves: the map's gesture switches. */
+package com.baidu.mapapi.map;
+
+public final class UiSettings {
+
+    private boolean zoomGestures = true;
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGestures = enabled;
+    }
+
+    public boolean isZoomGesturesEnabled() {
+        return zoomGestures;
+    }
+}
