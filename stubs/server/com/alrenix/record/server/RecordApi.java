@@ -169,7 +169,7 @@ class RecordApi {
             store.addLetter(user, to, message);
             return new ApiServer.Said("发送成功", null);
         });
-        // the letters between the caller and uid, newest first; null when there are none
+        // the letters between the caller and uid, newest first; "" when there are none (a null data is left out of the reply)
         server.on("app_get_content_list_inbox", call -> {
             Store.User user = call.user();
             String other = call.p("uid");
@@ -180,7 +180,7 @@ class RecordApi {
                 }
             }
             if (talk.isEmpty()) {
-                return null;
+                return "";
             }
             JSONArray page = new JSONArray();
             for (Store.Letter l : Store.page(talk, call.i("page", 1), 10)) {

@@ -261,7 +261,7 @@ public class SpeedPassionDetailsActivity extends BaseActivity implements
 		});
 	}
 
-	/** 点赞或收藏，再点一次取消；计数和状态从服务器重新获取 */
+	/** 点赞或收藏，再点一次取消；服务器答复新的状态和计数 */
 	private void toggle(String url) {
 		MyHttpClient.post(url, recordParams(), new AsyncHttpResponseHandler() {
 			@Override
@@ -270,7 +270,15 @@ public class SpeedPassionDetailsActivity extends BaseActivity implements
 					JSONObject jsonObject = new JSONObject(new String(responseBody));
 					ToastUtil.showMessage(jsonObject.getString("message"));
 					if ("200".equals(jsonObject.getString("code"))) {
-						getDetails();
+						JSONObject data = jsonObject.getJSONObject("data");
+						if (data.has("has_thanks")) {
+							details.setHas_thanks(data.getString("has_thanks"));
+							details.setThanks_count(data.getString("thanks_count"));
+						} else {
+							details.setHas_favorite(data.getString("has_favorite"));
+							details.setCollection_count(data.getString("collection_count"));
+						}
+						showDetails();
 					}
 				} catch (JSONException e) {
 					ToastUtil.showMessage("操作失败");

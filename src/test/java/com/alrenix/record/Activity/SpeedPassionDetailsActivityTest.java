@@ -227,6 +227,7 @@ public class SpeedPassionDetailsActivityTest {
         details.findViewById(R.id.speedpassiondetails_img_shoucang).performClick();
         Harness.waitFor(() -> text(details, R.id.speedpassiondetails_tv_shoucang).equals("0"));
         assertTrue(r.favorite.isEmpty());
+        assertEquals("1", text(details, R.id.speedpassiondetails_tv_liulan));
     }
 
     @Test
