@@ -3,7 +3,11 @@ package com.alrenix.record;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.alrenix.record.server.ApiServer;
@@ -13,6 +17,7 @@ import com.alrenix.record.server.Store;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -58,6 +63,25 @@ public final class Harness {
     public static DashCamServer dashCam() {
         dashCamFolder();
         return dashCam;
+    }
+
+    /**
+     * The phone joins a Wi-Fi, as the system tells the app: its DHCP server is the dash-cam (at
+     * record.device) or not (0.0.0.0), then the network-change broadcast goes out.
+     */
+    public static void joinWifi(Context context, boolean dashCam) {
+        DhcpInfo info = new DhcpInfo();
+        if (dashCam) {
+            try {
+                byte[] a = InetAddress.getByName(System.getProperty("record.device")).getAddress();
+                info.serverAddress = (a[0] & 0xff) | (a[1] & 0xff) << 8 | (a[2] & 0xff) << 16 | (a[3] & 0xff) << 24;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(info);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A new user of the stand-in, logged in on this phone as the login screen leaves it. */

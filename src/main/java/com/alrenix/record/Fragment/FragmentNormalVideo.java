@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.alrenix.record.Adapter.NormalVideoAdapter;
+import com.alrenix.record.Adapter.CollisionVideoAdapter;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.VideoInfoEntity;
@@ -26,7 +26,7 @@ import org.apache.http.Header;
 public class FragmentNormalVideo extends MyBaseFragment implements PullListView.PullListViewListener {
     private Activity activity;
     private PullListView mPullListView;
-    private NormalVideoAdapter adapter;
+    private CollisionVideoAdapter adapter;
     private TextView mTvContent;
     @Override
     public void onAttach(Activity activity) {
@@ -54,7 +54,7 @@ public class FragmentNormalVideo extends MyBaseFragment implements PullListView.
     @Override
     protected void initData(){
         list = new ArrayList<>();
-        adapter = new NormalVideoAdapter(list, getActivity());
+        adapter = new CollisionVideoAdapter(list, getActivity());
         mPullListView.setAdapter(adapter);
     }
 
@@ -105,7 +105,7 @@ public class FragmentNormalVideo extends MyBaseFragment implements PullListView.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mPullListView.onRefreshFinish();
             }
 
             @Override
@@ -135,9 +135,9 @@ public class FragmentNormalVideo extends MyBaseFragment implements PullListView.
                     } else {
                         ToastUtil.showMessage("请重试!");
                     }
-                    //刷新完成
-                    mPullListView.onRefreshFinish();
                 }
+                //刷新完成
+                mPullListView.onRefreshFinish();
             }
         });
     }

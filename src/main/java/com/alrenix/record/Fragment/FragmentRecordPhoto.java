@@ -130,8 +130,8 @@ public class FragmentRecordPhoto extends MyBaseFragment implements PullListView.
                     } else {
                         ToastUtil.showMessage("请重试!");
                     }
-                    mPullListView.onRefreshFinish();
                 }
+                mPullListView.onRefreshFinish();
             }
         });
     }
