@@ -27,6 +27,11 @@ public class Store {
         public String openId;
         /** uids this user follows */
         public final Set<String> follows = new LinkedHashSet<>();
+        /**
+         * privacy (FeedbackApi): who sees my activity and who sees my videos, 0 everyone, 1 friends only,
+         * as the privacy screen shows it; each of its calls switches the value, one on opening, one on leaving
+         */
+        public int stateInbox, stateVideo;
 
         User(String uid, String userName, String password) {
             this.uid = uid;

@@ -290,6 +290,7 @@ public class FeedbackActivity extends BaseActivity implements PullListView.PullL
 			} catch (FileNotFoundException e) {
 				ToastUtil.showMessage("录音文件不存在");
 				e.printStackTrace();
+				return;
 			}
 		}
 		MyHttpClient.post("app_add_user_opinion/", params,

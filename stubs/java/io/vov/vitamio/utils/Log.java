@@ -1,0 +1,8 @@
+/* Stand-in for Vitamio's log (io.vov.vitamio.utils), which no registry serves: writes to android.util.Log. */
+package io.vov.vitamio.utils;
+
+public class Log {
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
+}
