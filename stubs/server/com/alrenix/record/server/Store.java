@@ -27,6 +27,11 @@ public class Store {
         public String openId;
         /** uids this user follows */
         public final Set<String> follows = new LinkedHashSet<>();
+        /**
+         * privacy (FeedbackApi): who sees my activity and who sees my videos, 0 everyone, 1 friends only,
+         * as the privacy screen shows it; each of its calls switches the value, one on opening, one on leaving
+         */
+        public int stateInbox, stateVideo;
 
         User(String uid, String userName, String password) {
             this.uid = uid;
@@ -63,10 +68,26 @@ public class Store {
         }
     }
 
+    /** A private letter. */
+    public static class Letter {
+        public final String from;
+        public final String to;
+        public final String message;
+        public final long time = System.currentTimeMillis() / 1000;
+
+        Letter(String from, String to, String message) {
+            this.from = from;
+            this.to = to;
+            this.message = message;
+        }
+    }
+
     private final ApiServer server;
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, User> sessions = new LinkedHashMap<>();
     public final List<Record> records = new ArrayList<>();
+    /** every private letter, oldest first */
+    public final List<Letter> letters = new ArrayList<>();
     /** the operator data of data.json */
     public final JSONObject data;
 
@@ -101,6 +122,12 @@ public class Store {
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sessionId, user);
         return sessionId;
+    }
+
+    public Letter addLetter(User from, User to, String message) {
+        Letter letter = new Letter(from.uid, to.uid, message);
+        letters.add(letter);
+        return letter;
     }
 
     public Record addRecord(User user) {
