@@ -1,7 +1,8 @@
 /*
  * Stand-in for the yixia video SDK's UtilityAdapter (com.yixia.videoeditor.adapter), which no
  * registry serves. The SDK runs an ffmpeg command line in its own ffmpeg; here the command goes
- * to the machine's ffmpeg program (Debian's), and its exit code is returned (0 = done).
+ * to the machine's ffmpeg program (Debian's), and its exit code is returned (0 = done). The
+ * commands are kept in RUN.
  */
 package com.yixia.videoeditor.adapter;
 
@@ -11,12 +12,17 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class UtilityAdapter {
 
+    /** every command run, oldest first */
+    public static final List<String> RUN = Collections.synchronizedList(new ArrayList<String>());
+
     /** Runs cmd ("ffmpeg -i ..."; double quotes group an argument); -1 when it cannot run. */
     public static int FFmpegRun(String tag, String cmd) {
+        RUN.add(String.valueOf(cmd));
         List<String> args = split(cmd);
         if (args.isEmpty() || !"ffmpeg".equals(args.get(0))) {
             return -1;

@@ -17,6 +17,7 @@ import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
 import com.alrenix.record.video.Clips;
 import com.alrenix.record.video.MediaPreviewActivity;
+import com.yixia.videoeditor.adapter.UtilityAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,8 +81,7 @@ public class EditVideoActivityTest {
     @Test
     public void exportBurnsDialsAndLogoAndSpeedsUp() {
         EditVideoActivity edit = play(Clips.make(Clips.name(Clips.TRACK_START), 6));
-        assertEquals("00:00/00:06", ((TextView) edit.findViewById(R.id.textView_showTime)).getText().toString()
-                .replace("00:00:00", "00:00"));
+        assertEquals("00:00:00/00:06", ((TextView) edit.findViewById(R.id.textView_showTime)).getText().toString());
         Harness.waitFor(() -> edit.entity != null);
         assertEquals("18", edit.entity.getData().get(1).getSpeed());
 
@@ -111,6 +111,32 @@ public class EditVideoActivityTest {
         assertEquals(3.0, Double.parseDouble(Clips.probe(made, "format=duration")), 0.5);
         assertTrue(preview.getBooleanExtra("extra_media_import_video", false));
         assertNotNull(preview.getStringExtra("obj"));
+        // the counters' pictures at the dials' places, the logo at the top right, then double speed
+        assertTrue(ran("TempPhotos/0.png -filter_complex \"overlay=x=150:y=180\""));
+        assertTrue(ran("TempPhotos/0a.png -filter_complex \"overlay=x=240:y=180\""));
+        assertTrue(ran("CarLogo/Temp.png -filter_complex \"overlay=x=420:y=0\""));
+        assertTrue(ran("setpts=0.5*PTS"));
+    }
+
+    private static boolean ran(String part) {
+        for (String command : UtilityAdapter.RUN) {
+            if (command.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A logo kept from an earlier session whose scaled copy is gone: that step fails, the export goes on. */
+    @Test
+    public void aFailedStepStillEndsTheExport() {
+        MyApplication.carFlag = MyApplication.getInstance().getCacheFile() + "/CarLogo/gone.png";
+        new File(MyApplication.getInstance().getCacheFile() + "/CarLogo/Temp.png").delete();
+        EditVideoActivity edit = play(Clips.make(Clips.name(Clips.TRACK_START), 2));
+        Harness.waitFor(() -> edit.entity != null);
+        edit.findViewById(R.id.ybp).performClick();
+        export(edit);
+        Harness.waitFor(() -> !edit.progressDialog.isShowing());
     }
 
     /** "下一步": waits for the export to open the preview. */
@@ -132,6 +158,7 @@ public class EditVideoActivityTest {
         assertEquals("加速两倍", title(edit));
         String made = export(edit).getStringExtra("mVideoTempPath");
         assertEquals(1.0, Double.parseDouble(Clips.probe(made, "format=duration")), 0.4);
+        assertTrue(ran("setpts=0.25*PTS"));
     }
 
     /** After one export the video counts as reduced; a plain export then still reaches the preview. */

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.alrenix.record.MyApplication;
+import com.yixia.videoeditor.adapter.UtilityAdapter;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -43,6 +44,7 @@ public final class Clips {
         MyApplication.myflag = false;
         MyApplication.carFlag = null;
         MyApplication.add_car_flag = false;
+        UtilityAdapter.RUN.clear();
     }
 
     /** The dash-cam's name for a clip that starts at the epoch second: yyyyMMdd_seconds, read as the app reads it. */
