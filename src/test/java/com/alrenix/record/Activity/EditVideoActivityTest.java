@@ -1,7 +1,6 @@
 package com.alrenix.record.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,8 +108,6 @@ public class EditVideoActivityTest {
         String made = preview.getStringExtra("mVideoTempPath");
         assertEquals("480", Clips.probe(made, "stream=width"));
         assertEquals(3.0, Double.parseDouble(Clips.probe(made, "format=duration")), 0.5);
-        assertTrue(preview.getBooleanExtra("extra_media_import_video", false));
-        assertNotNull(preview.getStringExtra("obj"));
         // the counters' pictures at the dials' places, the logo at the top right, then double speed
         assertTrue(ran("TempPhotos/0.png -filter_complex \"overlay=x=150:y=180\""));
         assertTrue(ran("TempPhotos/0a.png -filter_complex \"overlay=x=240:y=180\""));

@@ -39,12 +39,7 @@ public class MediaPreviewActivityTest {
         MyApplication.timestamp = Clips.TRACK_START;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPreviewActivity.class);
         intent.putExtra("source", source.getPath());
-        intent.putExtra("zipflag", "0");
-        intent.putExtra("obj", made.getParent() + "/1.obj");
-        intent.putExtra("output", made.getParent() + "/1.mp4");
         intent.putExtra("mVideoTempPath", made.getPath());
-        intent.putExtra("inFlag", "0");
-        intent.putExtra("extra_media_import_video", true);
         preview = Harness.launch(intent);
     }
 
