@@ -41,6 +41,17 @@ public class ApiServer {
         }
     }
 
+    /** A success whose reply carries its own message, which the app shows or reads. */
+    public static class Said {
+        final String message;
+        final Object data;
+
+        public Said(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     /** The code the app reads as "the session is not valid, log in again". */
     public static final int OFFLINE = 20102;
 
@@ -130,8 +141,8 @@ public class ApiServer {
                     data = endpoint.handle(new Call(this, ex, readAll(ex.getRequestBody())));
                 }
                 reply.put("code", 200);
-                reply.put("message", "成功");
-                reply.put("data", data);
+                reply.put("message", data instanceof Said ? ((Said) data).message : "成功");
+                reply.put("data", data instanceof Said ? ((Said) data).data : data);
             } catch (Fail f) {
                 reply.put("code", f.code);
                 reply.put("message", f.getMessage());

@@ -51,6 +51,8 @@ public class AccessActivity extends BaseActivity implements View.OnClickListener
 			// 1001 is the only message handled. onClick sends it once the server returns a link.
 			if (msg.what == 1001) {
 				String url = (String) msg.obj;
+				// the link is out: the service counts down and waits for the friend's place
+				startService(new Intent(AccessActivity.this, AccessService.class).putExtra("pick_code", pick_code));
 				UMImage image = new UMImage(AccessActivity.this, R.drawable.icon_logo);
 
 				// umShareListener is set in startFunction during onCreate, so it exists before any

@@ -131,7 +131,7 @@ public class FastNavigationActivity extends BaseActivity {
 				mPoiSearch.searchInCity((new PoiCitySearchOption())
 						.city("") // 设置检索的城市
 						.keyword(content) // 设置POI检索关键字
-						.pageNum(10));
+						.pageNum(0));
 			}
 		});
 	}

@@ -61,6 +61,9 @@ public class AccessService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		timeCount = null;
 	}
  
@@ -109,7 +112,6 @@ public class AccessService extends Service {
 							if(model.code == 200){
 								showNotification(model.getData().getLongitude(), model.getData().getLatitude());
 								isGet = false;
-								timeCount = null;
 							} else {
 								isGet = true;
 							}
@@ -163,7 +165,7 @@ public class AccessService extends Service {
 		String tickerText = "没有收到好友发来的位置信息";
 		builder.setLargeIcon(bitmap).setSmallIcon(icon).setContentTitle("温馨提示")
 			.setContentText(tickerText).setTicker(tickerText)
-			.setContentIntent(PendingIntent.getBroadcast(this, 0, null,0));
+			.setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(),0));
 		Notification  notification = builder.getNotification();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;//点击自动清除通知
 		//最后，我们就要调用来显示状态条通知消息了

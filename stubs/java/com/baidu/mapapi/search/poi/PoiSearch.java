@@ -23,11 +23,11 @@ import java.util.List;
 public class PoiSearch {
 
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Geocoder geocoder = new Geocoder(SDKInitializer.context());
     private OnGetPoiSearchResultListener listener;
     private boolean destroyed;
 
     public static PoiSearch newInstance() {
-        SDKInitializer.context();
         return new PoiSearch();
     }
 
@@ -41,7 +41,6 @@ public class PoiSearch {
         }
         final String name = (option.city + " " + option.keyword).trim();
         final int wanted = (option.pageNum + 1) * option.pageCapacity;
-        final Geocoder geocoder = new Geocoder(SDKInitializer.context());
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocationName(name, wanted, new Geocoder.GeocodeListener() {
                 @Override
