@@ -41,7 +41,7 @@ public class ApiServer {
         }
     }
 
-    /** A success whose reply carries its own message, which the app shows or reads. */
+    /** A reply whose message is not the default one, as the app reads it (e.g. "remove"). */
     public static class Said {
         final String message;
         final Object data;
