@@ -25,6 +25,58 @@ class AccountApi {
             }
             return session(store, user);
         });
+        server.on("app_logout", call -> {
+            store.sessions.remove(call.p("session_id"));
+            return null;
+        });
+        // a third-party sign-in: the open id of a bound account logs it in
+        server.on("app_qq_user_login", call -> {
+            String openId = call.need("openid", "缺少openid");
+            for (Store.User user : store.users.values()) {
+                if (openId.equals(user.openId)) {
+                    return session(store, user);
+                }
+            }
+            throw new ApiServer.Fail(201, "该账号尚未绑定，请先注册");
+        });
+        server.on("app_user_qq_register", call -> {
+            String openId = call.need("openid", "缺少openid");
+            JSONObject data = (JSONObject) server.endpoint("app_register").handle(call);
+            store.users.get(data.getString("uid")).openId = openId;
+            return data;
+        });
+        server.on("app_get_user_info_by_uid", call -> {
+            Store.User user = call.user();
+            int questions = 0, answers = 0, fans = 0;
+            for (Store.Record record : store.records) {
+                questions += record.uid.equals(user.uid) ? 1 : 0;
+                for (JSONObject comment : record.comments) {
+                    answers += user.uid.equals(comment.getString("uid")) ? 1 : 0;
+                }
+            }
+            for (Store.User other : store.users.values()) {
+                fans += other.follows.contains(user.uid) ? 1 : 0;
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("uid", user.uid);
+            data.put("user_name", user.userName);
+            data.put("avatar", user.avatar);
+            data.put("question_count", String.valueOf(questions));
+            data.put("fans_count", String.valueOf(fans));
+            data.put("answer_count", String.valueOf(answers));
+            data.put("inbox_recv", String.valueOf(store.lettersTo(user.uid)));
+            data.put("friend_count", String.valueOf(user.follows.size()));
+            return data;
+        });
+        server.on("app_avatar_upload", call -> {
+            Store.User user = call.user();
+            String url = call.keep("photo");
+            if (url == null) {
+                throw new ApiServer.Fail(400, "没有头像图片");
+            }
+            user.avatar = url;
+            return url;
+        });
     }
 
     /** Opens a session: what register and login answer. */

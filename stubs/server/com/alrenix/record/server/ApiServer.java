@@ -57,6 +57,7 @@ public class ApiServer {
         store = new Store(this);
         PageApi.register(this);
         AccountApi.register(this);
+        FeedApi.register(this);
         PublishApi.register(this);
         RecordApi.register(this);
         PeopleApi.register(this);
@@ -81,6 +82,11 @@ public class ApiServer {
     /** Registers the endpoint that the app calls as "name/". */
     public void on(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
+    }
+
+    /** The endpoint registered as name, for an endpoint that does another's work too. */
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
     }
 
     /** Keeps an uploaded file and gives the URL that serves it. */

@@ -155,6 +155,8 @@ public class MySettingActivity extends BaseActivity{
 				// cannot return to signed-in screens.
 				AppManager.getAppManager().finishAllActivity();
 				MyApplication.getInstance().setSharedPreferences("session_id", null);
+				MyApplication.getInstance().setSharedPreferences("uid", null);
+				MyApplication.getInstance().setSharedPreferences("user_name", null);
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 				getActivity().finish();

@@ -139,10 +139,11 @@ public class RegisterActivity extends BaseActivity {
                         JSONObject o = new JSONObject(data);
                         String user_name = o.getString("user_name");
                         String session_id = o.getString("session_id");
-                        // Both values are stored before leaving; other screens read "session_id"
+                        // The values are stored before leaving; other screens read "session_id"
                         // from the same preferences for later requests.
                         MyApplication.getInstance().setSharedPreferences("user_name",user_name);
                         MyApplication.getInstance().setSharedPreferences("session_id",session_id);
+                        MyApplication.getInstance().setSharedPreferences("uid",o.getString("uid"));
                         ToastUtil.showMessage(message);
                         Intent intent = new Intent(RegisterActivity.this, HomeActivity.class);
                         startActivity(intent);
@@ -196,6 +197,7 @@ public class RegisterActivity extends BaseActivity {
                         String session_id = o.getString("session_id");
                         MyApplication.getInstance().setSharedPreferences("user_name",user_name);
                         MyApplication.getInstance().setSharedPreferences("session_id",session_id);
+                        MyApplication.getInstance().setSharedPreferences("uid",o.getString("uid"));
                         Intent intent = new Intent(RegisterActivity.this, HomeActivity.class);
                         startActivity(intent);
                         finish();

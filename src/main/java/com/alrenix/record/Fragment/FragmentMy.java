@@ -271,7 +271,7 @@ public class FragmentMy extends Fragment{
 							if ("200".equals(code)) {
 								String data = jsonObject.getString("data");
 								JSONObject jsonData = new JSONObject(data);
-								jsonData.getString("question_count");
+								vedio_num.setText(jsonData.getString("question_count"));
 								String fans_count = jsonData
 										.getString("fans_count");
 								String answer_count = jsonData

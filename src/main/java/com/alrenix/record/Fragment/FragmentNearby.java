@@ -186,7 +186,7 @@ public class FragmentNearby extends MyBaseFragment {
                 // item.
                 int index = mAllMarkers.indexOf(marker);
                 checkPoint.clear();
-                if (index <= mark.size() && index>=0) {
+                if (index < mark.size() && index>=0) {
                     points=mark.get(index);
                     for(int i=0;i<points.getList().size();i++){
                         checkPoint.add(points.getList().get(i));
