@@ -112,17 +112,9 @@ public class ChoiceFriendActivity extends BaseActivity implements PullListView.P
 											values, FriendItem.class);
 									if (tempList != null
 											&& tempList.size() > 0) {
+										// One batch: load-more stays off, since it pages the
+										// friends list, not the search.
 										friendList.addAll(tempList);
-										// A page of 10 or more items may be followed by another,
-										// so load-more stays on. Fewer than 10 means this was the
-										// last page.
-										if (tempList.size() >= 10) {
-											friend_listview
-													.setPullLoadEnable(true);
-										} else {
-											friend_listview
-													.setPullLoadEnable(false);
-										}
 									} else {
 										ToastUtil.showMessage("暂无数据");
 									}

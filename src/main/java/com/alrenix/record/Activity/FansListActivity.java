@@ -64,10 +64,10 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
         focus_list_layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A row tap opens that follower's homepage, keyed by uid.
+                // A row tap opens that follower's homepage, keyed by "id" as PersonalHomepageActivity reads it.
                 Follows.Followsbean followsbean = (Follows.Followsbean) parent.getItemAtPosition(position);
                 Intent intent = new Intent(FansListActivity.this, PersonalHomepageActivity.class);
-                intent.putExtra("uid",followsbean.getUid());
+                intent.putExtra("id",followsbean.getUid());
                 startActivity(intent);
             }
         });

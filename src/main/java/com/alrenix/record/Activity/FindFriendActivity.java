@@ -152,6 +152,10 @@ public class FindFriendActivity extends BaseActivity {
                 } else {
                     ToastUtil.showMessage("暂无数据!");
                     list_null.setVisibility(View.VISIBLE);
+                    // A list again, so the next search and the reload after a follow can clear it.
+                    findFriendList = new ArrayList<FindFriendEntity>();
+                    adapter.setData(findFriendList);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -48,6 +48,9 @@ public class SpeedPassionActivity extends BaseActivity implements
 
 	@Override
 	protected void initUI() {
+		if (isFinishing()) {
+			return; // no "title": finished in setContentView, nothing to show
+		}
 		setTitleText(Title);
 		setTitleLeftText("车无忌", R.drawable.icon_titleback);
 		setTitleRightText("人气榜", R.drawable.icon_titlenext, new View.OnClickListener() {
@@ -63,8 +66,11 @@ public class SpeedPassionActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
+		if (isFinishing()) {
+			return;
+		}
 		list = new ArrayList<CategoryVideosEntity.CategoryVideosBean>();
-		adapter = new SpeedPassionAdapter(getActivity(), list, mListener);
+		adapter = new SpeedPassionAdapter(getActivity(), list, mListener, this);
 		mList.setAdapter(adapter);
 		mList.startOnRefresh();
 
@@ -110,6 +116,9 @@ public class SpeedPassionActivity extends BaseActivity implements
 
 	@Override
 	protected void initEvent() {
+		if (isFinishing()) {
+			return;
+		}
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -36,12 +36,19 @@ public class SpeedPassionAdapter extends BaseAdapter {
      * view's tag.
      */
     private MyClickListener mListener;
+    private onPraiseClickListener praiseClickListener;
 
     public SpeedPassionAdapter(Context context, List<CategoryVideosEntity.CategoryVideosBean> list, MyClickListener mListener) {
         this.context=context;
         this.list=list;
         imageUtil=ImageUtil.getInstance();
         this.mListener = mListener;
+    }
+
+    /** As above, and a tap on a row's praise count goes to praiseClickListener with the row's bean. */
+    public SpeedPassionAdapter(Context context, List<CategoryVideosEntity.CategoryVideosBean> list, MyClickListener mListener, onPraiseClickListener praiseClickListener) {
+        this(context, list, mListener);
+        this.praiseClickListener = praiseClickListener;
     }
 
 
@@ -103,6 +110,15 @@ public class SpeedPassionAdapter extends BaseAdapter {
 
         holderView.mImgFenxiang.setTag(map);
         holderView.mImgFenxiang.setOnClickListener(mListener);
+
+        if (praiseClickListener != null) {
+            holderView.mTvZan.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    praiseClickListener.onClickListtener(bean);
+                }
+            });
+        }
 
         //如果点击了头像则跳转到个人主页
         holderView.mImgHead.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,183 @@
+package com.alrenix.record.Activity;
+
+import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publish;
+import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
+import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alrenix.record.Harness;
+import com.alrenix.record.R;
+import com.alrenix.record.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** My records, favourites, praises and comments (the lists the "my" page opens). */
+@RunWith(RobolectricTestRunner.class)
+public class MyListsActivityTest {
+
+    /** A user of the stand-in who is not signed in on this phone. */
+    static Store.User user(String name) {
+        Store store = Harness.api().store;
+        synchronized (store) {
+            return store.addUser(name + System.nanoTime(), "secret");
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Harness.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Taps the "加载更多" footer of a pull list, as a user pulls up. */
+    static void loadMore(ListView list) {
+        HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+        ((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    /** The screen that the last tap started: its class, and the record id it was given. */
+    static void assertOpened(Activity from, Class<?> screen, String id) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("id"));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myVideoListsMyRecordsNewestFirstPageByPage() {
+        Store.User me = Harness.signIn("me");
+        publish(user("other"), false, "别人的");
+        Store.Record first = publish(me, false, "第1条");
+        Store.Record newest = first;
+        for (int i = 2; i <= 11; i++) {
+            newest = publish(me, i % 2 == 0, "第" + i + "条");
+        }
+        MyVideoActivity screen = open(MyVideoActivity.class);
+        ListView list = screen.findViewById(R.id.myvideo_pulllist);
+        Harness.waitFor(() -> rows(list).getCount() == 5);
+
+        loadMore(list);
+        Harness.waitFor(() -> rows(list).getCount() == 6);
+        row(list, 0).findViewById(R.id.item_myvideo_image_left).performClick();
+        assertOpened(screen, SpeedPassionDetailsActivity.class, newest.id);
+        View last = row(list, 5);
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.item_myvideo_image_right).getVisibility());
+        last.findViewById(R.id.item_myvideo_image_left).performClick();
+        assertOpened(screen, SpeedPassionDetailsActivity.class, first.id);
+    }
+
+    @Test
+    public void collectVideoShowsMyFavouritesTwoToARowAndRefreshes() {
+        Store.User author = user("author");
+        Store.User me = Harness.signIn("me");
+        Store.Record older = publish(author, false, "收藏1");
+        Store.Record newer = publish(author, true, "收藏2");
+        publish(author, false, "没收藏");
+        older.favorite.add(me.uid);
+        newer.favorite.add(me.uid);
+        CollectVideoActivity screen = open(CollectVideoActivity.class);
+        ListView list = screen.findViewById(R.id.praise_video_pulllist);
+        Harness.waitFor(() -> rows(list).getCount() == 1);
+
+        View row = row(list, 0);
+        assertEquals(author.userName, text(row, R.id.user_name_left));
+        assertEquals(View.GONE, row.findViewById(R.id.play_left).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.play_right).getVisibility());
+        row.findViewById(R.id.rel_right).performClick();
+        assertOpened(screen, SpeedPassionDetailsActivity.class, older.id);
+
+        publish(author, false, "后来收藏").favorite.add(me.uid);
+        ((com.alrenix.record.view.pulllistview.PullListView) list).startOnRefresh();
+        Harness.waitFor(() -> rows(list).getCount() == 2);
+    }
+
+    @Test
+    public void praisedVideoShowsTheRecordsIPraised() {
+        Store.User author = user("author");
+        Store.User me = Harness.signIn("me");
+        Store.Record praised = publish(author, false, "赞过的");
+        publish(author, false, "没赞的");
+        praised.praise.add(me.uid);
+        PraisedVedioActivity screen = open(PraisedVedioActivity.class);
+        ListView list = screen.findViewById(R.id.praise_video_pulllist);
+        Harness.waitFor(() -> rows(list).getCount() == 1);
+
+        View row = row(list, 0);
+        assertEquals(author.userName, text(row, R.id.user_name_left));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.rel_right).getVisibility());
+        row.findViewById(R.id.rel_left).performClick();
+        assertOpened(screen, SpeedPassionDetailsActivity.class, praised.id);
+    }
+
+    /** A comment as the detail page leaves it in the stand-in. */
+    static void comment(Store.Record r, Store.User by, int answerId, String content) {
+        JSONObject c = new JSONObject(true);
+        c.put("answer_id", String.valueOf(answerId));
+        c.put("question_id", r.id);
+        c.put("uid", by.uid);
+        c.put("answer_content", content);
+        c.put("add_time", "1764576000");
+        c.put("second_live", new JSONArray());
+        r.comments.add(c);
+    }
+
+    @Test
+    public void commentListsWhatIWroteAndARowOpensTheRecord() {
+        Store.User author = user("author");
+        Store.User me = Harness.signIn("me");
+        Store.Record a = publish(author, false, "甲");
+        Store.Record b = publish(author, true, "乙");
+        comment(a, me, 1, "前面那辆车开得太快");
+        comment(b, author, 2, "作者自己说的");
+        comment(b, me, 3, "拍得清楚");
+        CommentActivity screen = open(CommentActivity.class);
+        ListView list = screen.findViewById(R.id.comment_list_layout);
+        Harness.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 2);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.null_tv).getVisibility());
+        assertEquals("拍得清楚", text(row(list, 0), R.id.content_tv));
+        assertEquals(me.userName, text(row(list, 0), R.id.user_name_tv));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(1764576000000L)),
+                text(row(list, 1), R.id.time_ago_tv));
+        list.performItemClick(null, 2, 0);
+        assertOpened(screen, SpeedPassionDetailsActivity.class, a.id);
+    }
+
+    @Test
+    public void listsWithNothingInThemShowTheirEmptyText() {
+        Harness.signIn("new");
+        MyVideoActivity videos = open(MyVideoActivity.class);
+        Harness.waitFor(() -> videos.findViewById(R.id.null_tv).getVisibility() == View.VISIBLE);
+        assertEquals("暂无上传记录", ((TextView) videos.findViewById(R.id.null_tv)).getText().toString());
+
+        CommentActivity comments = open(CommentActivity.class);
+        Harness.waitFor(() -> comments.findViewById(R.id.null_tv).getVisibility() == View.VISIBLE);
+
+        FansListActivity fans = open(FansListActivity.class);
+        TextView empty = fans.findViewById(R.id.null_tv);
+        Harness.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("你还没有粉丝", empty.getText().toString());
+
+        PrivateLetterActivity letters = open(PrivateLetterActivity.class);
+        Harness.waitFor(() -> letters.findViewById(R.id.null_tv).getVisibility() == View.VISIBLE);
+    }
+}
