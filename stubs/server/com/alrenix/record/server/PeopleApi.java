@@ -255,13 +255,13 @@ class PeopleApi {
     /** What earned the user points, oldest first: {time, note, points}. */
     private static List<JSONObject> points(Store store, Store.User user, Map<String, List<Long>> signIns) {
         List<JSONObject> log = new ArrayList<>();
-        for (long t : signIns.getOrDefault(user.uid, Collections.emptyList())) {
-            log.add(entry(t, "每日签到", SIGN_POINTS));
-        }
         for (Store.Record r : store.records) {
             if (r.uid.equals(user.uid)) {
                 log.add(entry(r.addTime, r.isImage ? "发布照片" : "发布视频", PUBLISH_POINTS));
             }
+        }
+        for (long t : signIns.getOrDefault(user.uid, Collections.emptyList())) {
+            log.add(entry(t, "每日签到", SIGN_POINTS));
         }
         log.sort((a, b) -> Long.compare(a.getLongValue("time"), b.getLongValue("time")));
         return log;
