@@ -4,6 +4,7 @@ import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publis
 import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
 import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Harness;
+import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
+import com.alrenix.record.http.MyHttpClient;
 import com.alrenix.record.server.Store;
 
 import org.junit.Test;
@@ -25,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /** My records, favourites, praises and comments (the lists the "my" page opens). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,27 +130,24 @@ public class MyListsActivityTest {
         assertOpened(screen, SpeedPassionDetailsActivity.class, praised.id);
     }
 
-    /** A comment as the detail page leaves it in the stand-in. */
-    static void comment(Store.Record r, Store.User by, int answerId, String content) {
-        JSONObject c = new JSONObject(true);
-        c.put("answer_id", String.valueOf(answerId));
-        c.put("question_id", r.id);
-        c.put("uid", by.uid);
-        c.put("answer_content", content);
-        c.put("add_time", "1764576000");
-        c.put("second_live", new JSONArray());
-        r.comments.add(c);
+    /** Comments on r as the signed-in user, as the detail page sends it. */
+    static void comment(Store.Record r, String content) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(MyHttpClient.BASE_URL + "app_save_video_answer/").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("session_id=" + MyApplication.getInstance().getSharedPreferences("session_id", null)
+                + "&question_id=" + r.id + "&answer_content=" + URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     @Test
-    public void commentListsWhatIWroteAndARowOpensTheRecord() {
-        Store.User author = user("author");
-        Store.User me = Harness.signIn("me");
+    public void commentListsWhatIWroteAndARowOpensTheRecord() throws Exception {
+        Store.User author = Harness.signIn("author");
         Store.Record a = publish(author, false, "甲");
         Store.Record b = publish(author, true, "乙");
-        comment(a, me, 1, "前面那辆车开得太快");
-        comment(b, author, 2, "作者自己说的");
-        comment(b, me, 3, "拍得清楚");
+        comment(b, "作者自己说的");
+        Store.User me = Harness.signIn("me");
+        comment(a, "前面那辆车开得太快");
+        comment(b, "拍得清楚");
         CommentActivity screen = open(CommentActivity.class);
         ListView list = screen.findViewById(R.id.comment_list_layout);
         Harness.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 2);
@@ -156,8 +155,7 @@ public class MyListsActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.null_tv).getVisibility());
         assertEquals("拍得清楚", text(row(list, 0), R.id.content_tv));
         assertEquals(me.userName, text(row(list, 0), R.id.user_name_tv));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(1764576000000L)),
-                text(row(list, 1), R.id.time_ago_tv));
+        assertTrue(text(row(list, 1), R.id.time_ago_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         list.performItemClick(null, 2, 0);
         assertOpened(screen, SpeedPassionDetailsActivity.class, a.id);
     }
