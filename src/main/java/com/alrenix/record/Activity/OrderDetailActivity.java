@@ -98,10 +98,12 @@ public class OrderDetailActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					Intent it = new Intent(OrderDetailActivity.this,SubmitOrderActivity.class);
-					// Appending "" makes the extra a String. A null order number is sent as
-					// "null".
-					it.putExtra("id", entity.getData().getOrder_no()+"");
+					Intent it = new Intent(OrderDetailActivity.this,OnlinePayActivity.class);
+					// The order itself is paid, as from the order list.
+					it.putExtra("out_trade_no", entity.getData().getOrder_no()+"");
+					it.putExtra("subject", entity.getData().getTitle());
+					it.putExtra("total_fee", entity.getData().getTotal());
+					it.putExtra("body", entity.getData().getUse());
 					startActivity(it);
 				}
 			});
@@ -192,7 +194,7 @@ public class OrderDetailActivity extends BaseActivity {
 				if(mEntity.getData()!=null){
 					Intent it = new Intent(OrderDetailActivity.this,
 							ShoppingActivity.class);
-					it.putExtra("id", mEntity.getData().getGood_id());
+					it.putExtra("id", mEntity.getData().getGood_id() + "");
 					startActivity(it);
 				}
 			}

@@ -198,7 +198,6 @@ public class SubmitOrderActivity extends BaseActivity implements
 		RequestParams params = createParams();
 		params.put("address_id", Address_id);
 		params.put("total", mTvAllTotalPrice.getText().toString().trim());
-		params.put("total", 0.01);
 		params.put("id", id);
 		params.put("message", mEtContent.getText().toString().trim());
 		params.put("count",numView.getNum());

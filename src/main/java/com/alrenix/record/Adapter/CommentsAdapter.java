@@ -75,9 +75,9 @@ public class CommentsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,PersonalHomepageActivity.class);
-				// The uid is passed as a String under "uid"; concatenating with "" does the
-				// conversion.
-				intent.putExtra("uid", bean.getUid()+"");
+				// The uid is passed as a String under "id", the key the homepage reads;
+				// concatenating with "" does the conversion.
+				intent.putExtra("id", bean.getUid()+"");
 				context.startActivity(intent);
 			}
 		});
@@ -85,7 +85,7 @@ public class CommentsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,PersonalHomepageActivity.class);
-				intent.putExtra("uid", bean.getUid()+"");
+				intent.putExtra("id", bean.getUid()+"");
 				context.startActivity(intent);
 			}
 		});

@@ -100,7 +100,7 @@ public class OrderAdapter extends BaseAdapter {
 					Intent i1 = new Intent(activity, OnlinePayActivity.class);
 					i1.putExtra("out_trade_no", bean.getOrder_no());//订单号
 					i1.putExtra("subject", bean.getTitle());
-					i1.putExtra("total_fee", bean.getPrice());
+					i1.putExtra("total_fee", bean.getTotal());
 					i1.putExtra("body", bean.getUse());
 					activity.startActivity(i1);
 				}
