@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alrenix.record.Activity.PhotoViewPagerActivity;
 import com.alrenix.record.Harness;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
@@ -108,5 +112,37 @@ public class FragmentNavTest {
         assertEquals("test " + crash, new String(Files.readAllBytes(saved.toPath())));
         Harness.waitFor(() -> list(crashes).getAdapter().getView(at, null, list(crashes))
                 .findViewById(R.id.item_collisionvideo_img_down).isSelected());
+    }
+
+    /** The row of the page's list that shows the name. */
+    private static View row(MyBaseFragment page, int nameId, String name) {
+        ListView list = list(page);
+        int at = names(page, nameId).indexOf(name) + list.getHeaderViewsCount();
+        return list.getAdapter().getView(at, null, list);
+    }
+
+    @Test
+    public void aDashCamPhotoOpensAndDownloadsOnce() throws Exception {
+        String photo = onDashCam("photos", "photo" + System.nanoTime() + ".jpg");
+        MyBaseFragment photos = openPage(new FragmentRecordPhoto(), true);
+        Harness.waitFor(() -> names(photos, R.id.item_collisionvideo_name).contains(photo));
+
+        row(photos, R.id.item_collisionvideo_name, photo).findViewById(R.id.item_collisionvideo_img).performClick();
+        Intent viewer = shadowOf(host).getNextStartedActivity();
+        assertEquals(PhotoViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getBooleanExtra("isNet", false));
+        String[] shown = viewer.getStringArrayExtra("photos");
+        assertTrue(shown[viewer.getIntExtra("index", -1)].endsWith("/files/photos/" + photo));
+        Harness.launch(viewer);
+
+        row(photos, R.id.item_collisionvideo_name, photo).findViewById(R.id.item_collisionvideo_img_down).performClick();
+        Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("下载成功！", ShadowToast.getTextOfLatestToast());
+        File saved = new File(MyApplication.getInstance().getCacheFile() + "/Photos/" + photo);
+        assertEquals("test " + photo, new String(Files.readAllBytes(saved.toPath())));
+        Harness.waitFor(() -> {
+            row(photos, R.id.item_collisionvideo_name, photo).findViewById(R.id.item_collisionvideo_img_down).performClick();
+            return "照片已经下载过！".equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 }
