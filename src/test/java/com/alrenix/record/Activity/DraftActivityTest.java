@@ -18,6 +18,7 @@ import com.alrenix.record.entity.DraftEntity;
 import com.alrenix.record.server.Store;
 import com.alrenix.record.video.Clips;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,17 @@ public class DraftActivityTest {
     private final List<File> videos = new ArrayList<>();
 
     /** Two drafts, saved as the publishing screen saves one when the preview opens it. */
+    private Store.User user;
+
+    @After
+    public void tearDown() {
+        ShareVideoActivityTest.forget(user);
+    }
+
     @Before
     public void setUp() throws Exception {
         Clips.phone();
-        Harness.signIn("drafter");
+        user = Harness.signIn("drafter");
         Clips.decodable(MyApplication.getInstance().getCacheFile1() + "TempVideos/Temp.mp4");
         File folder = new File(MyApplication.getInstance().getCacheFile() + "TempVideos");
         folder.mkdirs();

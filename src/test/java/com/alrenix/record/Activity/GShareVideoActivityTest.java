@@ -13,6 +13,7 @@ import com.alrenix.record.video.Clips;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,17 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class GShareVideoActivityTest {
 
+    private Store.User user;
+
+    @After
+    public void tearDown() {
+        ShareVideoActivityTest.forget(user);
+    }
+
     @Before
     public void setUp() {
         Clips.phone();
-        Harness.signIn("uploader");
+        user = Harness.signIn("uploader");
     }
 
     /** A piece already cut to size (zflag false) is uploaded as it is, the file itself. */

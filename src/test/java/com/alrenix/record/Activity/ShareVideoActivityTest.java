@@ -19,6 +19,7 @@ import com.alrenix.record.video.Clips;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +37,26 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareVideoActivityTest {
 
+    private Store.User user;
+
     @Before
     public void setUp() {
         Clips.phone();
-        Harness.signIn("sharer");
+        user = Harness.signIn("sharer");
         // the re-encoded copy that the screen makes and reads its thumbnail from
         Clips.decodable(MyApplication.getInstance().getCacheFile1() + "TempVideos/Temp.mp4");
+    }
+
+    @After
+    public void tearDown() {
+        forget(user);
+    }
+
+    /** Takes the user's records off the server: they lie on the track's start, where other tests look for records near the phone. */
+    static void forget(Store.User user) {
+        synchronized (Harness.api().store) {
+            Harness.api().store.records.removeIf(record -> record.uid.equals(user.uid));
+        }
     }
 
     static File drafts() {
