@@ -103,6 +103,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 	private TextView textLocation;
 
 	private List<String> imageSend = new ArrayList<>();
+	private int sent; // 已上传完的附加图片数
 
 	public Speed entity =null;
 	public int flag = 0;
@@ -449,7 +450,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 				try {
 					// 验证后台传来的值是否为空串
 					if (responseInfo.result != null
-							|| !responseInfo.result.isEmpty()) {
+							&& !responseInfo.result.isEmpty()) {
 						ShareReturnEntity entity = JSON.parseObject(
 								responseInfo.result, ShareReturnEntity.class);
 					shareUrl=entity.getData().getShare_url();
@@ -461,6 +462,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 				dialog.dismiss();
 				if(imageSend.size()!=0) {
                     //逐个上传附加的图片
+					sent = 0;
 					for (int i = 0; i < imageSend.size(); i++) {
 						SendImage( new File(imageSend.get(i)),i);
 					}
@@ -518,22 +520,18 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("TAG", "reply: " + responseInfo.result);
 				Toast.makeText(GSharePhotoActivity.this,"上传成功,服务器正在整理分类",Toast.LENGTH_SHORT).show();
-				if(imageSend.size()==i+1){
+				if(++sent == imageSend.size()){ // 全部上传完才关闭
 					dialog.dismiss();
 					if(flag ==0){
 						finish();
 					}else if(flag == 1){
 						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
-						finish();
 					}else if(flag == 2){
 						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
-						finish();
 					}else if(flag == 3){
 						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
-						finish();
 					}else if(flag ==4){
 						new ShareAction(GSharePhotoActivity.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener).withText("一起来看看吧").withTitle("我在车无忌上传的视频").withTargetUrl((shareUrl==null)?MyHttpClient.BASE_URL :shareUrl).withMedia(image).share();
-						finish();
 					}
 				}
 			}

@@ -391,6 +391,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                 Log.i("TAG", "videoreply: " + responseInfo.result);
                 dialog.dismiss();
                 if (imageSend.size() != 0) {
+                    sent = 0;
                     for (int i = 0; i < imageSend.size(); i++) {
                         SendImage(new File(imageSend.get(i)), i);
 
@@ -495,7 +496,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                 Log.i("TAG", "reply: " + responseInfo.result);
                 Toast.makeText(SharePhotoActivity.this, "上传成功,服务器正在整理分类", Toast.LENGTH_SHORT).show();
 
-                if (imageSend.size() == i + 1) {
+                if (++sent == imageSend.size()) { // 全部上传完才关闭
                     dialog.dismiss();
                     if (flag == 0) {
                         finish();
@@ -507,7 +508,6 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
-                        finish();
                     } else if (flag == 2) {
                         new ShareAction(SharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                                 .setCallback(umShareListener)
@@ -516,7 +516,6 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
-                        finish();
                     } else if (flag == 3) {
                         new ShareAction(SharePhotoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .setCallback(umShareListener)
@@ -525,7 +524,6 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
-                        finish();
                     } else if (flag == 4) {
                         new ShareAction(SharePhotoActivity.this).setPlatform(SHARE_MEDIA.SINA)
                                 .setCallback(umShareListener)
@@ -534,7 +532,6 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                                 .withTargetUrl(shareUrl == null?MyHttpClient.BASE_URL:shareUrl)
                                 .withMedia(image)
                                 .share();
-                        finish();
                     }
 
 
@@ -573,6 +570,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
     private List<String> pathList = new ArrayList<String>();
     private List<String> imageArr = new ArrayList<String>();
     private List<String> imageSend = new ArrayList<String>();
+    private int sent; // 已上传完的附加图片数
     private String path = "";
 
     @Override

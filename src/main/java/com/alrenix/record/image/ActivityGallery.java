@@ -3,6 +3,7 @@ package com.alrenix.record.image;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -64,7 +65,8 @@ public class ActivityGallery extends BaseActivity implements SeekBar.OnSeekBarCh
        Log.i("TAG","6");//转换图片文件到图片的uri
         mGPUImageView.setImage(Uri.fromFile(new File(imagefile)));
 
-        storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempPhotos/");
+        // GPUImage 的 saveToPictures 写到 Pictures 下的这个文件夹
+        storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TempPhotos");
         if (!storagePath.exists()) {
             storagePath.mkdirs();
         }
@@ -119,10 +121,11 @@ public class ActivityGallery extends BaseActivity implements SeekBar.OnSeekBarCh
     private void saveImage() {
         Log.i("TAG",new File(imagefile).getParent());
         dialog.show();
-        mGPUImageView.saveToPictures(  new File(imagefile).getParent(), new File(imagefile).getName(), new GPUImageView.OnPictureSavedListener() {
+        mGPUImageView.saveToPictures(storagePath.getName(), file.getName(), new GPUImageView.OnPictureSavedListener() {
             @Override
             public void onPictureSaved(final Uri uri1) {
                 Log.i("TAG",uri1.toString());
+                MyApplication.mDataList.get(currentPosition).sourcePath = file.getPath(); // 保存的图片替换原图
                 Log.i("TAG", MyApplication.mDataList.get(currentPosition).sourcePath);
                 dialog.dismiss();
                 Intent intent6 = new Intent(ActivityGallery.this, ImageZoomActivity.class);

@@ -2,6 +2,7 @@ package com.alrenix.record.image;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,7 +57,8 @@ public class ActivitydownloadGallery extends BaseActivity implements SeekBar.OnS
         findViewById(R.id.button_choose_filter).setOnClickListener(this);
         imagefile = this.getIntent().getExtras().getString("source");
         mGPUImageView.setImage(Uri.fromFile(new File(imagefile)));
-        storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempPhotos/");
+        // GPUImage 的 saveToPictures 写到 Pictures 下的这个文件夹
+        storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TempPhotos");
         if (!storagePath.exists()) {
             storagePath.mkdirs();
         }
@@ -107,7 +109,7 @@ public class ActivitydownloadGallery extends BaseActivity implements SeekBar.OnS
     private void saveImage() {
         Log.i("TAG", file.toString());
         dialog.show();
-        mGPUImageView.saveToPictures(storagePath.toString(), new File(imagefile).getName(), new GPUImageView.OnPictureSavedListener() {
+        mGPUImageView.saveToPictures(storagePath.getName(), file.getName(), new GPUImageView.OnPictureSavedListener() {
             @Override
             public void onPictureSaved(final Uri uri1) {
                 MyApplication.EditImageFlag = true;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for GPUImage 1.x's GPUImageFilter (jp.co.cyberagent.android.gpuimage): the plain
+ * filter. No shader runs here; a filter only names itself, and subclasses keep their parameter.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageFilter {
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName();
+    }
+}
