@@ -1,6 +1,7 @@
 package com.alrenix.record;
 
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -96,6 +97,27 @@ public final class PhotoFiles {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /**
+     * Takes the user's published records off the shared server stand-in, so that the tests after
+     * this one (the nearby map among them) see the store as it was: the photos are published on
+     * data.json's track.
+     */
+    public static void unpublish(com.alrenix.record.server.Store.User user) {
+        com.alrenix.record.server.Store store = Harness.api().store;
+        synchronized (store) {
+            store.records.removeIf(r -> r.uid.equals(user.uid));
+        }
+    }
+
+    /** Waits, as a user would, until the share screen holds its upload key (app_question_key/). */
+    public static void waitForKey(final Activity screen) {
+        Harness.waitFor(() -> {
+            java.lang.reflect.Field key = screen.getClass().getDeclaredField("key");
+            key.setAccessible(true);
+            return key.get(screen) != null;
+        });
     }
 
     /** Taps the view of the dialog that shows the text. */

@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alrenix.record.R;
+import com.alrenix.record.image.ActivitydownloadGallery;
 
 /**
  * 翻看图片：extra "photos" 是全部图片，"index" 是先显示的一张，"isNet" 为 true 时是网址，否则是本地路径
@@ -32,6 +34,16 @@ public class PhotoViewPagerActivity extends BaseActivity {
 	protected void initData() {
 		photos = getIntent().getStringArrayExtra("photos");
 		isNet = getIntent().getBooleanExtra("isNet", false);
+		if (!isNet) { // 下载到手机的图片：加滤镜后发表
+			setTitleRightText("编辑", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(PhotoViewPagerActivity.this, ActivitydownloadGallery.class);
+					intent.putExtra("source", photos[viewPager.getCurrentItem()]);
+					startActivity(intent);
+				}
+			});
+		}
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {

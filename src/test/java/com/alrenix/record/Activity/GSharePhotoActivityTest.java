@@ -29,6 +29,7 @@ import com.alrenix.record.server.Store;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,11 @@ public class GSharePhotoActivityTest {
     public void signIn() {
         user = Harness.signIn("photo");
         MyApplication.mDataList.clear();
+    }
+
+    @After
+    public void unpublish() {
+        PhotoFiles.unpublish(user);
     }
 
     /** The share screen as the downloaded photo's "upload" button opens it, showing the photo taken at the moment. */
@@ -110,6 +116,7 @@ public class GSharePhotoActivityTest {
         screen.findViewById(R.id.weixin).performClick();
         ((CheckBox) screen.findViewById(R.id.weixin)).setChecked(true);
         int shared = ShareAction.SHARED.size();
+        PhotoFiles.waitForKey(screen);
         screen.findViewById(R.id.sendTv).performClick();
         Harness.waitFor(() -> screen.isFinishing());
 

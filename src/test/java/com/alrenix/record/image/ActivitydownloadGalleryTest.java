@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alrenix.record.Activity.PhotoViewPagerActivity;
 import com.alrenix.record.Activity.SharePhotoActivity;
 import com.alrenix.record.Harness;
 import com.alrenix.record.MyApplication;
@@ -17,6 +18,7 @@ import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
 import com.alrenix.record.server.Store;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,13 +34,28 @@ public class ActivitydownloadGalleryTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private Store.User user;
+
+    @After
+    public void unpublish() {
+        PhotoFiles.unpublish(user);
+    }
+
     @Test
     public void filtersADownloadedPhotoAndPublishesIt() {
-        Store.User user = Harness.signIn("gallery");
+        user = Harness.signIn("gallery");
         MyApplication.mDataList.clear();
+        File other = PhotoFiles.jpeg(new File(folder.getRoot(), "20251201_1.jpg"));
         File photo = PhotoFiles.takenAt(folder.getRoot(), PhotoFiles.ON_TRACK);
-        Intent intent = new Intent(MyApplication.getInstance(), ActivitydownloadGallery.class);
-        intent.putExtra("source", photo.getPath());
+        // the viewer of the downloaded photos, as the list of my photos opens it, at the second
+        Intent viewer = new Intent(MyApplication.getInstance(), PhotoViewPagerActivity.class);
+        viewer.putExtra("photos", new String[]{other.getPath(), photo.getPath()});
+        viewer.putExtra("index", 1);
+        PhotoViewPagerActivity photos = Harness.launch(viewer);
+        photos.findViewById(R.id.app_title_right).performClick();
+        Intent intent = shadowOf(photos).getNextStartedActivity();
+        assertEquals(ActivitydownloadGallery.class.getName(), intent.getComponent().getClassName());
+        assertEquals(photo.getPath(), intent.getStringExtra("source"));
         final ActivitydownloadGallery gallery = Harness.launch(intent);
 
         gallery.findViewById(R.id.button_choose_filter).performClick();
@@ -62,6 +79,7 @@ public class ActivitydownloadGalleryTest {
         Harness.waitFor(() -> "武汉市".equals(place.getText().toString()));
         ((EditText) share.findViewById(R.id.content)).setText("黑白的江汉路");
         int records = Harness.api().store.records.size();
+        PhotoFiles.waitForKey(share);
         share.findViewById(R.id.sendTv).performClick();
         Harness.waitFor(() -> share.isFinishing());
         assertEquals(records + 1, Harness.api().store.records.size());
