@@ -60,6 +60,14 @@ public final class Harness {
         return dashCamFolder;
     }
 
+    /** The dash-cam goes off (the phone stays on its Wi-Fi); the next dashCamFolder() starts it anew. */
+    public static synchronized void dashCamOff() {
+        if (dashCam != null) {
+            dashCam.stop();
+            dashCam = null;
+        }
+    }
+
     public static DashCamServer dashCam() {
         dashCamFolder();
         return dashCam;
