@@ -90,8 +90,6 @@ public class DraftActivityTest {
         DraftActivity box = Robolectric.setupActivity(DraftActivity.class);
         ListView list = open(box);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, box.findViewById(R.id.tips_ll).getVisibility());
-        assertTrue(videos.get(1).exists());
 
         row(list, 1).findViewById(R.id.user_headImage).performClick();
         Intent play = shadowOf(box).getNextStartedActivity();

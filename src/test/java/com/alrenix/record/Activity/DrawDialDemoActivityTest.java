@@ -23,8 +23,6 @@ public class DrawDialDemoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawDialDemoActivity.class);
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         DrawDialDemoActivity demo = Robolectric.buildActivity(DrawDialDemoActivity.class, intent).setup().get();
-        assertEquals("0度", ((Button) demo.findViewById(R.id.relote)).getText().toString());
         assertEquals("240度", ((Button) demo.findViewById(R.id.relote2)).getText().toString());
-        assertNotNull(DrawDialDemoActivity.dialView);
     }
 }

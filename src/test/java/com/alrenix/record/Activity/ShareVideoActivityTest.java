@@ -52,7 +52,7 @@ public class ShareVideoActivityTest {
         forget(user);
     }
 
-    /** Takes the user's records off the server: they lie on the track's start, where other tests look for records near the phone. */
+    /** Takes the user's records off the server (other tests look for records near the track's start). */
     static void forget(Store.User user) {
         synchronized (Harness.api().store) {
             Harness.api().store.records.removeIf(record -> record.uid.equals(user.uid));

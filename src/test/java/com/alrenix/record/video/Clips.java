@@ -25,9 +25,8 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
- * Short clips made with ffmpeg for the video screens, named as the dash-cam names them, and the
- * phone's decoder: Robolectric plays and reads no video, so a clip's length and first frame are
- * handed to its MediaPlayer and MediaMetadataRetriever.
+ * Short clips made with ffmpeg, named as the dash-cam names them; Robolectric decodes no video, so
+ * a clip's length and a frame are handed to its MediaPlayer and MediaMetadataRetriever.
  */
 public final class Clips {
 
