@@ -26,7 +26,6 @@ import com.alrenix.record.Activity.VideoViewActivity;
 import com.alrenix.record.Harness;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
-import com.alrenix.record.ShadowFileImageDecoder;
 import com.alrenix.record.http.MyHttpClient;
 import com.alrenix.record.video.GImportVideoActivity;
 import com.alrenix.record.view.pulllistview.PullListView;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +48,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFileImageDecoder.class)
 public class FragmentNavTest {
 
     private static final int[] TABS = {R.id.layout_titledoubletag_tv_0, R.id.layout_titledoubletag_tv_1,
@@ -165,7 +162,6 @@ public class FragmentNavTest {
     @Test
     public void aDownloadedVideoIsMarkedAndListedUnderMyVideos() throws Exception {
         String crash = onDashCam("collision", "crash" + System.nanoTime() + ".mp4");
-        String thumb = onDashCam("collision", crash.replace(".mp4", ".jpg"));
         openNav(true);
         MyBaseFragment crashes = tab(COLLISION);
         Harness.waitFor(() -> names(crashes, R.id.item_collisionvideo_name).contains(crash));
@@ -176,7 +172,6 @@ public class FragmentNavTest {
         String videos = MyApplication.getInstance().getCacheFile() + "/Videos/";
         File saved = new File(videos + crash);
         assertEquals("test " + crash, new String(Files.readAllBytes(saved.toPath())));
-        Harness.waitFor(() -> new File(videos + thumb).isFile());
         Harness.waitFor(() -> row(crashes, R.id.item_collisionvideo_name, crash)
                 .findViewById(R.id.item_collisionvideo_img_down).isSelected());
 
@@ -191,6 +186,22 @@ public class FragmentNavTest {
 
         delete(mine, crash);
         assertFalse(saved.exists());
+    }
+
+    /** Robolectric cannot decode a picture from a file: Uri on SDK 35, so my videos are looked at without it. */
+    @Test
+    public void aCrashVideosThumbnailIsFetchedWithIt() throws Exception {
+        String crash = onDashCam("collision", "crash" + System.nanoTime() + ".mp4");
+        String thumb = onDashCam("collision", crash.replace(".mp4", ".jpg"));
+        openNav(true);
+        MyBaseFragment crashes = tab(COLLISION);
+        Harness.waitFor(() -> names(crashes, R.id.item_collisionvideo_name).contains(crash));
+        row(crashes, R.id.item_collisionvideo_name, crash).findViewById(R.id.item_collisionvideo_img_down).performClick();
+        latestToastIs("下载成功！");
+        File saved = new File(MyApplication.getInstance().getCacheFile() + "/Videos/" + thumb);
+        Harness.waitFor(saved::isFile);
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(Harness.dashCamFolder(), "collision/" + thumb).toPath()),
+                Files.readAllBytes(saved.toPath())));
     }
 
     @Test
