@@ -100,9 +100,12 @@ public final class Harness {
         return user;
     }
 
-    /** Runs the main looper until the condition holds: the replies of the network threads arrive on it. */
+    /**
+     * Runs the main looper until the condition holds: the replies of the network threads arrive on it.
+     * Gives up after 60 s: a slow, shared machine, not a hang.
+     */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,19 @@
 package com.alrenix.record.http;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.alrenix.record.MyApplication;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 网络请求
@@ -13,7 +21,14 @@ import com.alrenix.record.MyApplication;
  */
 public class MyHttpClient {
 
-    private static AsyncHttpClient mClient = new AsyncHttpClient(); // 实例话对象
+    private static AsyncHttpClient mClient = new AsyncHttpClient() { // 实例话对象
+        /** Each request keeps its connection in a context of its own: the client's one is shared by all its threads. */
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                       String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
     /** The API server's origin: system property record.server, else the app's own server. */
     public static final String SERVER = System.getProperty("record.server", "http://203.0.113.10:82");
     /** The dash-cam's address on its Wi-Fi: system property record.device, else the device's own. */

@@ -210,8 +210,13 @@ public class FeedbackActivityTest {
         Harness.waitFor(() -> rows.getCount() == 20);
 
         PullListView list = screen.findViewById(R.id.message_listview);
-        list.scrollListBy(-100000); // up to the top
-        shadowOf(Looper.getMainLooper()).idle();
+        // each page scrolls the list to its bottom when it is laid out: once it is, scroll up to the top
+        Harness.waitFor(() -> {
+            if (!list.isLayoutRequested()) {
+                list.scrollListBy(-list.getHeight());
+            }
+            return !list.isLayoutRequested() && list.getFirstVisiblePosition() == 0;
+        });
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
         Harness.waitFor(() -> rows.getCount() == 21);

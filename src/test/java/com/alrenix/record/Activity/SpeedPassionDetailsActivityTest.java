@@ -168,7 +168,9 @@ public class SpeedPassionDetailsActivityTest {
         EditText input = details.findViewById(R.id.layout_speedpassiondetails_et_content);
         input.setText("第一条");
         details.findViewById(R.id.layout_speedpassiondetails_img_send).performClick();
-        Harness.waitFor(() -> rows(list).getCount() == 1);
+        // the row and the count come back in two replies (comments, then the record's details)
+        Harness.waitFor(() -> rows(list).getCount() == 1
+                && "1".equals(text(details, R.id.speedpassiondetails_tv_pinglun)));
         assertEquals("", input.getText().toString());
         assertEquals("1", text(details, R.id.speedpassiondetails_tv_pinglun));
 

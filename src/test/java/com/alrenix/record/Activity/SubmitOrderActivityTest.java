@@ -77,9 +77,9 @@ public class SubmitOrderActivityTest {
         assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
 
         confirm.findViewById(R.id.rderdetails_rel_changeAddress).performClick();
-        ReceiveAddressListActivity addresses = Harness.launch(shadowOf(confirm).peekNextStartedActivityForResult().intent);
+        ReceiveAddressListActivity addresses = Shop.next(confirm, ReceiveAddressListActivity.class);
         addresses.findViewById(R.id.app_title_right).performClick();
-        EditAddressActivity edit = Harness.launch(shadowOf(addresses).peekNextStartedActivityForResult().intent);
+        EditAddressActivity edit = Shop.next(addresses, EditAddressActivity.class);
         assertEquals("新增地址", Shop.text(edit, R.id.app_title));
         String[][] fields = {{"" + R.id.et_receiver, "赵强", "请输入姓名！"}, {"" + R.id.et_tel, "13700000000", "请输入电话！"},
                 {"" + R.id.et_address, "南京市中山路 3 号", "请输入地址！"}};
@@ -113,7 +113,7 @@ public class SubmitOrderActivityTest {
         ListView list = addresses.findViewById(R.id.receiveaddress_list);
         Harness.waitFor(() -> Shop.rows(list).getCount() == 1);
         Shop.row(list, 0).findViewById(R.id.receiveaddress_tv_edit).performClick();
-        EditAddressActivity edit = Harness.launch(shadowOf(addresses).peekNextStartedActivityForResult().intent);
+        EditAddressActivity edit = Shop.next(addresses, EditAddressActivity.class);
         assertEquals("编辑地址", Shop.text(edit, R.id.app_title));
         assertEquals("成都市春熙路 5 号", Shop.text(edit, R.id.et_address));
         ((EditText) edit.findViewById(R.id.et_tel)).setText(" ");
