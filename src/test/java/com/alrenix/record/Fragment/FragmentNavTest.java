@@ -115,17 +115,18 @@ public class FragmentNavTest {
         return next;
     }
 
-    private static void latestToastIs(String text) {
+    /** Taps the view and checks the next message shown. */
+    private static void tapThenToast(View view, String text) {
+        ShadowToast.reset();
+        view.performClick();
         Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
     }
 
     /** Deletes the row's file through its button and the dialog, and waits for the list to drop it. */
     private static void delete(MyBaseFragment page, String name) {
         row(page, R.id.name, name).findViewById(R.id.delete_video).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        latestToastIs("删除成功!");
+        tapThenToast(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE), "删除成功!");
         Harness.waitFor(() -> !names(page, R.id.name).contains(name));
     }
 
@@ -167,8 +168,7 @@ public class FragmentNavTest {
         Harness.waitFor(() -> names(crashes, R.id.item_collisionvideo_name).contains(crash));
         View down = row(crashes, R.id.item_collisionvideo_name, crash).findViewById(R.id.item_collisionvideo_img_down);
         assertFalse(down.isSelected());
-        down.performClick();
-        latestToastIs("下载成功！");
+        tapThenToast(down, "下载成功！");
         String videos = MyApplication.getInstance().getCacheFile() + "/Videos/";
         File saved = new File(videos + crash);
         assertEquals("test " + crash, new String(Files.readAllBytes(saved.toPath())));
@@ -196,12 +196,10 @@ public class FragmentNavTest {
         openNav(true);
         MyBaseFragment crashes = tab(COLLISION);
         Harness.waitFor(() -> names(crashes, R.id.item_collisionvideo_name).contains(crash));
-        row(crashes, R.id.item_collisionvideo_name, crash).findViewById(R.id.item_collisionvideo_img_down).performClick();
-        latestToastIs("下载成功！");
+        tapThenToast(row(crashes, R.id.item_collisionvideo_name, crash).findViewById(R.id.item_collisionvideo_img_down), "下载成功！");
         File saved = new File(MyApplication.getInstance().getCacheFile() + "/Videos/" + thumb);
-        Harness.waitFor(saved::isFile);
-        assertTrue(Arrays.equals(Files.readAllBytes(new File(Harness.dashCamFolder(), "collision/" + thumb).toPath()),
-                Files.readAllBytes(saved.toPath())));
+        byte[] made = Files.readAllBytes(new File(Harness.dashCamFolder(), "collision/" + thumb).toPath());
+        Harness.waitFor(() -> saved.isFile() && Arrays.equals(made, Files.readAllBytes(saved.toPath())));
     }
 
     @Test
@@ -217,8 +215,7 @@ public class FragmentNavTest {
         assertTrue(viewer.getStringArrayExtra("photos")[viewer.getIntExtra("index", -1)].endsWith("/files/photos/" + photo));
         Harness.launch(viewer);
 
-        row(photos, R.id.item_collisionvideo_name, photo).findViewById(R.id.item_collisionvideo_img_down).performClick();
-        latestToastIs("下载成功！");
+        tapThenToast(row(photos, R.id.item_collisionvideo_name, photo).findViewById(R.id.item_collisionvideo_img_down), "下载成功！");
         File saved = new File(MyApplication.getInstance().getCacheFile() + "/Photos/" + photo);
         assertTrue(Arrays.equals(Files.readAllBytes(new File(Harness.dashCamFolder(), "photos/" + photo).toPath()),
                 Files.readAllBytes(saved.toPath())));
