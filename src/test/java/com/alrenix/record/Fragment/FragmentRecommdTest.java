@@ -108,24 +108,24 @@ public class FragmentRecommdTest {
     @Test
     public void theNearbyMapGroupsRecordsNearMeAndATappedGroupListsThem() {
         Store.User me = Harness.signIn("nearby");
-        Store.Record here = record(me, "0", "30.585000", "114.275000");
-        Store.Record close = record(me, "0", "30.585100", "114.275100");
+        Store.Record here = record(me, "0", "45.755000", "126.635000");
+        Store.Record close = record(me, "0", "45.755100", "126.635100");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(30.58);
-        fix.setLongitude(114.27);
+        fix.setLatitude(45.75);
+        fix.setLongitude(126.63);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
         openTab();
         host.findViewById(R.id.layout_titledoubletag_tv_right).performClick();
         final MapView map = (MapView) host.findViewById(R.id.mMapView);
-        // the two records make one group, drawn where the first is
+        // the two records make one group, drawn where the first is (far from the places other tests use)
         Harness.waitFor(() -> {
             List<Overlay> shown = map.getMap().getOverlays();
-            return shown.size() == 1 && ((Marker) shown.get(0)).getPosition().latitude > 30.584;
+            return shown.size() == 1 && ((Marker) shown.get(0)).getPosition().latitude > 45.754;
         });
         map.layout(0, 0, 480, 640);
         float x = 243, y = 312;
