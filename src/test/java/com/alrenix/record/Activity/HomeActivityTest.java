@@ -45,6 +45,8 @@ public class HomeActivityTest {
                 assertEquals(icon == icons[i], home.findViewById(icon).isSelected());
             }
         }
+        // back on the first tab, its square page shows again
+        assertTrue(home.findViewById(R.id.frag_main_rl_goodslist_pulllist).isShown());
     }
 
     @Test
