@@ -107,23 +107,20 @@ public class AccessService extends Service {
 							String data = new String(responseBody);
 							Log.e("Test", data);
 							AccessEntity model = JSON.parseObject(data, AccessEntity.class);
-							// Any other code, or an empty body, leaves isGet true so polling
-							// continues.
+							// Any other code, or an empty body, leaves isGet as it is: an earlier
+							// poll's late reply must not restart the countdown after a place came.
 							if(model.code == 200){
 								showNotification(model.getData().getLongitude(), model.getData().getLatitude());
 								isGet = false;
 							} else {
-								isGet = true;
 							}
 							
 						} else {
-							isGet = true;
 						}
 					}
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-						isGet = true;
 					}
 				});
         	}
