@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
@@ -35,10 +36,17 @@ public class PrivacyActivityTest {
         return screen.findViewById(R.id.privacy_layout_togg);
     }
 
+    /** The replies the screen has handled: it logs each one under "Test". */
+    private static int replies() {
+        return ShadowLog.getLogsForTag("Test").size();
+    }
+
     /** Opens the screen and waits for both settings to be read: a new account shows friends only for both. */
     private static ActivityController<PrivacyActivity> open(Store.User user) {
+        int before = replies();
         ActivityController<PrivacyActivity> controller = Robolectric.buildActivity(PrivacyActivity.class).setup();
         PrivacyActivity screen = controller.get();
+        Harness.waitFor(() -> replies() == before + 2);
         Harness.waitFor(() -> user.stateVideo == 1 && showsFriends(screen));
         Harness.waitFor(() -> !videos(screen).isChecked());
         return controller;
@@ -56,10 +64,11 @@ public class PrivacyActivityTest {
         Harness.waitFor(() -> showsAll(screen));
         assertEquals(0, user.stateInbox);
 
+        int before = replies();
         videos(screen).performClick();
         Harness.waitFor(() -> user.stateVideo == 0 && videos(screen).isChecked());
         screen.findViewById(R.id.privacy_layout3).performClick();
-        Harness.waitFor(() -> showsFriends(screen));
+        Harness.waitFor(() -> replies() == before + 2 && showsFriends(screen));
         assertEquals(1, user.stateInbox);
         assertTrue(videos(screen).isChecked());
     }
