@@ -132,6 +132,20 @@ public final class Harness {
         }
     }
 
+    /** Waits until no request of the app is in flight, earlier tests' included, and their replies are handled. */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field client = com.alrenix.record.http.MyHttpClient.class.getDeclaredField("mClient");
+            client.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                    ((com.loopj.android.http.AsyncHttpClient) client.get(null)).getThreadPool();
+            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Starts the screen that the intent names, as the system does when the app starts it. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {

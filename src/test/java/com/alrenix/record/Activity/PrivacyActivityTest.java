@@ -43,6 +43,7 @@ public class PrivacyActivityTest {
 
     /** Opens the screen and waits for both settings to be read: a new account shows friends only for both. */
     private static ActivityController<PrivacyActivity> open(Store.User user) {
+        Harness.settle();
         int before = replies();
         ActivityController<PrivacyActivity> controller = Robolectric.buildActivity(PrivacyActivity.class).setup();
         PrivacyActivity screen = controller.get();
@@ -83,6 +84,7 @@ public class PrivacyActivityTest {
 
         first.pause().stop().destroy();
         Harness.waitFor(() -> user.stateInbox == 1 && user.stateVideo == 1);
+        Harness.settle();
         PrivacyActivity again = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         Harness.waitFor(() -> showsAll(again) && user.stateVideo == 0);
         Harness.waitFor(() -> videos(again).isChecked());
