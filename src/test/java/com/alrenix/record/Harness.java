@@ -94,6 +94,7 @@ public final class Harness {
 
     /** A new user of the stand-in, logged in on this phone as the login screen leaves it. */
     public static Store.User signIn(String name) {
+        settle();
         Store store = api().store;
         Store.User user;
         String sessionId;

@@ -43,7 +43,6 @@ public class PrivacyActivityTest {
 
     /** Opens the screen and waits for both settings to be read: a new account shows friends only for both. */
     private static ActivityController<PrivacyActivity> open(Store.User user) {
-        Harness.settle();
         int before = replies();
         ActivityController<PrivacyActivity> controller = Robolectric.buildActivity(PrivacyActivity.class).setup();
         PrivacyActivity screen = controller.get();
