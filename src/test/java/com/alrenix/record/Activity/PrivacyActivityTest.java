@@ -83,7 +83,6 @@ public class PrivacyActivityTest {
 
         first.pause().stop().destroy();
         Harness.waitFor(() -> user.stateInbox == 1 && user.stateVideo == 1);
-        Harness.settle();
         PrivacyActivity again = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         Harness.waitFor(() -> showsAll(again) && user.stateVideo == 0);
         Harness.waitFor(() -> videos(again).isChecked());
