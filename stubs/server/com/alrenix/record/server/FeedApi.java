@@ -4,10 +4,6 @@ package com.alrenix.record.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 class FeedApi {
 
     static void register(ApiServer server) {
@@ -15,20 +11,8 @@ class FeedApi {
         server.on("app_getcategory", call -> store.data("categories"));
         // category_id "0" is the newest of all; page is 1-based, 10 to a page
         server.on("app_get_question_list_by_category", call -> {
-            Store.User viewer = call.userOrNull();
             String category = call.p("category_id").isEmpty() ? "0" : call.p("category_id");
-            List<Store.Record> found = new ArrayList<>();
-            for (Store.Record record : store.records) {
-                if ("0".equals(category) || category.equals(record.categoryId)) {
-                    found.add(record);
-                }
-            }
-            Collections.reverse(found);
-            JSONArray data = new JSONArray();
-            for (Store.Record record : Store.page(found, call.i("page", 1), 10)) {
-                data.add(store.recordJson(record, viewer));
-            }
-            return data;
+            return PeopleApi.records(store, call.userOrNull(), call, r -> "0".equals(category) || category.equals(r.categoryId));
         });
         // every record that has a place, for the map
         server.on("app_get_question_list", call -> {

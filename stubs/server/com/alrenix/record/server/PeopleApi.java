@@ -207,7 +207,7 @@ class PeopleApi {
     }
 
     /** A page of the records that pass, newest first, as viewer sees them. */
-    private static JSONArray records(Store store, Store.User viewer, Call call, Predicate<Store.Record> pass) {
+    static JSONArray records(Store store, Store.User viewer, Call call, Predicate<Store.Record> pass) {
         List<Store.Record> found = new ArrayList<>();
         for (Store.Record r : store.records) {
             if (pass.test(r)) {
@@ -233,7 +233,7 @@ class PeopleApi {
     }
 
     /** The user of uid, whom I may follow. */
-    private static Store.User other(Store store, Store.User me, String uid) throws ApiServer.Fail {
+    static Store.User other(Store store, Store.User me, String uid) throws ApiServer.Fail {
         Store.User other = store.users.get(uid);
         if (other == null) {
             throw new ApiServer.Fail(404, "用户不存在");
@@ -244,7 +244,7 @@ class PeopleApi {
         return other;
     }
 
-    private static JSONObject person(Store.User u) {
+    static JSONObject person(Store.User u) {
         JSONObject o = new JSONObject(true);
         o.put("uid", u.uid);
         o.put("user_name", u.userName);
@@ -284,7 +284,7 @@ class PeopleApi {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
     }
 
-    private static String time(long seconds) {
+    static String time(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
     }
 }

@@ -9,12 +9,9 @@ package com.alrenix.record.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class RecordApi {
 
@@ -116,10 +113,7 @@ class RecordApi {
             for (Store.User u : store.users.values()) {
                 fans += u.follows.contains(user.uid) ? 1 : 0;
             }
-            JSONObject o = new JSONObject(true);
-            o.put("uid", user.uid);
-            o.put("user_name", user.userName);
-            o.put("avatar_file", user.avatar);
+            JSONObject o = PeopleApi.person(user);
             o.put("signature", "");
             o.put("question_count", String.valueOf(videos));
             o.put("share_count", String.valueOf(shared));
@@ -131,13 +125,7 @@ class RecordApi {
         // follows uid, or unfollows when already following: the message is then "remove"
         server.on("app_invoke_user", call -> {
             Store.User user = call.user();
-            Store.User other = store.users.get(call.p("uid"));
-            if (other == null) {
-                throw new ApiServer.Fail(404, "用户不存在");
-            }
-            if (other == user) {
-                throw new ApiServer.Fail(400, "不能关注自己");
-            }
+            Store.User other = PeopleApi.other(store, user, call.p("uid"));
             if (user.follows.remove(other.uid)) {
                 return new ApiServer.Said("remove", "0");
             }
@@ -184,13 +172,9 @@ class RecordApi {
             }
             JSONArray page = new JSONArray();
             for (Store.Letter l : Store.page(talk, call.i("page", 1), 10)) {
-                Store.User from = store.users.get(l.from);
-                JSONObject o = new JSONObject(true);
-                o.put("uid", from.uid);
-                o.put("user_name", from.userName);
-                o.put("avatar_file", from.avatar);
+                JSONObject o = PeopleApi.person(store.users.get(l.from));
                 o.put("last_message", l.message);
-                o.put("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(l.time * 1000)));
+                o.put("update_time", PeopleApi.time(l.time));
                 page.add(o);
             }
             return page;
