@@ -47,15 +47,12 @@ class AccountApi {
         });
         server.on("app_get_user_info_by_uid", call -> {
             Store.User user = call.user();
-            int questions = 0, answers = 0, fans = 0, letters = 0;
+            int questions = 0, answers = 0, letters = 0;
             for (Store.Record record : store.records) {
                 questions += record.uid.equals(user.uid) ? 1 : 0;
                 for (JSONObject comment : record.comments) {
                     answers += user.uid.equals(comment.getString("uid")) ? 1 : 0;
                 }
-            }
-            for (Store.User other : store.users.values()) {
-                fans += other.follows.contains(user.uid) ? 1 : 0;
             }
             for (Store.Letter letter : store.letters) {
                 letters += letter.to.equals(user.uid) ? 1 : 0;
@@ -65,7 +62,7 @@ class AccountApi {
             data.put("user_name", user.userName);
             data.put("avatar", user.avatar);
             data.put("question_count", String.valueOf(questions));
-            data.put("fans_count", String.valueOf(fans));
+            data.put("fans_count", String.valueOf(store.fans(user.uid)));
             data.put("answer_count", String.valueOf(answers));
             data.put("inbox_recv", String.valueOf(letters));
             data.put("friend_count", String.valueOf(user.follows.size()));

@@ -103,22 +103,19 @@ class RecordApi {
                 throw new ApiServer.Fail(404, "用户不存在");
             }
             Store.User viewer = call.userOrNull();
-            int videos = 0, shared = 0, fans = 0;
+            int videos = 0, shared = 0;
             for (Store.Record r : store.records) {
                 if (r.uid.equals(user.uid)) {
                     shared++;
                     videos += r.isImage ? 0 : 1;
                 }
             }
-            for (Store.User u : store.users.values()) {
-                fans += u.follows.contains(user.uid) ? 1 : 0;
-            }
             JSONObject o = PeopleApi.person(user);
             o.put("signature", "");
             o.put("question_count", String.valueOf(videos));
             o.put("share_count", String.valueOf(shared));
             o.put("friend_count", String.valueOf(user.follows.size()));
-            o.put("fans_count", String.valueOf(fans));
+            o.put("fans_count", String.valueOf(store.fans(user.uid)));
             o.put("follow_fans", viewer != null && viewer.follows.contains(user.uid) ? "1" : "0");
             return o;
         });

@@ -124,6 +124,15 @@ public class Store {
         return sessionId;
     }
 
+    /** How many users follow uid. */
+    public int fans(String uid) {
+        int fans = 0;
+        for (User user : users.values()) {
+            fans += user.follows.contains(uid) ? 1 : 0;
+        }
+        return fans;
+    }
+
     public Letter addLetter(User from, User to, String message) {
         Letter letter = new Letter(from.uid, to.uid, message);
         letters.add(letter);
