@@ -118,7 +118,7 @@ class PublishApi {
     private static JSONObject shareReturn(Store store, Store.Record record) {
         JSONObject data = new JSONObject(true);
         data.put("question_id", record.id);
-        data.put("share_url", store.recordJson(record, null).getString("share_url"));
+        data.put("share_url", store.shareUrl(record));
         return data;
     }
 }

@@ -189,8 +189,13 @@ public class Store {
         o.put("has_thanks", viewer != null && r.praise.contains(viewer.uid) ? "1" : "0");
         o.put("has_favorite", viewer != null && r.favorite.contains(viewer.uid) ? "1" : "0");
         o.put("user_follow", viewer != null && viewer.follows.contains(r.uid) ? "1" : "0");
-        o.put("share_url", server.origin + "/page/share/" + r.id);
+        o.put("share_url", shareUrl(r));
         return o;
+    }
+
+    /** The address that shares the record. */
+    public String shareUrl(Record r) {
+        return server.origin + "/page/share/" + r.id;
     }
 
     /** One page (1-based) of a list, pageSize to a page. */
