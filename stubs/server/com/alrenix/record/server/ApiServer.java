@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -105,6 +106,15 @@ public class ApiServer {
         String name = System.nanoTime() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         Files.write(new File(uploads, name).toPath(), content);
         return origin + "/uploads/" + name;
+    }
+
+    /** Keeps a file of the operator data, given in Base64, and gives its URL; a failure stops the start. */
+    public String keepBase64(String fileName, String base64) {
+        try {
+            return keep(fileName, Base64.getDecoder().decode(base64));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -8,7 +8,6 @@ package com.alrenix.record.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -92,11 +91,7 @@ class PublishApi {
             JSONObject logo = (JSONObject) o;
             JSONObject item = new JSONObject(true);
             item.put("name", logo.getString("name"));
-            try {
-                item.put("url", server.keep(logo.getString("file"), Base64.getDecoder().decode(logo.getString("png"))));
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
+            item.put("url", server.keepBase64(logo.getString("file"), logo.getString("png")));
             logos.add(item);
         }
         server.on("app_get_car_logo_list", call -> logos);

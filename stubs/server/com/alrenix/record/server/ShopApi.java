@@ -48,11 +48,7 @@ class ShopApi {
             JSONArray attachs = new JSONArray();
             for (Object p : g.getJSONArray("pictures")) {
                 JSONObject picture = (JSONObject) p;
-                try {
-                    attachs.add(server.keep(picture.getString("file"), Base64.getDecoder().decode(picture.getString("png"))));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+                attachs.add(server.keepBase64(picture.getString("file"), picture.getString("png")));
             }
             g.put("attachs", attachs);
             g.put("pic", attachs.get(0));
