@@ -132,7 +132,10 @@ public class ApiServer {
             if (path.startsWith("/page/")) {
                 Endpoint page = endpoints.get(path.substring(1));
                 Call call = new Call(this, ex, readAll(ex.getRequestBody()));
-                Object html = page == null ? null : page.handle(call);
+                Object html;
+                synchronized (store) {
+                    html = page == null ? null : page.handle(call);
+                }
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         String.valueOf(html).getBytes(StandardCharsets.UTF_8));
                 return;

@@ -124,31 +124,29 @@ class DeviceApi {
         });
         // /page/pick?code=..: the friend's page; with la and lo, the place is kept for the code
         server.on("page/pick", call -> {
-            synchronized (store) {
-                Pick pick = picks.get(call.p("code"));
-                if (pick == null) {
-                    return page("<p>链接已失效</p>");
-                }
-                String la = call.p("la").trim(), lo = call.p("lo").trim();
-                if (!la.isEmpty() || !lo.isEmpty()) {
-                    try {
-                        Double.parseDouble(la);
-                        Double.parseDouble(lo);
-                        pick.la = la;
-                        pick.lo = lo;
-                        return page("<p>位置已发送，请等待好友来接你</p>");
-                    } catch (NumberFormatException e) {
-                        // shown again below
-                    }
-                }
-                return page("<h3>好友要来接你，发送你的位置</h3>"
-                        + "<form method=\"post\" action=\"/page/pick?code=" + call.p("code").replaceAll("[^0-9A-Za-z]", "") + "\">"
-                        + "<p>纬度 <input name=\"la\" id=\"la\"></p><p>经度 <input name=\"lo\" id=\"lo\"></p>"
-                        + "<button type=\"submit\">发送我的位置</button></form>"
-                        + "<script>if (navigator.geolocation) navigator.geolocation.getCurrentPosition(function (p) {"
-                        + "document.getElementById('la').value = p.coords.latitude;"
-                        + "document.getElementById('lo').value = p.coords.longitude; });</script>");
+            Pick pick = picks.get(call.p("code"));
+            if (pick == null) {
+                return page("<p>链接已失效</p>");
             }
+            String la = call.p("la").trim(), lo = call.p("lo").trim();
+            if (!la.isEmpty() || !lo.isEmpty()) {
+                try {
+                    Double.parseDouble(la);
+                    Double.parseDouble(lo);
+                    pick.la = la;
+                    pick.lo = lo;
+                    return page("<p>位置已发送，请等待好友来接你</p>");
+                } catch (NumberFormatException e) {
+                    // shown again below
+                }
+            }
+            return page("<h3>好友要来接你，发送你的位置</h3>"
+                    + "<form method=\"post\" action=\"/page/pick?code=" + call.p("code").replaceAll("[^0-9A-Za-z]", "") + "\">"
+                    + "<p>纬度 <input name=\"la\" id=\"la\"></p><p>经度 <input name=\"lo\" id=\"lo\"></p>"
+                    + "<button type=\"submit\">发送我的位置</button></form>"
+                    + "<script>if (navigator.geolocation) navigator.geolocation.getCurrentPosition(function (p) {"
+                    + "document.getElementById('la').value = p.coords.latitude;"
+                    + "document.getElementById('lo').value = p.coords.longitude; });</script>");
         });
         // get_location_info/ code: the place the friend sent for the user's pick code; 201 until then
         server.on("get_location_info", call -> {
