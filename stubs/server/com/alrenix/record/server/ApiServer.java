@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -107,6 +108,15 @@ public class ApiServer {
         return origin + "/uploads/" + name;
     }
 
+    /** Keeps a file of the operator data, given in Base64, and gives its URL; a failure stops the start. */
+    public String keepBase64(String fileName, String base64) {
+        try {
+            return keep(fileName, Base64.getDecoder().decode(base64));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -122,7 +132,10 @@ public class ApiServer {
             if (path.startsWith("/page/")) {
                 Endpoint page = endpoints.get(path.substring(1));
                 Call call = new Call(this, ex, readAll(ex.getRequestBody()));
-                Object html = page == null ? null : page.handle(call);
+                Object html;
+                synchronized (store) {
+                    html = page == null ? null : page.handle(call);
+                }
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         String.valueOf(html).getBytes(StandardCharsets.UTF_8));
                 return;
