@@ -101,11 +101,13 @@ public class FragmentNormalVideo extends MyBaseFragment implements PullListView.
             @Override
             public void onFinish() {
                 super.onFinish();
+                //刷新完成
+                mPullListView.onRefreshFinish();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mPullListView.onRefreshFinish();
+
             }
 
             @Override
@@ -136,8 +138,6 @@ public class FragmentNormalVideo extends MyBaseFragment implements PullListView.
                         ToastUtil.showMessage("请重试!");
                     }
                 }
-                //刷新完成
-                mPullListView.onRefreshFinish();
             }
         });
     }

@@ -104,12 +104,13 @@ public class FragmentRecordPhoto extends MyBaseFragment implements PullListView.
             @Override
             public void onFinish() {
                 super.onFinish();
+                // Runs after onSuccess or onFailure, so a failed request does not leave the list
+                // stuck refreshing either.
+                mPullListView.onRefreshFinish();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Ends the spinner so a failed request does not leave the list stuck refreshing.
-                mPullListView.onRefreshFinish();
             }
 
             @Override
@@ -131,7 +132,6 @@ public class FragmentRecordPhoto extends MyBaseFragment implements PullListView.
                         ToastUtil.showMessage("请重试!");
                     }
                 }
-                mPullListView.onRefreshFinish();
             }
         });
     }
