@@ -21,6 +21,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	private SurfaceView mSurfaceView;
 	private Camera camera;
+	// 预览尺寸，打开相机时取一次，每一帧都用它
+	private Camera.Size previewSize;
 	private final QRCodeReader reader = new QRCodeReader();
 
 	@Override
@@ -52,6 +54,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			camera = Camera.open();
+			previewSize = camera.getParameters().getPreviewSize();
 			camera.setPreviewDisplay(holder);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
@@ -73,9 +76,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
-				size.width, size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height,
+				0, 0, previewSize.width, previewSize.height, false);
 		try {
 			Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
 			closeCamera();
