@@ -146,17 +146,15 @@ public class FindFriendActivity extends BaseActivity {
                 }
                 // Only a null result shows the empty text; an empty list still hides it.
                 if (findFriendList != null) {
-                    adapter.setData(findFriendList);
-                    adapter.notifyDataSetChanged();
                     list_null.setVisibility(View.GONE);
                 } else {
                     ToastUtil.showMessage("暂无数据!");
                     list_null.setVisibility(View.VISIBLE);
                     // A list again, so the next search and the reload after a follow can clear it.
                     findFriendList = new ArrayList<FindFriendEntity>();
-                    adapter.setData(findFriendList);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.setData(findFriendList);
+                adapter.notifyDataSetChanged();
             }
         });
     }
