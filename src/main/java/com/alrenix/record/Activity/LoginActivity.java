@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
+import com.alrenix.record.http.HttpUrl;
 import com.alrenix.record.http.MyHttpClient;
 import com.alrenix.record.utils.ToastUtil;
 import com.umeng.socialize.UMAuthListener;
@@ -42,7 +43,7 @@ public class LoginActivity extends BaseActivity {
                     RequestParams rp = new RequestParams();
                     rp.put("user_name", userNameText.getText().toString().trim());
                     rp.put("password", passwdText.getText().toString().trim());
-                    excutePost("app_login/", rp, null);
+                    excutePost(HttpUrl.USER_LOGIN, rp, null);
                 }
                 break;
             case R.id.register_tv:
@@ -55,7 +56,7 @@ public class LoginActivity extends BaseActivity {
                         RequestParams rp = new RequestParams();
                         rp.put("openid", data.get("openid"));
                         rp.put("type", "qq");
-                        excutePost("app_qq_user_login/", rp, data.get("openid"));
+                        excutePost(HttpUrl.APP_QQ_USER_LOGIN, rp, data.get("openid"));
                     }
 
                     @Override
