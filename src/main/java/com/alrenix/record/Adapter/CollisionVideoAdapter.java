@@ -120,13 +120,8 @@ public class CollisionVideoAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     final List<String> names = new ArrayList<>();
-                    File[] files = new File(target).listFiles();
-                    if (files != null) {
-                        for (File f : files) {
-                            if (f.getName().toLowerCase().endsWith(".mp4")) {
-                                names.add(f.getName());
-                            }
-                        }
+                    for (File f : DownloadUtil.listVideos(target)) {
+                        names.add(f.getName());
                     }
                     context.runOnUiThread(new Runnable() {
                         @Override

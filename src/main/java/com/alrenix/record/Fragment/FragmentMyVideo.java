@@ -8,6 +8,7 @@ import com.alrenix.record.Adapter.MyDownVideoAdapter;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.VideoInfoEntity.VideoInfoBean;
+import com.alrenix.record.utils.DownloadUtil;
 import com.alrenix.record.utils.ToastUtil;
 import com.alrenix.record.view.pulllistview.PullListView;
 
@@ -67,18 +68,13 @@ public class FragmentMyVideo extends MyBaseFragment implements PullListView.Pull
             @Override
             protected List<VideoInfoBean> doInBackground(Void... params) {
                 List<VideoInfoBean> videos = new ArrayList<>();
-                File[] files = new File(target).listFiles();
-                if (files != null) {
-                    for (File f : files) {
-                        String name = f.getName();
-                        if (name.toLowerCase().endsWith(".mp4")) {
-                            VideoInfoBean bean = new VideoInfoBean();
-                            bean.setDisplayName(name);
-                            bean.setPath(f.getAbsolutePath());
-                            bean.setThumbnail(target + name.substring(0, name.length() - 4) + ".jpg");
-                            videos.add(bean);
-                        }
-                    }
+                for (File f : DownloadUtil.listVideos(target)) {
+                    String name = f.getName();
+                    VideoInfoBean bean = new VideoInfoBean();
+                    bean.setDisplayName(name);
+                    bean.setPath(f.getAbsolutePath());
+                    bean.setThumbnail(target + name.substring(0, name.length() - 4) + ".jpg");
+                    videos.add(bean);
                 }
                 return videos;
             }

@@ -10,6 +10,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.alrenix.record.MyApplication;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DownloadUtil {
 	private static DownloadUtil downloadutil = null;
@@ -39,6 +41,23 @@ public class DownloadUtil {
         return sdDir != null ? sdDir.toString() : "";   
     }
     
+	/**
+	 * The downloaded videos in dir: the files whose name ends in ".mp4" in any case, in the order
+	 * listFiles gives them. A dir that cannot be listed gives none.
+	 */
+	public static List<File> listVideos(String dir) {
+		List<File> videos = new ArrayList<File>();
+		File[] files = new File(dir).listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.getName().toLowerCase().endsWith(".mp4")) {
+					videos.add(f);
+				}
+			}
+		}
+		return videos;
+	}
+
 	public void startDownloadVideo(String url, String FileName, Context context, RequestCallBack<File> requestCallBack) {
 		String isHasSD = getSDPath();
 		if(isHasSD.isEmpty()){
