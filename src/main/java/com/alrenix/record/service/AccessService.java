@@ -112,10 +112,8 @@ public class AccessService extends Service {
 							if(model.code == 200){
 								showNotification(model.getData().getLongitude(), model.getData().getLatitude());
 								isGet = false;
-							} else {
 							}
 							
-						} else {
 						}
 					}
 					
