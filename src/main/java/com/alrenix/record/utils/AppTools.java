@@ -11,6 +11,8 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 
+import com.alrenix.record.MyApplication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,17 +26,17 @@ public class AppTools {
 
 	/** 保存图片（头像等）的目录，不以 "/" 结尾 */
 	public static String getImageSavePath(Context context) {
-		return folder(context, "ImageSave");
+		return folder("ImageSave");
 	}
 
 	/** 压缩后待上传的图片的目录，不以 "/" 结尾 */
 	public static String getImageCompresPath(Context context) {
-		return folder(context, "ImageCompress");
+		return folder("ImageCompress");
 	}
 
-	private static String folder(Context context, String name) {
-		File root = context.getExternalFilesDir(null);
-		File dir = new File(root != null ? root : context.getFilesDir(), name);
+	/** 应用存储目录（MyApplication.getCacheFile）下的 name 目录；上面两个方法的 context 已用不到，只为调用方保留 */
+	private static String folder(String name) {
+		File dir = new File(MyApplication.getInstance().getCacheFile(), name);
 		dir.mkdirs();
 		return dir.getAbsolutePath();
 	}
