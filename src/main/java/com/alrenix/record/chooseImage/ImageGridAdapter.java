@@ -46,8 +46,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_image_grid, parent, false);
 		}
 		ImageItem item = mDataList.get(position);
-		String path = item.thumbnailPath != null ? item.thumbnailPath : item.sourcePath;
-		ImageUtil.getInstance().loadImg("file://" + path, (ImageView) convertView.findViewById(R.id.image), mContext);
+		ImageUtil.getInstance().loadImg("file://" + item.sourcePath, (ImageView) convertView.findViewById(R.id.image), mContext);
 		convertView.findViewById(R.id.selected_tag).setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
