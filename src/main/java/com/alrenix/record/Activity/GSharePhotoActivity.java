@@ -464,7 +464,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
                     //逐个上传附加的图片
 					sent = 0;
 					for (int i = 0; i < imageSend.size(); i++) {
-						SendImage( new File(imageSend.get(i)),i);
+						SendImage( new File(imageSend.get(i)));
 					}
 				}else{
 					Toast.makeText(GSharePhotoActivity.this,"上传成功,服务器正在整理分类",Toast.LENGTH_SHORT).show();
@@ -490,7 +490,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 		});
 	}
 
-	public void SendImage(File file,final int i){
+	public void SendImage(File file){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("session_id", MyApplication.getInstance().getSharedPreferences("session_id", null));
 		Log.i("TAG",imageSend.get(0).toString());

@@ -393,7 +393,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                 if (imageSend.size() != 0) {
                     sent = 0;
                     for (int i = 0; i < imageSend.size(); i++) {
-                        SendImage(new File(imageSend.get(i)), i);
+                        SendImage(new File(imageSend.get(i)));
 
                     }
                 } else {
@@ -465,7 +465,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    public void SendImage(File file, final int i) {
+    public void SendImage(File file) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("session_id", MyApplication.getInstance().getSharedPreferences("session_id", null));
         params.addBodyParameter("file_img", file);
