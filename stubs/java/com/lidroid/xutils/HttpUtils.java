@@ -1,6 +1,6 @@
 /*
  * Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils), which no registry serves. Sends real
- * requests on a background thread (form fields, or multipart when a file is among them) and
+ * POST requests on a background thread (form fields, or multipart when a file is among them) and
  * downloads to a file (resuming a partial file, renaming to the server's file name when asked),
  * and reports on the main thread.
  */
@@ -15,10 +15,15 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,21 +86,13 @@ public class HttpUtils {
         start(callBack, new Work<String>() {
             @Override
             public ResponseInfo<String> run() throws Exception {
-                HttpURLConnection connection;
-                if (method == HttpRequest.HttpMethod.GET) {
-                    String query = params == null ? "" : form(params);
-                    connection = (HttpURLConnection) new URL(query.isEmpty() ? url
-                            : url + (url.contains("?") ? "&" : "?") + query).openConnection();
-                } else {
-                    connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setDoOutput(true);
-                    body(connection, params == null ? new RequestParams() : params, callBack);
-                }
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setDoOutput(true);
+                body(connection, params, callBack);
                 check(connection);
-                InputStream in = connection.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                copy(in, out, connection.getContentLength(), callBack, false);
-                return new ResponseInfo<String>(connection.getResponseCode(), out.toString("UTF-8"));
+                copy(connection.getInputStream(), new Progress(out, connection.getContentLength(), callBack, false));
+                return new ResponseInfo<String>(out.toString("UTF-8"));
             }
         });
     }
@@ -115,7 +112,7 @@ public class HttpUtils {
                 check(connection);
                 boolean append = have > 0 && connection.getResponseCode() == 206;
                 try (OutputStream out = new FileOutputStream(file, append)) {
-                    copy(connection.getInputStream(), out, connection.getContentLength(), callBack, false);
+                    copy(connection.getInputStream(), new Progress(out, connection.getContentLength(), callBack, false));
                 }
                 String disposition = connection.getHeaderField("Content-Disposition");
                 if (autoRename && disposition != null && disposition.contains("filename=")) {
@@ -125,7 +122,7 @@ public class HttpUtils {
                         file = renamed;
                     }
                 }
-                return new ResponseInfo<File>(connection.getResponseCode(), file);
+                return new ResponseInfo<File>(file);
             }
         });
     }
@@ -151,50 +148,58 @@ public class HttpUtils {
             return;
         }
         String boundary = "----xutils" + System.nanoTime();
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        MultipartEntityBuilder builder = MultipartEntityBuilder.create().setMode(HttpMultipartMode.BROWSER_COMPATIBLE)
+                .setCharset(StandardCharsets.UTF_8).setBoundary(boundary);
+        ContentType text = ContentType.create("text/plain", StandardCharsets.UTF_8);
         for (Object[] field : params.fields) {
-            StringBuilder head = new StringBuilder("--").append(boundary).append("\r\n")
-                    .append("Content-Disposition: form-data; name=\"").append(field[0]).append('"');
             if (field[1] instanceof File) {
-                File file = (File) field[1];
-                head.append("; filename=\"").append(file.getName()).append("\"\r\n")
-                        .append("Content-Type: application/octet-stream\r\n\r\n");
-                body.write(head.toString().getBytes(StandardCharsets.UTF_8));
-                try (InputStream in = new FileInputStream(file)) {
-                    copy(in, body, -1, null, true);
-                }
+                builder.addBinaryBody((String) field[0], (File) field[1]);
             } else {
-                head.append("\r\n\r\n").append(field[1] == null ? "" : field[1]);
-                body.write(head.toString().getBytes(StandardCharsets.UTF_8));
+                builder.addTextBody((String) field[0], field[1] == null ? "" : (String) field[1], text);
             }
-            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
         }
-        body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        byte[] bytes = body.toByteArray();
-        connection.setFixedLengthStreamingMode(bytes.length);
+        HttpEntity entity = builder.build();
+        // the header ends at the boundary, as before (the entity's own type would add "; charset=UTF-8" after it)
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        connection.setFixedLengthStreamingMode(entity.getContentLength());
         try (OutputStream out = connection.getOutputStream()) {
-            copy(new java.io.ByteArrayInputStream(bytes), out, bytes.length, callBack, true);
+            entity.writeTo(new Progress(out, entity.getContentLength(), callBack, true));
         }
     }
 
-    private void copy(InputStream in, OutputStream out, final long total, final RequestCallBack<?> callBack,
-                      final boolean uploading) throws IOException {
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
-        long done = 0;
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
-            done += n;
-            if (callBack != null) {
-                final long current = done;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onLoading(total, current, uploading);
-                    }
-                });
-            }
         }
         in.close();
+    }
+
+    /** Passes the bytes on and reports how many have gone so far to the callback, on the main thread. */
+    private class Progress extends FilterOutputStream {
+        private final long total;
+        private final RequestCallBack<?> callBack;
+        private final boolean uploading;
+        private long done;
+
+        Progress(OutputStream out, long total, RequestCallBack<?> callBack, boolean uploading) {
+            super(out);
+            this.total = total;
+            this.callBack = callBack;
+            this.uploading = uploading;
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws IOException {
+            out.write(b, off, len);
+            done += len;
+            final long current = done;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onLoading(total, current, uploading);
+                }
+            });
+        }
     }
 }
