@@ -56,10 +56,6 @@ public class LocationClient {
         listeners.add(listener);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void start() {
         if (started) {
             return;

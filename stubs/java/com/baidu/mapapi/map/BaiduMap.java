@@ -36,7 +36,6 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     // the SDK opens on Beijing at zoom 12
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
-    private boolean myLocationEnabled;
     OnMapStatusChangeListener statusListener;
     OnMapClickListener clickListener;
     OnMarkerClickListener markerListener;
@@ -73,11 +72,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

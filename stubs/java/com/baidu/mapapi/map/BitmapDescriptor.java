@@ -20,10 +20,6 @@ public final class BitmapDescriptor {
         return resourceId;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     /** The picture, read from the resources of the map's context the first time it is drawn. */
     Bitmap bitmap(Context context) {
         if (bitmap == null && resourceId != 0) {

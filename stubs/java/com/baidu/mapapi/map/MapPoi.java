@@ -1,23 +1,5 @@
 /* Stand-in for Baidu's map SDK (com.baidu.mapapi.map), which no registry serves: a named place tapped on the map. */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public final class MapPoi {
-
-    private final String name;
-    private final LatLng position;
-
-    MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

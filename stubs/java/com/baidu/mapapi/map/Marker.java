@@ -7,14 +7,10 @@ public final class Marker extends Overlay {
 
     private final LatLng position;
     private final BitmapDescriptor icon;
-    private final boolean draggable;
-    private final int zIndex;
 
-    Marker(LatLng position, BitmapDescriptor icon, boolean draggable, int zIndex) {
+    Marker(LatLng position, BitmapDescriptor icon) {
         this.position = position;
         this.icon = icon;
-        this.draggable = draggable;
-        this.zIndex = zIndex;
     }
 
     public LatLng getPosition() {
@@ -23,13 +19,5 @@ public final class Marker extends Overlay {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

@@ -7,8 +7,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
     private BitmapDescriptor icon;
-    private boolean draggable;
-    private int zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -21,12 +19,10 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -36,6 +32,6 @@ public final class MarkerOptions extends OverlayOptions {
             // the SDK refuses a marker without a position or an icon
             throw new IllegalArgumentException("marker's position and icon can not be null");
         }
-        return new Marker(position, icon, draggable, zIndex);
+        return new Marker(position, icon);
     }
 }

@@ -3,13 +3,6 @@ package com.baidu.mapapi.map;
 
 public final class UiSettings {
 
-    private boolean zoomGestures = true;
-
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGestures = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return zoomGestures;
     }
 }

@@ -7,7 +7,7 @@ public class PoiCitySearchOption {
     String keyword = "";
     /** the page asked for, from 0 */
     int pageNum;
-    int pageCapacity = 10;
+    final int pageCapacity = 10;
 
     public PoiCitySearchOption city(String city) {
         this.city = city == null ? "" : city;
@@ -21,11 +21,6 @@ public class PoiCitySearchOption {
 
     public PoiCitySearchOption pageNum(int pageNum) {
         this.pageNum = pageNum;
-        return this;
-    }
-
-    public PoiCitySearchOption pageCapacity(int pageCapacity) {
-        this.pageCapacity = pageCapacity;
         return this;
     }
 }

@@ -76,13 +76,11 @@ public class PoiSearch {
         for (int i = from; addresses != null && i < addresses.size() && i < from + option.pageCapacity; i++) {
             Address address = addresses.get(i);
             PoiInfo poi = new PoiInfo();
-            poi.name = address.getFeatureName();
             StringBuilder line = new StringBuilder();
             for (int l = 0; l <= address.getMaxAddressLineIndex(); l++) {
                 line.append(address.getAddressLine(l));
             }
-            poi.address = line.length() > 0 ? line.toString() : poi.name;
-            poi.city = address.getLocality();
+            poi.address = line.length() > 0 ? line.toString() : address.getFeatureName();
             poi.location = new LatLng(address.getLatitude(), address.getLongitude());
             pois.add(poi);
         }
