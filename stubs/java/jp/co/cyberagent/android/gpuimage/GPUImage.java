@@ -1,25 +1,18 @@
 /*
  * Stand-in for GPUImage 1.x's GPUImage (jp.co.cyberagent.android.gpuimage), which no registry
- * serves in the 1.x package layout. A renderer without OpenGL: it holds the image, the scale type
- * and the filter; the image is shown and saved as it is.
+ * serves in the 1.x package layout. A renderer without OpenGL: it holds the image and the scale
+ * type; the image is shown and saved as it is.
  */
 package jp.co.cyberagent.android.gpuimage;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
 public class GPUImage {
 
     public enum ScaleType { CENTER_INSIDE, CENTER_CROP }
 
-    private final Context context;
     private ScaleType scaleType = ScaleType.CENTER_CROP;
-    private GPUImageFilter filter = new GPUImageFilter();
     private Bitmap bitmap;
-
-    public GPUImage(Context context) {
-        this.context = context;
-    }
 
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
@@ -27,14 +20,6 @@ public class GPUImage {
 
     public ScaleType getScaleType() {
         return scaleType;
-    }
-
-    public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
-    }
-
-    public GPUImageFilter getFilter() {
-        return filter;
     }
 
     public void setImage(Bitmap bitmap) {

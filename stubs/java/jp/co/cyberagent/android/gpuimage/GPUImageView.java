@@ -26,11 +26,10 @@ public class GPUImageView extends ImageView {
         void onPictureSaved(Uri uri);
     }
 
-    private final GPUImage gpuImage;
+    private final GPUImage gpuImage = new GPUImage();
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gpuImage = new GPUImage(context);
     }
 
     public GPUImage getGPUImage() {
@@ -49,7 +48,6 @@ public class GPUImageView extends ImageView {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        gpuImage.setFilter(filter);
         requestRender();
     }
 
