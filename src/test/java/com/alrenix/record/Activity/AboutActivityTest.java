@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ public class AboutActivityTest {
     private TextView openFromAbout(int row, Class<?> expected) {
         Harness.api();
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
-        assertEquals("关于车无忌", ((TextView) about.findViewById(R.id.app_title)).getText().toString());
+        assertEquals("关于车无忌", text(about, R.id.app_title));
         about.findViewById(row).performClick();
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,10 +12,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alrenix.record.Adapter.FeedBackAdapter;
@@ -94,7 +93,7 @@ public class FeedbackActivityTest {
 
     private static FeedBackAdapter rows(FeedbackActivity screen) {
         PullListView list = screen.findViewById(R.id.message_listview);
-        return (FeedBackAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return (FeedBackAdapter) Shop.rows(list);
     }
 
     private static void send(FeedbackActivity screen, String text) {
@@ -121,7 +120,7 @@ public class FeedbackActivityTest {
     public void textAndVoiceFeedbackGoOutUnderTheChosenCategoryAndAVoiceRowPlays() throws Exception {
         Harness.signIn("feedback");
         FeedbackActivity screen = open();
-        assertEquals("意见反馈", ((TextView) screen.findViewById(R.id.app_title)).getText().toString());
+        assertEquals("意见反馈", text(screen, R.id.app_title));
         RadioGroup types = screen.findViewById(R.id.feed_back_type_rg);
         assertEquals(categories().getJSONObject(1).getString("title"), ((RadioButton) types.getChildAt(1)).getText().toString());
         types.getChildAt(1).performClick();
@@ -131,7 +130,7 @@ public class FeedbackActivityTest {
         Harness.waitFor(() -> rows.getCount() == 1);
         assertEquals("", ((EditText) screen.findViewById(R.id.message_et)).getText().toString());
         View textRow = rows.getView(0, null, null);
-        assertEquals("记录仪连不上手机", ((TextView) textRow.findViewById(R.id.message_tv)).getText().toString());
+        assertEquals("记录仪连不上手机", text(textRow, R.id.message_tv));
 
         screen.findViewById(R.id.text_or_recordre).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recordButton).getVisibility());
@@ -145,7 +144,7 @@ public class FeedbackActivityTest {
         assertEquals(categories().getJSONObject(1).getString("category_id"), voice.getCategory_id());
         assertArrayEquals(Microphone.hears, download(voice.getMessage()));
         View voiceRow = rows.getView(1, null, null);
-        assertEquals("2\"", ((TextView) voiceRow.findViewById(R.id.recorder_time)).getText().toString());
+        assertEquals("2\"", text(voiceRow, R.id.recorder_time));
 
         // the player is handed the voice's address on the server and plays it to the end
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse(voice.getMessage())),

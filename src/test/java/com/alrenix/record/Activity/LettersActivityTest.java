@@ -2,10 +2,10 @@ package com.alrenix.record.Activity;
 
 import static com.alrenix.record.Activity.MyListsActivityTest.loadMore;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
-import static com.alrenix.record.Activity.MyListsActivityTest.text;
 import static com.alrenix.record.Activity.MyListsActivityTest.user;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class MyDevicesActivityTest {
         devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
         Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
         shadowOf(devices).receiveResult(scanner, 0, new Intent().putExtra("code", no));
-        Harness.waitFor(() -> "解绑此设备".equals(FragmentVipTest.text(devices, R.id.layout_mydevices_tv_add)));
+        Harness.waitFor(() -> "解绑此设备".equals(text(devices, R.id.layout_mydevices_tv_add)));
         return no;
     }
 
@@ -81,13 +82,13 @@ public class MyDevicesActivityTest {
         Harness.signIn("devices");
         ActivityController<FragmentActivity> tab = FragmentVipTest.host("您还没有绑定设备");
         MyDevicesActivity devices = Harness.launch(FragmentVipTest.tap(tab.get(), R.id.app_title_right));
-        assertEquals("未添加", FragmentVipTest.text(devices, R.id.layout_mydevices_tv_num));
+        assertEquals("未添加", text(devices, R.id.layout_mydevices_tv_num));
         String no = "DC" + System.nanoTime();
         scanAndBind(devices, no);
-        Harness.waitFor(() -> "解绑此设备".equals(FragmentVipTest.text(devices, R.id.layout_mydevices_tv_add)));
+        Harness.waitFor(() -> "解绑此设备".equals(text(devices, R.id.layout_mydevices_tv_add)));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         tab.pause().resume();
-        Harness.waitFor(() -> ("我的设备 " + no).equals(FragmentVipTest.text(tab.get(), R.id.app_title)));
+        Harness.waitFor(() -> ("我的设备 " + no).equals(text(tab.get(), R.id.app_title)));
     }
 
     @Test
@@ -100,8 +101,8 @@ public class MyDevicesActivityTest {
         Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
         shadowOf(devices).receiveResult(scanner, 0, new Intent().putExtra("code", no));
         Harness.waitFor(() -> "该设备已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("未添加", FragmentVipTest.text(devices, R.id.layout_mydevices_tv_num));
-        assertEquals("扫描机器上的二维码添加设备", FragmentVipTest.text(devices, R.id.layout_mydevices_tv_add));
+        assertEquals("未添加", text(devices, R.id.layout_mydevices_tv_num));
+        assertEquals("扫描机器上的二维码添加设备", text(devices, R.id.layout_mydevices_tv_add));
     }
 
     @Test
@@ -111,17 +112,17 @@ public class MyDevicesActivityTest {
         ActivityController<FragmentActivity> tab = FragmentVipTest.host("我的设备 " + no);
         MyDevicesActivity devices = Harness.launch(FragmentVipTest.tap(tab.get(), R.id.app_title_right));
         devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
-        Harness.waitFor(() -> "未绑定".equals(FragmentVipTest.text(devices, R.id.layout_mydevices_tv_num)));
+        Harness.waitFor(() -> "未绑定".equals(text(devices, R.id.layout_mydevices_tv_num)));
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("扫描机器上的二维码添加设备", FragmentVipTest.text(devices, R.id.layout_mydevices_tv_add));
+        assertEquals("扫描机器上的二维码添加设备", text(devices, R.id.layout_mydevices_tv_add));
         tab.pause().resume();
-        Harness.waitFor(() -> "您还没有绑定设备".equals(FragmentVipTest.text(tab.get(), R.id.app_title)));
+        Harness.waitFor(() -> "您还没有绑定设备".equals(text(tab.get(), R.id.app_title)));
         // the number is free again: another user binds it
         Harness.signIn("next");
         MyDevicesActivity again = Harness.launch(new Intent(devices, MyDevicesActivity.class));
         again.findViewById(R.id.layout_mydevices_tv_add).performClick();
         Intent scanner = shadowOf(again).getNextStartedActivityForResult().intent;
         shadowOf(again).receiveResult(scanner, 0, new Intent().putExtra("code", no));
-        Harness.waitFor(() -> "解绑此设备".equals(FragmentVipTest.text(again, R.id.layout_mydevices_tv_add)));
+        Harness.waitFor(() -> "解绑此设备".equals(text(again, R.id.layout_mydevices_tv_add)));
     }
 }

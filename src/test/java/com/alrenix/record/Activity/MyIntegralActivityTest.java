@@ -1,10 +1,10 @@
 package com.alrenix.record.Activity;
 
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
-import static com.alrenix.record.Activity.MyListsActivityTest.text;
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publish;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +57,7 @@ public class MyIntegralActivityTest {
         MyIntegralActivity screen = signInOnce();
         screen.findViewById(R.id.intergral_tv_qiandao).performClick();
         Harness.waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("15", ((TextView) screen.findViewById(R.id.now_integra_tv)).getText().toString());
-        assertEquals("已签到", ((TextView) screen.findViewById(R.id.intergral_tv_qiandao)).getText().toString());
+        assertEquals("15", text(screen, R.id.now_integra_tv));
+        assertEquals("已签到", text(screen, R.id.intergral_tv_qiandao));
     }
 }

@@ -1,8 +1,9 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publish;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,10 +59,6 @@ public class MyListsActivityTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("id"));
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -165,7 +162,7 @@ public class MyListsActivityTest {
         Harness.signIn("new");
         MyVideoActivity videos = open(MyVideoActivity.class);
         Harness.waitFor(() -> videos.findViewById(R.id.null_tv).getVisibility() == View.VISIBLE);
-        assertEquals("暂无上传记录", ((TextView) videos.findViewById(R.id.null_tv)).getText().toString());
+        assertEquals("暂无上传记录", text(videos, R.id.null_tv));
 
         CommentActivity comments = open(CommentActivity.class);
         Harness.waitFor(() -> comments.findViewById(R.id.null_tv).getVisibility() == View.VISIBLE);

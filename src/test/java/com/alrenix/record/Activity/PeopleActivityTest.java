@@ -2,11 +2,11 @@ package com.alrenix.record.Activity;
 
 import static com.alrenix.record.Activity.MyListsActivityTest.assertOpened;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
-import static com.alrenix.record.Activity.MyListsActivityTest.text;
 import static com.alrenix.record.Activity.MyListsActivityTest.user;
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publish;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -144,7 +144,7 @@ public class PeopleActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(PopularityListActivity.class.getName(), intent.getComponent().getClassName());
         PopularityListActivity screen = Harness.launch(intent);
-        assertEquals("人气榜", text(screen.getWindow().getDecorView(), R.id.app_title));
+        assertEquals("人气榜", text(screen, R.id.app_title));
         ListView list = screen.findViewById(R.id.popularitylist_listview);
         Harness.waitFor(() -> rows(list).getCount() >= 2);
         View top = row(list, 0);

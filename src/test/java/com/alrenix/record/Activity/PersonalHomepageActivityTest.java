@@ -1,9 +1,9 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publish;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +102,7 @@ public class PersonalHomepageActivityTest {
         letters.findViewById(R.id.message_iv).performClick();
         Harness.waitFor(() -> rows(list).getCount() == 1);
         assertEquals("", input.getText().toString());
-        assertEquals("你好", ((TextView) row(list, 0).findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("你好", text(row(list, 0), R.id.content_tv));
 
         // the author reads it in the same conversation
         Store store = Harness.api().store;
@@ -117,8 +117,8 @@ public class PersonalHomepageActivityTest {
         ListView otherList = other.findViewById(R.id.message_listview);
         Harness.waitFor(() -> rows(otherList).getCount() == 1);
         View row = row(otherList, 0);
-        assertEquals(viewer.userName, ((TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
-        assertEquals("你好", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+        assertEquals(viewer.userName, text(row, R.id.user_name_tv));
+        assertEquals("你好", text(row, R.id.content_tv));
     }
 
     @Test
@@ -128,12 +128,12 @@ public class PersonalHomepageActivityTest {
         PersonalHomepageActivity home = openFromRecord(r);
         ListView list = home.findViewById(R.id.personalhomepage_listview);
         row(list, 0).findViewById(R.id.item_personalhomepage_img_zan).performClick();
-        Harness.waitFor(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.item_personalhomepage_tv_zan)).getText().toString()));
+        Harness.waitFor(() -> "1".equals(text(row(list, 0), R.id.item_personalhomepage_tv_zan)));
         ImageView zan = row(list, 0).findViewById(R.id.item_personalhomepage_img_zan);
         assertEquals(R.drawable.icon_zan1, shadowOf(zan.getDrawable()).getCreatedFromResId());
         assertTrue(r.praise.contains(author.uid));
         zan.performClick();
-        Harness.waitFor(() -> "0".equals(((TextView) row(list, 0).findViewById(R.id.item_personalhomepage_tv_zan)).getText().toString()));
+        Harness.waitFor(() -> "0".equals(text(row(list, 0), R.id.item_personalhomepage_tv_zan)));
 
         int before = ShareAction.SHARED.size();
         row(list, 0).findViewById(R.id.item_share_tv).performClick();

@@ -1,10 +1,10 @@
 package com.alrenix.record.Activity;
 
-import static com.alrenix.record.Activity.MyListsActivityTest.text;
 import static com.alrenix.record.Activity.MyListsActivityTest.user;
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publish;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +36,7 @@ public class SpeedPassionActivityTest {
         intent.putExtra("title", "事故曝光");
         intent.putExtra("category_id", category);
         SpeedPassionActivity screen = Harness.launch(intent);
-        assertEquals("事故曝光", text(screen.getWindow().getDecorView(), R.id.app_title));
+        assertEquals("事故曝光", text(screen, R.id.app_title));
         ListView list = screen.findViewById(R.id.layout_speedpassion_listview);
         Harness.waitFor(() -> rows(list).getCount() == 1);
         assertEquals("分类里的", text(row(list, 0), R.id.item_frg_nav_tv_content));

@@ -1,5 +1,8 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +13,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -71,18 +72,6 @@ public class SpeedPassionDetailsActivityTest {
         TextView name = details.findViewById(R.id.speedpassiondetails_tv_name);
         Harness.waitFor(() -> name.getText().length() > 0);
         return details;
-    }
-
-    static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static View row(ListView list, int i) {
-        return rows(list).getView(i, null, list);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -150,12 +139,12 @@ public class SpeedPassionDetailsActivityTest {
         ListView list = details.findViewById(R.id.speedpassiondetails_listview);
         Harness.waitFor(() -> rows(list).getCount() == 1);
         View row = row(list, 0);
-        assertEquals(other.userName, ((TextView) row.findViewById(R.id.item_speedpassiondetails_tv_name)).getText().toString());
-        assertEquals("拍得好", ((TextView) row.findViewById(R.id.item_speedpassiondetails_tv_content)).getText().toString());
+        assertEquals(other.userName, text(row, R.id.item_speedpassiondetails_tv_name));
+        assertEquals("拍得好", text(row, R.id.item_speedpassiondetails_tv_content));
         ListView replies = row.findViewById(R.id.lv_user_comment_replys);
         View replyRow = replies.getAdapter().getView(0, null, replies);
-        assertEquals("谢谢", ((TextView) replyRow.findViewById(R.id.item_comment_reply_tv_content)).getText().toString());
-        assertEquals(author.userName, ((TextView) replyRow.findViewById(R.id.item_comment_reply_tv_name)).getText().toString());
+        assertEquals("谢谢", text(replyRow, R.id.item_comment_reply_tv_content));
+        assertEquals(author.userName, text(replyRow, R.id.item_comment_reply_tv_name));
     }
 
     @Test

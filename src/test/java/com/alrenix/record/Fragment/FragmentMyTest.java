@@ -1,5 +1,6 @@
 package com.alrenix.record.Fragment;
 
+import static com.alrenix.record.Fragment.FragmentVipTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +48,6 @@ public class FragmentMyTest {
         home.findViewById(R.id.home_my_btn).performClick();
         Harness.waitFor(() -> home.findViewById(R.id.my_video_tv) != null);
         return home;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
