@@ -1,10 +1,10 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.alrenix.record.R;
@@ -19,14 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutActivityTest {
 
     /** Opens the row's page as the about screen does, and waits for the server's text. */
-    private TextView openFromAbout(int row, Class<?> expected) {
+    private TextView openFromAbout(int row, Class<? extends Activity> expected) {
         Harness.api();
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
         assertEquals("关于车无忌", text(about, R.id.app_title));
         about.findViewById(row).performClick();
-        Intent next = shadowOf(about).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        final TextView content = (TextView) Harness.launch(next).findViewById(R.id.content_tv);
+        final TextView content = (TextView) next(about, expected).findViewById(R.id.content_tv);
         Harness.waitFor(() -> content.getText().length() > 0);
         return content;
     }

@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,12 +96,6 @@ public class GSharePhotoActivityTest {
         controller.pause();
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         controller.resume();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Harness.launch(intent);
     }
 
     @Test

@@ -3,13 +3,13 @@ package com.alrenix.record.Activity;
 import static com.alrenix.record.Activity.MyListsActivityTest.loadMore;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
 import static com.alrenix.record.Activity.MyListsActivityTest.user;
+import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.row;
 import static com.alrenix.record.Activity.Shop.rows;
 import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,11 +40,10 @@ public class LettersActivityTest {
 
     /** Opens the screen that a tap on the screen from started, checking whom it writes to. */
     static SendLetterActivity assertWritesTo(android.app.Activity from, Store.User to) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(SendLetterActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(to.uid, next.getStringExtra("id"));
-        assertEquals(to.userName, next.getStringExtra("user_name"));
-        return Harness.launch(next);
+        SendLetterActivity letter = next(from, SendLetterActivity.class);
+        assertEquals(to.uid, letter.getIntent().getStringExtra("id"));
+        assertEquals(to.userName, letter.getIntent().getStringExtra("user_name"));
+        return letter;
     }
 
     @Test
@@ -90,9 +89,7 @@ public class LettersActivityTest {
         }
         PrivateLetterActivity letters = open(PrivateLetterActivity.class);
         letters.findViewById(R.id.app_title_right).performClick();
-        Intent next = shadowOf(letters).getNextStartedActivity();
-        assertEquals(ChoiceFriendActivity.class.getName(), next.getComponent().getClassName());
-        ChoiceFriendActivity screen = Harness.launch(next);
+        ChoiceFriendActivity screen = next(letters, ChoiceFriendActivity.class);
         ListView list = screen.findViewById(R.id.friend_listview);
         Harness.waitFor(() -> rows(list).getCount() == 1);
         assertEquals(friend.userName, text(row(list, 0), R.id.user_name_tv));

@@ -1,14 +1,13 @@
 package com.alrenix.record.Activity;
 
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
+import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.row;
 import static com.alrenix.record.Activity.Shop.rows;
 import static com.alrenix.record.Activity.Shop.text;
 import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publish;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,9 +43,7 @@ public class MyIntegralActivityTest {
     public void signingInAddsPointsAndTheHistoryListsThem() {
         MyIntegralActivity screen = signInOnce();
         screen.findViewById(R.id.privacy_layout1).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(IntegralRecordActivity.class.getName(), next.getComponent().getClassName());
-        ListView list = Harness.launch(next).findViewById(R.id.intergralrecord_listview);
+        ListView list = next(screen, IntegralRecordActivity.class).findViewById(R.id.intergralrecord_listview);
         Harness.waitFor(() -> rows(list).getCount() == 2);
         assertEquals("每日签到 +5", text(row(list, 0), R.id.item_intergralrecord_tv_des));
         assertEquals("发布视频 +10", text(row(list, 1), R.id.item_intergralrecord_tv_des));

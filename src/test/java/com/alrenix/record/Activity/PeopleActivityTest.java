@@ -3,6 +3,7 @@ package com.alrenix.record.Activity;
 import static com.alrenix.record.Activity.MyListsActivityTest.assertOpened;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
 import static com.alrenix.record.Activity.MyListsActivityTest.user;
+import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.row;
 import static com.alrenix.record.Activity.Shop.rows;
 import static com.alrenix.record.Activity.Shop.text;
@@ -10,7 +11,6 @@ import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publis
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -141,9 +141,7 @@ public class PeopleActivityTest {
         category.putExtra("category_id", "0");
         SpeedPassionActivity from = Harness.launch(category);
         from.findViewById(R.id.lin_title_right).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(PopularityListActivity.class.getName(), intent.getComponent().getClassName());
-        PopularityListActivity screen = Harness.launch(intent);
+        PopularityListActivity screen = next(from, PopularityListActivity.class);
         assertEquals("人气榜", text(screen, R.id.app_title));
         ListView list = screen.findViewById(R.id.popularitylist_listview);
         Harness.waitFor(() -> rows(list).getCount() >= 2);

@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.row;
 import static com.alrenix.record.Activity.Shop.rows;
 import static com.alrenix.record.Activity.Shop.text;
@@ -39,9 +40,7 @@ public class PersonalHomepageActivityTest {
         TextView name = details.findViewById(R.id.speedpassiondetails_tv_name);
         Harness.waitFor(() -> name.getText().length() > 0);
         name.performClick();
-        Intent next = shadowOf(details).getNextStartedActivity();
-        assertEquals(PersonalHomepageActivity.class.getName(), next.getComponent().getClassName());
-        PersonalHomepageActivity home = Harness.launch(next);
+        PersonalHomepageActivity home = next(details, PersonalHomepageActivity.class);
         ListView list = home.findViewById(R.id.personalhomepage_listview);
         Harness.waitFor(() -> text(home, R.id.user_name).length() > 0 && rows(list).getCount() > 0);
         return home;
@@ -88,9 +87,8 @@ public class PersonalHomepageActivityTest {
         Store.User viewer = Harness.signIn("viewer");
         PersonalHomepageActivity home = openFromRecord(r);
         home.findViewById(R.id.app_title_right).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(author.uid, next.getStringExtra("id"));
-        SendLetterActivity letters = Harness.launch(next);
+        SendLetterActivity letters = next(home, SendLetterActivity.class);
+        assertEquals(author.uid, letters.getIntent().getStringExtra("id"));
         ListView list = letters.findViewById(R.id.message_listview);
         Harness.waitFor(() -> letters.findViewById(R.id.list_null).getVisibility() == View.VISIBLE);
 

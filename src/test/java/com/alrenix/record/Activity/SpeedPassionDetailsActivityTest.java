@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.row;
 import static com.alrenix.record.Activity.Shop.rows;
 import static com.alrenix.record.Activity.Shop.text;
@@ -66,9 +67,7 @@ public class SpeedPassionDetailsActivityTest {
                 row(list, i).findViewById(R.id.item_personalhomepage_img_pic).performClick();
             }
         }
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(SpeedPassionDetailsActivity.class.getName(), next.getComponent().getClassName());
-        SpeedPassionDetailsActivity details = Harness.launch(next);
+        SpeedPassionDetailsActivity details = next(home, SpeedPassionDetailsActivity.class);
         TextView name = details.findViewById(R.id.speedpassiondetails_tv_name);
         Harness.waitFor(() -> name.getText().length() > 0);
         return details;
@@ -88,9 +87,7 @@ public class SpeedPassionDetailsActivityTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.speedpassiondetails_img_play).getVisibility());
 
         details.findViewById(R.id.speedpassiondetails_img_pic).performClick();
-        Intent play = shadowOf(details).getNextStartedActivity();
-        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
-        VideoView video = Harness.launch(play).findViewById(R.id.videoview);
+        VideoView video = next(details, VideoViewActivity.class).findViewById(R.id.videoview);
         assertEquals(r.attach, shadowOf(video).getVideoPath());
     }
 
@@ -102,9 +99,8 @@ public class SpeedPassionDetailsActivityTest {
         assertEquals(View.INVISIBLE, details.findViewById(R.id.speedpassiondetails_img_play).getVisibility());
 
         details.findViewById(R.id.speedpassiondetails_img_pic).performClick();
-        Intent next = shadowOf(details).getNextStartedActivity();
-        assertArrayEquals(r.images.toArray(new String[0]), next.getStringArrayExtra("photos"));
-        PhotoViewPagerActivity photos = Harness.launch(next);
+        PhotoViewPagerActivity photos = next(details, PhotoViewPagerActivity.class);
+        assertArrayEquals(r.images.toArray(new String[0]), photos.getIntent().getStringArrayExtra("photos"));
         assertEquals(2, ((ViewPager) photos.findViewById(R.id.photo_viewpager)).getAdapter().getCount());
         assertEquals("1/2", text(photos, R.id.app_title));
     }
