@@ -101,8 +101,8 @@ public final class PhotoFiles {
 
     /**
      * Takes the user's published records off the shared server stand-in, so that the tests after
-     * this one (the nearby map among them) see the store as it was: the photos are published on
-     * data.json's track.
+     * this one (the nearby map among them) see the store as it was: the photos and videos are
+     * published on data.json's track.
      */
     public static void unpublish(com.alrenix.record.server.Store.User user) {
         com.alrenix.record.server.Store store = Harness.api().store;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alrenix.record.Harness;
 import com.alrenix.record.MyApplication;
+import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.DraftEntity;
 import com.alrenix.record.server.Store;
@@ -42,7 +43,7 @@ public class DraftActivityTest {
 
     @After
     public void tearDown() {
-        ShareVideoActivityTest.forget(user);
+        PhotoFiles.unpublish(user);
     }
 
     @Before

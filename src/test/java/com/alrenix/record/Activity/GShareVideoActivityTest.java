@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alrenix.record.Harness;
+import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
 import com.alrenix.record.server.Store;
 import com.alrenix.record.video.Clips;
@@ -30,7 +31,7 @@ public class GShareVideoActivityTest {
 
     @After
     public void tearDown() {
-        ShareVideoActivityTest.forget(user);
+        PhotoFiles.unpublish(user);
     }
 
     @Before

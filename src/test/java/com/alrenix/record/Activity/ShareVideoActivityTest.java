@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alrenix.record.Harness;
 import com.alrenix.record.MyApplication;
+import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.DraftEntity;
 import com.alrenix.record.server.Store;
@@ -49,14 +50,7 @@ public class ShareVideoActivityTest {
 
     @After
     public void tearDown() {
-        forget(user);
-    }
-
-    /** Takes the user's records off the server (other tests look for records near the track's start). */
-    static void forget(Store.User user) {
-        synchronized (Harness.api().store) {
-            Harness.api().store.records.removeIf(record -> record.uid.equals(user.uid));
-        }
+        PhotoFiles.unpublish(user);
     }
 
     static File drafts() {
