@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alrenix.record.Activity.CollectVideoActivity;
 import com.alrenix.record.Activity.CommentActivity;
@@ -29,6 +25,7 @@ import com.alrenix.record.Activity.PraisedVedioActivity;
 import com.alrenix.record.Activity.PrivateLetterActivity;
 import com.alrenix.record.Activity.ShoppingListActivity;
 import com.alrenix.record.Harness;
+import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
 import com.alrenix.record.server.Store;
 
@@ -71,23 +68,12 @@ public class FragmentMyTest {
         assertEquals("0", text(home, R.id.comment_num));
     }
 
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     @Test
     public void anAvatarPickedFromTheAlbumIsCroppedAndUploaded() {
         Store.User me = Harness.signIn("avatar");
         HomeActivity home = openMyTab();
         home.findViewById(R.id.user_headImage).performClick();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        clickText(chooser.getWindow().getDecorView(), "相册");
+        PhotoFiles.tap(ShadowDialog.getLatestDialog(), "相册");
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
