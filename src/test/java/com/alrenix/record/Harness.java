@@ -114,7 +114,12 @@ public final class Harness {
      * Gives up after 60 s: a slow, shared machine, not a hang.
      */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
+        waitFor(condition, 60000);
+    }
+
+    /** The same, giving up after the time given. */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -1,13 +1,11 @@
 package com.alrenix.record.video;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.Looper;
 
+import com.alrenix.record.Harness;
 import com.alrenix.record.MyApplication;
 import com.yixia.videoeditor.adapter.UtilityAdapter;
 
@@ -100,20 +98,7 @@ public final class Clips {
 
     /** Waits as Harness.waitFor does, long enough for ffmpeg's runs on a busy machine. */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 180000;
-        try {
-            while (!condition.call()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(20);
-            }
-        } catch (AssertionError | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        Harness.waitFor(condition, 180000);
     }
 
     private Clips() {
