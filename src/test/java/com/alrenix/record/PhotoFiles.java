@@ -42,17 +42,22 @@ public final class PhotoFiles {
     }
 
     /**
-     * A downloaded photo taken at epochSeconds, named "<yyyyMMdd>_<seconds>.jpg" so that the share
-     * screens read that moment back: they format the seconds as a time of day and parse it with the
-     * day, both in this JVM's time zone.
+     * The dash-cam's name, without its extension, for a photo or clip taken at epochSeconds:
+     * "<yyyyMMdd>_<seconds>", so that the app reads that moment back: it formats the seconds as a
+     * time of day and parses it with the day, both in this JVM's time zone.
      */
-    public static File takenAt(File folder, long epochSeconds) {
+    public static String dashCamName(long epochSeconds) {
         TimeZone zone = TimeZone.getDefault();
         long millis = epochSeconds * 1000;
         long timeOfDay = Math.floorMod(millis + zone.getOffset(millis), 86400000L) / 1000;
         long seconds = Math.floorMod(timeOfDay - zone.getOffset(0) / 1000, 86400L);
         String day = new SimpleDateFormat("yyyyMMdd").format(new Date(millis));
-        return jpeg(new File(folder, day + "_" + seconds + ".jpg"));
+        return day + "_" + seconds;
+    }
+
+    /** A downloaded photo taken at epochSeconds, named as the dash-cam names it. */
+    public static File takenAt(File folder, long epochSeconds) {
+        return jpeg(new File(folder, dashCamName(epochSeconds) + ".jpg"));
     }
 
     /** The phone's pictures as MediaStore lists them: one album "Camera" of the files given. */

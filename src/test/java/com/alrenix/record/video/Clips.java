@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.alrenix.record.Harness;
 import com.alrenix.record.MyApplication;
+import com.alrenix.record.PhotoFiles;
 import com.yixia.videoeditor.adapter.UtilityAdapter;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -17,9 +18,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,13 +42,9 @@ public final class Clips {
         UtilityAdapter.RUN.clear();
     }
 
-    /** The dash-cam's name for a clip that starts at the epoch second: yyyyMMdd_seconds, read as the app reads it. */
+    /** The dash-cam's name for a clip that starts at the epoch second (PhotoFiles.dashCamName). */
     public static String name(long start) {
-        TimeZone zone = TimeZone.getDefault();
-        String day = new SimpleDateFormat("yyyyMMdd").format(new Date(start * 1000));
-        long inDay = (start * 1000 + zone.getOffset(start * 1000)) / 1000 % 86400;
-        long seconds = ((inDay - zone.getOffset(0) / 1000) % 86400 + 86400) % 86400;
-        return day + "_" + seconds + ".mp4";
+        return PhotoFiles.dashCamName(start) + ".mp4";
     }
 
     /** A clip of that many seconds (160x120, with sound) in the phone's storage, decodable. */
