@@ -16,12 +16,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Adapter.FeedBackAdapter;
 import com.alrenix.record.Harness;
-import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.FeedbackMessageEntity;
-import com.alrenix.record.http.MyHttpClient;
 import com.alrenix.record.view.AudioRecordButton;
 import com.alrenix.record.view.pulllistview.PullListView;
 
@@ -39,11 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -186,20 +181,13 @@ public class FeedbackActivityTest {
     }
 
     /** Sends a text message as the app does, to fill a conversation. */
-    private static void say(String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(MyHttpClient.BASE_URL + "app_add_user_opinion/").openConnection();
-        c.setDoOutput(true);
-        String form = "session_id=" + MyApplication.getInstance().getSharedPreferences("session_id", null)
-                + "&type=0&category_id=1&message=" + URLEncoder.encode(text, "UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+    private static void say(String text) {
+        JSONObject reply = Shop.call("app_add_user_opinion", "type", "0", "category_id", "1", "message", text);
+        assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"));
     }
 
     @Test
-    public void pullingDownBringsTheOlderPageOnTop() throws Exception {
+    public void pullingDownBringsTheOlderPageOnTop() {
         Harness.signIn("history");
         for (int i = 1; i <= 21; i++) {
             say("第" + i + "条");

@@ -16,21 +16,15 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Harness;
-import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
-import com.alrenix.record.http.MyHttpClient;
 import com.alrenix.record.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** My records, favourites, praises and comments (the lists the "my" page opens). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,16 +122,13 @@ public class MyListsActivityTest {
     }
 
     /** Comments on r as the signed-in user, as the detail page sends it. */
-    static void comment(Store.Record r, String content) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(MyHttpClient.BASE_URL + "app_save_video_answer/").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(("session_id=" + MyApplication.getInstance().getSharedPreferences("session_id", null)
-                + "&question_id=" + r.id + "&answer_content=" + URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+    static void comment(Store.Record r, String content) {
+        JSONObject reply = Shop.call("app_save_video_answer", "question_id", r.id, "answer_content", content);
+        assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"));
     }
 
     @Test
-    public void commentListsWhatIWroteAndARowOpensTheRecord() throws Exception {
+    public void commentListsWhatIWroteAndARowOpensTheRecord() {
         Store.User author = Harness.signIn("author");
         Store.Record a = publish(author, false, "甲");
         Store.Record b = publish(author, true, "乙");
