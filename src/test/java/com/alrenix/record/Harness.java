@@ -92,14 +92,21 @@ public final class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A new user of the stand-in, not signed in on this phone. */
+    public static Store.User user(String name) {
+        Store store = api().store;
+        synchronized (store) {
+            return store.addUser(name + System.nanoTime(), "secret");
+        }
+    }
+
     /** A new user of the stand-in, logged in on this phone as the login screen leaves it. */
     public static Store.User signIn(String name) {
         settle();
         Store store = api().store;
-        Store.User user;
+        Store.User user = user(name);
         String sessionId;
         synchronized (store) {
-            user = store.addUser(name + System.nanoTime(), "secret");
             sessionId = store.login(user);
         }
         MyApplication app = MyApplication.getInstance();

@@ -2,7 +2,6 @@ package com.alrenix.record.Activity;
 
 import static com.alrenix.record.Activity.MyListsActivityTest.loadMore;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
-import static com.alrenix.record.Activity.MyListsActivityTest.user;
 import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.row;
 import static com.alrenix.record.Activity.Shop.rows;
@@ -48,8 +47,8 @@ public class LettersActivityTest {
 
     @Test
     public void privateLetterListsConversationsAndOneTellsMyLettersFromTheirs() {
-        Store.User friend = user("friend");
-        Store.User other = user("other");
+        Store.User friend = Harness.user("friend");
+        Store.User other = Harness.user("other");
         Store.User me = Harness.signIn("me");
         letter(friend, me, "你好");
         letter(me, friend, "你好呀");
@@ -76,8 +75,8 @@ public class LettersActivityTest {
 
     @Test
     public void writeALetterChoosesAFriendOrAUserFoundInOneBatch() {
-        Store.User friend = user("friend");
-        Store.User fan = user("fan");
+        Store.User friend = Harness.user("friend");
+        Store.User fan = Harness.user("fan");
         Store.User me = Harness.signIn("me");
         me.follows.add(friend.uid);
         friend.follows.add(me.uid);
@@ -85,7 +84,7 @@ public class LettersActivityTest {
         String tag = "同城" + System.nanoTime();
         Store.User found = null;
         for (int i = 0; i < 10; i++) {
-            found = user(tag);
+            found = Harness.user(tag);
         }
         PrivateLetterActivity letters = open(PrivateLetterActivity.class);
         letters.findViewById(R.id.app_title_right).performClick();

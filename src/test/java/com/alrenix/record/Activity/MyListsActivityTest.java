@@ -30,14 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyListsActivityTest {
 
-    /** A user of the stand-in who is not signed in on this phone. */
-    static Store.User user(String name) {
-        Store store = Harness.api().store;
-        synchronized (store) {
-            return store.addUser(name + System.nanoTime(), "secret");
-        }
-    }
-
     static <T extends Activity> T open(Class<T> screen) {
         return Harness.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
@@ -58,7 +50,7 @@ public class MyListsActivityTest {
     @Test
     public void myVideoListsMyRecordsNewestFirstPageByPage() {
         Store.User me = Harness.signIn("me");
-        publish(user("other"), false, "别人的");
+        publish(Harness.user("other"), false, "别人的");
         Store.Record first = publish(me, false, "第1条");
         Store.Record newest = first;
         for (int i = 2; i <= 11; i++) {
@@ -80,7 +72,7 @@ public class MyListsActivityTest {
 
     @Test
     public void collectVideoShowsMyFavouritesTwoToARowAndRefreshes() {
-        Store.User author = user("author");
+        Store.User author = Harness.user("author");
         Store.User me = Harness.signIn("me");
         Store.Record older = publish(author, false, "收藏1");
         Store.Record newer = publish(author, true, "收藏2");
@@ -105,7 +97,7 @@ public class MyListsActivityTest {
 
     @Test
     public void praisedVideoShowsTheRecordsIPraised() {
-        Store.User author = user("author");
+        Store.User author = Harness.user("author");
         Store.User me = Harness.signIn("me");
         Store.Record praised = publish(author, false, "赞过的");
         publish(author, false, "没赞的");

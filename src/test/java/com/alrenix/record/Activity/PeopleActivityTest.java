@@ -2,7 +2,6 @@ package com.alrenix.record.Activity;
 
 import static com.alrenix.record.Activity.MyListsActivityTest.assertOpened;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
-import static com.alrenix.record.Activity.MyListsActivityTest.user;
 import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.row;
 import static com.alrenix.record.Activity.Shop.rows;
@@ -34,7 +33,7 @@ public class PeopleActivityTest {
 
     @Test
     public void fansListFollowsBackFromARowAndARowOpensTheFansHomepage() {
-        Store.User fan = user("fan");
+        Store.User fan = Harness.user("fan");
         Store.User me = Harness.signIn("me");
         fan.follows.add(me.uid);
         FansListActivity screen = open(FansListActivity.class);
@@ -54,7 +53,7 @@ public class PeopleActivityTest {
 
     @Test
     public void focusListUnfollowsFromARowAndTheListReloads() {
-        Store.User followed = user("followed");
+        Store.User followed = Harness.user("followed");
         Store.User me = Harness.signIn("me");
         me.follows.add(followed.uid);
         FocusListActivity screen = open(FocusListActivity.class);
@@ -79,7 +78,7 @@ public class PeopleActivityTest {
     @Test
     public void findFriendFollowsThenUnfollowsAFoundUser() {
         String tag = "司机" + System.nanoTime();
-        Store.User driver = user(tag);
+        Store.User driver = Harness.user(tag);
         Store.User me = Harness.signIn("me");
         FindFriendActivity screen = open(FindFriendActivity.class);
         ListView list = screen.findViewById(R.id.find_friend_list_view);
@@ -106,7 +105,7 @@ public class PeopleActivityTest {
     @Test
     public void findFriendRefusesAnEmptyKeywordAndSearchesAgainAfterFindingNobody() {
         String tag = "车友" + System.nanoTime();
-        user(tag);
+        Harness.user(tag);
         Harness.signIn("me");
         FindFriendActivity screen = open(FindFriendActivity.class);
         ListView list = screen.findViewById(R.id.find_friend_list_view);
@@ -125,8 +124,8 @@ public class PeopleActivityTest {
 
     @Test
     public void popularityListFromACategoryRanksByPraiseFollowsAndOpensAHomepage() {
-        Store.User star = user("star");
-        Store.User second = user("second");
+        Store.User star = Harness.user("star");
+        Store.User second = Harness.user("second");
         Store.User me = Harness.signIn("me");
         Store.Record hit = publish(star, false, "热门");
         for (int i = 0; i < 1000; i++) {

@@ -1,6 +1,5 @@
 package com.alrenix.record.Activity;
 
-import static com.alrenix.record.Activity.MyListsActivityTest.user;
 import static com.alrenix.record.Activity.Shop.row;
 import static com.alrenix.record.Activity.Shop.rows;
 import static com.alrenix.record.Activity.Shop.text;
@@ -27,7 +26,7 @@ public class SpeedPassionActivityTest {
     @Test
     public void aCategoryListsItsRecordsAndARowIsPraisedFromTheList() {
         String category = "c" + System.nanoTime();
-        Store.User author = user("author");
+        Store.User author = Harness.user("author");
         Store.User me = Harness.signIn("me");
         Store.Record r = publish(author, false, "分类里的");
         r.categoryId = category;
