@@ -59,20 +59,18 @@ public class MyDevicesActivityTest {
         return shadowOf(capture).getResultIntent();
     }
 
-    static MyDevicesActivity scanAndBind(MyDevicesActivity devices, String no) throws Exception {
+    /** Taps "add" on the devices screen; the scanner it starts hands back the device number. */
+    static void add(MyDevicesActivity devices, String no) {
         devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
         Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
-        shadowOf(devices).receiveResult(scanner, 0, scan(scanner, no));
-        return devices;
+        shadowOf(devices).receiveResult(scanner, 0, new Intent().putExtra("code", no));
     }
 
     /** Binds a new device to the signed-in user through the devices screen; gives its number. */
     public static String bind() {
         String no = "DC" + System.nanoTime();
         MyDevicesActivity devices = Harness.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyDevicesActivity.class));
-        devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
-        Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
-        shadowOf(devices).receiveResult(scanner, 0, new Intent().putExtra("code", no));
+        add(devices, no);
         Harness.waitFor(() -> "解绑此设备".equals(text(devices, R.id.layout_mydevices_tv_add)));
         return no;
     }
@@ -84,7 +82,9 @@ public class MyDevicesActivityTest {
         MyDevicesActivity devices = Harness.launch(FragmentVipTest.tap(tab.get(), R.id.app_title_right));
         assertEquals("未添加", text(devices, R.id.layout_mydevices_tv_num));
         String no = "DC" + System.nanoTime();
-        scanAndBind(devices, no);
+        devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
+        Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
+        shadowOf(devices).receiveResult(scanner, 0, scan(scanner, no));
         Harness.waitFor(() -> "解绑此设备".equals(text(devices, R.id.layout_mydevices_tv_add)));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         tab.pause().resume();
@@ -97,9 +97,7 @@ public class MyDevicesActivityTest {
         String no = bind();
         Harness.signIn("other");
         MyDevicesActivity devices = Harness.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyDevicesActivity.class));
-        devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
-        Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
-        shadowOf(devices).receiveResult(scanner, 0, new Intent().putExtra("code", no));
+        add(devices, no);
         Harness.waitFor(() -> "该设备已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("未添加", text(devices, R.id.layout_mydevices_tv_num));
         assertEquals("扫描机器上的二维码添加设备", text(devices, R.id.layout_mydevices_tv_add));
@@ -120,9 +118,7 @@ public class MyDevicesActivityTest {
         // the number is free again: another user binds it
         Harness.signIn("next");
         MyDevicesActivity again = Harness.launch(new Intent(devices, MyDevicesActivity.class));
-        again.findViewById(R.id.layout_mydevices_tv_add).performClick();
-        Intent scanner = shadowOf(again).getNextStartedActivityForResult().intent;
-        shadowOf(again).receiveResult(scanner, 0, new Intent().putExtra("code", no));
+        add(again, no);
         Harness.waitFor(() -> "解绑此设备".equals(text(again, R.id.layout_mydevices_tv_add)));
     }
 }
