@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.alrenix.record.Harness;
@@ -22,27 +23,28 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CarLogoActivityTest {
 
-    private static String pick(int position) {
+    /** Opens the picker, taps the logo at the position and gives what the picker hands back. */
+    static Intent pick(int position) {
         CarLogoActivity logos = Robolectric.setupActivity(CarLogoActivity.class);
         GridView grid = logos.findViewById(R.id.car_logo_grid);
         Harness.waitFor(() -> grid.getAdapter().getCount() == 3);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         Harness.waitFor(logos::isFinishing);
         assertEquals(200, shadowOf(logos).getResultCode());
-        return shadowOf(logos).getResultIntent().getStringExtra("logo_path");
+        return shadowOf(logos).getResultIntent();
     }
 
     @Test
     public void aLogoIsDownloadedOnceThenTakenFromTheCache() {
         Clips.phone();
         Harness.signIn("driver");
-        String path = pick(2);
+        String path = pick(2).getStringExtra("logo_path");
         File logo = new File(path);
         assertTrue(logo.exists());
         assertTrue(logo.getParent().endsWith("CarLogo"));
         assertTrue(path.startsWith(MyApplication.getInstance().getCacheFile()));
         // the server no longer has it: the second choice comes from the cache
         assertTrue(new File(Harness.api().uploads, logo.getName()).delete());
-        assertEquals(path, pick(2));
+        assertEquals(path, pick(2).getStringExtra("logo_path"));
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alrenix.record.Harness;
@@ -94,13 +93,8 @@ public class EditVideoActivityTest {
         edit.findViewById(R.id.car_flag).performClick();
         ShadowActivity.IntentForResult forLogo = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(202, forLogo.requestCode);
-        CarLogoActivity logos = Harness.launch(forLogo.intent);
-        GridView grid = logos.findViewById(R.id.car_logo_grid);
-        Harness.waitFor(() -> grid.getAdapter().getCount() == 3);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Harness.waitFor(logos::isFinishing);
-        assertEquals(200, shadowOf(logos).getResultCode());
-        shadowOf(edit).receiveResult(forLogo.intent, 200, shadowOf(logos).getResultIntent());
+        assertEquals(CarLogoActivity.class.getName(), forLogo.intent.getComponent().getClassName());
+        shadowOf(edit).receiveResult(forLogo.intent, 200, CarLogoActivityTest.pick(0));
         assertEquals("添加车标成功", ShadowToast.getTextOfLatestToast());
         shadowOf(edit).clearNextStartedActivities();
 
