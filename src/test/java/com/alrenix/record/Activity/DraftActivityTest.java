@@ -30,6 +30,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +40,6 @@ public class DraftActivityTest {
 
     private final List<File> videos = new ArrayList<>();
 
-    /** Two drafts, saved as the publishing screen saves one when the preview opens it. */
     private Store.User user;
 
     @After
@@ -47,20 +48,25 @@ public class DraftActivityTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Clips.phone();
         user = Harness.signIn("drafter");
         Clips.decodable(MyApplication.getInstance().getCacheFile1() + "TempVideos/Temp.mp4");
+    }
+
+    /** Two drafts of one clip, saved as the publishing screen saves one when the preview opens it. */
+    private void saveDrafts() throws Exception {
         File folder = new File(MyApplication.getInstance().getCacheFile() + "TempVideos");
         folder.mkdirs();
         Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File clip = Clips.make(Clips.name(Clips.TRACK_START), 2);
         List<DraftEntity> drafts = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             File video = new File(folder, "17645760000" + i + ".mp4");
-            Clips.make(Clips.name(Clips.TRACK_START), 2).renameTo(video);
+            Files.copy(clip.toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
             Clips.decodable(video.getPath());
             videos.add(video);
             DraftEntity draft = new DraftEntity();
@@ -70,6 +76,7 @@ public class DraftActivityTest {
             draft.setTime("2025-12-01  04:00:0" + i);
             drafts.add(draft);
         }
+        clip.delete();
         ShareVideoActivityTest.drafts().getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(ShareVideoActivityTest.drafts()))) {
             out.writeObject(drafts);
@@ -88,6 +95,7 @@ public class DraftActivityTest {
 
     @Test
     public void playsAndDeletesDrafts() throws Exception {
+        saveDrafts();
         DraftActivity box = Robolectric.setupActivity(DraftActivity.class);
         ListView list = open(box);
         assertEquals(2, list.getAdapter().getCount());
@@ -104,6 +112,7 @@ public class DraftActivityTest {
 
     @Test
     public void aPublishedDraftLeavesTheBox() throws Exception {
+        saveDrafts();
         DraftActivity box = Robolectric.setupActivity(DraftActivity.class);
         row(open(box), 1).findViewById(R.id.share).performClick();
         Intent publish = shadowOf(box).getNextStartedActivity();
