@@ -21,6 +21,7 @@ import com.alrenix.record.Adapter.FeedBackAdapter;
 import com.alrenix.record.Harness;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.FeedbackMessageEntity;
+import com.alrenix.record.video.Clips;
 import com.alrenix.record.view.AudioRecordButton;
 import com.alrenix.record.view.pulllistview.PullListView;
 
@@ -68,10 +69,8 @@ public class FeedbackActivityTest {
     /** A two-second tone made for the run with Debian's ffmpeg, as the recorder writes it (AAC in MPEG-4). */
     private static byte[] recording() throws Exception {
         File out = File.createTempFile("voice", ".m4a");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=2", "-ac", "1", "-c:a", "aac", out.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, ffmpeg.waitFor());
+        Clips.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=2", "-ac", "1", "-c:a", "aac", out.getPath());
         return Files.readAllBytes(out.toPath());
     }
 

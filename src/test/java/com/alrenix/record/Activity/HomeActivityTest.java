@@ -31,7 +31,6 @@ public class HomeActivityTest {
 
     @Test
     public void theFourTabsShowTheirPagesAndMarkTheSelectedOne() {
-        Harness.api();
         Harness.signIn("home");
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         assertEquals(FragmentRecommd.class, shown(home));

@@ -31,9 +31,7 @@ public class OnlinePayActivityTest {
     /** The payment screen of the unpaid order, opened from its row in my orders. */
     static OnlinePayActivity payFromTheList(String no) {
         OrderListActivity orders = Robolectric.setupActivity(OrderListActivity.class);
-        ListView list = orders.findViewById(R.id.order_list_layout);
-        Harness.waitFor(() -> Shop.rows(list).getCount() == 1);
-        View row = Shop.row(list, 0);
+        View row = Shop.row(OrderListActivityTest.orders(orders, 1), 0);
         assertEquals("待付款", Shop.text(row, R.id.trade_status_tv));
         assertEquals("付 款", Shop.text(row, R.id.goods_evaluate_tv));
         row.findViewById(R.id.goods_evaluate_tv).performClick();
@@ -68,8 +66,7 @@ public class OnlinePayActivityTest {
         assertEquals("1", Shop.order(no).getString("status"));
         assertFalse(Shop.order(no).getString("order_number").isEmpty());
 
-        ListView list = Robolectric.setupActivity(OrderListActivity.class).findViewById(R.id.order_list_layout);
-        Harness.waitFor(() -> Shop.rows(list).getCount() == 1);
+        ListView list = OrderListActivityTest.orders(Robolectric.setupActivity(OrderListActivity.class), 1);
         assertEquals("已付款", Shop.text(Shop.row(list, 0), R.id.trade_status_tv));
         // paying it again is refused
         pay.findViewById(R.id.online_tv_ok).performClick();

@@ -73,7 +73,8 @@ public final class Clips {
                 "default=noprint_wrappers=1:nokey=1", path).trim();
     }
 
-    private static String run(String... command) {
+    /** Runs the command (ffmpeg, ffprobe) and gives its output; fails unless it exits with 0. */
+    public static String run(String... command) {
         try {
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             StringBuilder out = new StringBuilder();
