@@ -145,14 +145,21 @@ public final class Harness {
         }
     }
 
-    /** Waits until no request of the app is in flight, earlier tests' included, and their replies are handled. */
+    /**
+     * Waits until no request of the app is in flight, earlier tests' included, and their replies are
+     * handled: those of loopj's client (MyHttpClient) and those of the xUtils stand-in (HttpUtils).
+     */
     public static void settle() {
         try {
             java.lang.reflect.Field client = com.alrenix.record.http.MyHttpClient.class.getDeclaredField("mClient");
             client.setAccessible(true);
             java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
                     ((com.loopj.android.http.AsyncHttpClient) client.get(null)).getThreadPool();
-            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            java.lang.reflect.Field xUtils = com.lidroid.xutils.HttpUtils.class.getDeclaredField("POOL");
+            xUtils.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor xUtilsPool = (java.util.concurrent.ThreadPoolExecutor) xUtils.get(null);
+            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && xUtilsPool.getActiveCount() == 0 && xUtilsPool.getQueue().isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
