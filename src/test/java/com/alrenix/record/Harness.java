@@ -92,14 +92,21 @@ public final class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A new user of the stand-in, not signed in on this phone. */
+    public static Store.User user(String name) {
+        Store store = api().store;
+        synchronized (store) {
+            return store.addUser(name + System.nanoTime(), "secret");
+        }
+    }
+
     /** A new user of the stand-in, logged in on this phone as the login screen leaves it. */
     public static Store.User signIn(String name) {
         settle();
         Store store = api().store;
-        Store.User user;
+        Store.User user = user(name);
         String sessionId;
         synchronized (store) {
-            user = store.addUser(name + System.nanoTime(), "secret");
             sessionId = store.login(user);
         }
         MyApplication app = MyApplication.getInstance();
@@ -114,7 +121,12 @@ public final class Harness {
      * Gives up after 60 s: a slow, shared machine, not a hang.
      */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
+        waitFor(condition, 60000);
+    }
+
+    /** The same, giving up after the time given. */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -133,14 +145,21 @@ public final class Harness {
         }
     }
 
-    /** Waits until no request of the app is in flight, earlier tests' included, and their replies are handled. */
+    /**
+     * Waits until no request of the app is in flight, earlier tests' included, and their replies are
+     * handled: those of loopj's client (MyHttpClient) and those of the xUtils stand-in (HttpUtils).
+     */
     public static void settle() {
         try {
             java.lang.reflect.Field client = com.alrenix.record.http.MyHttpClient.class.getDeclaredField("mClient");
             client.setAccessible(true);
             java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
                     ((com.loopj.android.http.AsyncHttpClient) client.get(null)).getThreadPool();
-            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            java.lang.reflect.Field xUtils = com.lidroid.xutils.HttpUtils.class.getDeclaredField("POOL");
+            xUtils.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor xUtilsPool = (java.util.concurrent.ThreadPoolExecutor) xUtils.get(null);
+            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && xUtilsPool.getActiveCount() == 0 && xUtilsPool.getQueue().isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);

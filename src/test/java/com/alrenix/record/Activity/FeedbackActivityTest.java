@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,18 +12,16 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Adapter.FeedBackAdapter;
 import com.alrenix.record.Harness;
-import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.FeedbackMessageEntity;
-import com.alrenix.record.http.MyHttpClient;
+import com.alrenix.record.video.Clips;
 import com.alrenix.record.view.AudioRecordButton;
 import com.alrenix.record.view.pulllistview.PullListView;
 
@@ -40,11 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -74,10 +69,8 @@ public class FeedbackActivityTest {
     /** A two-second tone made for the run with Debian's ffmpeg, as the recorder writes it (AAC in MPEG-4). */
     private static byte[] recording() throws Exception {
         File out = File.createTempFile("voice", ".m4a");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=2", "-ac", "1", "-c:a", "aac", out.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, ffmpeg.waitFor());
+        Clips.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=2", "-ac", "1", "-c:a", "aac", out.getPath());
         return Files.readAllBytes(out.toPath());
     }
 
@@ -94,7 +87,7 @@ public class FeedbackActivityTest {
 
     private static FeedBackAdapter rows(FeedbackActivity screen) {
         PullListView list = screen.findViewById(R.id.message_listview);
-        return (FeedBackAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return (FeedBackAdapter) Shop.rows(list);
     }
 
     private static void send(FeedbackActivity screen, String text) {
@@ -121,7 +114,7 @@ public class FeedbackActivityTest {
     public void textAndVoiceFeedbackGoOutUnderTheChosenCategoryAndAVoiceRowPlays() throws Exception {
         Harness.signIn("feedback");
         FeedbackActivity screen = open();
-        assertEquals("意见反馈", ((TextView) screen.findViewById(R.id.app_title)).getText().toString());
+        assertEquals("意见反馈", text(screen, R.id.app_title));
         RadioGroup types = screen.findViewById(R.id.feed_back_type_rg);
         assertEquals(categories().getJSONObject(1).getString("title"), ((RadioButton) types.getChildAt(1)).getText().toString());
         types.getChildAt(1).performClick();
@@ -131,7 +124,7 @@ public class FeedbackActivityTest {
         Harness.waitFor(() -> rows.getCount() == 1);
         assertEquals("", ((EditText) screen.findViewById(R.id.message_et)).getText().toString());
         View textRow = rows.getView(0, null, null);
-        assertEquals("记录仪连不上手机", ((TextView) textRow.findViewById(R.id.message_tv)).getText().toString());
+        assertEquals("记录仪连不上手机", text(textRow, R.id.message_tv));
 
         screen.findViewById(R.id.text_or_recordre).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recordButton).getVisibility());
@@ -145,7 +138,7 @@ public class FeedbackActivityTest {
         assertEquals(categories().getJSONObject(1).getString("category_id"), voice.getCategory_id());
         assertArrayEquals(Microphone.hears, download(voice.getMessage()));
         View voiceRow = rows.getView(1, null, null);
-        assertEquals("2\"", ((TextView) voiceRow.findViewById(R.id.recorder_time)).getText().toString());
+        assertEquals("2\"", text(voiceRow, R.id.recorder_time));
 
         // the player is handed the voice's address on the server and plays it to the end
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse(voice.getMessage())),
@@ -187,20 +180,13 @@ public class FeedbackActivityTest {
     }
 
     /** Sends a text message as the app does, to fill a conversation. */
-    private static void say(String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(MyHttpClient.BASE_URL + "app_add_user_opinion/").openConnection();
-        c.setDoOutput(true);
-        String form = "session_id=" + MyApplication.getInstance().getSharedPreferences("session_id", null)
-                + "&type=0&category_id=1&message=" + URLEncoder.encode(text, "UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+    private static void say(String text) {
+        JSONObject reply = Shop.call("app_add_user_opinion", "type", "0", "category_id", "1", "message", text);
+        assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"));
     }
 
     @Test
-    public void pullingDownBringsTheOlderPageOnTop() throws Exception {
+    public void pullingDownBringsTheOlderPageOnTop() {
         Harness.signIn("history");
         for (int i = 1; i <= 21; i++) {
             say("第" + i + "条");

@@ -2,14 +2,13 @@ package com.alrenix.record.Activity;
 
 import static com.alrenix.record.Activity.MyListsActivityTest.loadMore;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
-import static com.alrenix.record.Activity.MyListsActivityTest.text;
-import static com.alrenix.record.Activity.MyListsActivityTest.user;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
+import static com.alrenix.record.Activity.Shop.next;
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,17 +39,16 @@ public class LettersActivityTest {
 
     /** Opens the screen that a tap on the screen from started, checking whom it writes to. */
     static SendLetterActivity assertWritesTo(android.app.Activity from, Store.User to) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(SendLetterActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(to.uid, next.getStringExtra("id"));
-        assertEquals(to.userName, next.getStringExtra("user_name"));
-        return Harness.launch(next);
+        SendLetterActivity letter = next(from, SendLetterActivity.class);
+        assertEquals(to.uid, letter.getIntent().getStringExtra("id"));
+        assertEquals(to.userName, letter.getIntent().getStringExtra("user_name"));
+        return letter;
     }
 
     @Test
     public void privateLetterListsConversationsAndOneTellsMyLettersFromTheirs() {
-        Store.User friend = user("friend");
-        Store.User other = user("other");
+        Store.User friend = Harness.user("friend");
+        Store.User other = Harness.user("other");
         Store.User me = Harness.signIn("me");
         letter(friend, me, "你好");
         letter(me, friend, "你好呀");
@@ -77,8 +75,8 @@ public class LettersActivityTest {
 
     @Test
     public void writeALetterChoosesAFriendOrAUserFoundInOneBatch() {
-        Store.User friend = user("friend");
-        Store.User fan = user("fan");
+        Store.User friend = Harness.user("friend");
+        Store.User fan = Harness.user("fan");
         Store.User me = Harness.signIn("me");
         me.follows.add(friend.uid);
         friend.follows.add(me.uid);
@@ -86,13 +84,11 @@ public class LettersActivityTest {
         String tag = "同城" + System.nanoTime();
         Store.User found = null;
         for (int i = 0; i < 10; i++) {
-            found = user(tag);
+            found = Harness.user(tag);
         }
         PrivateLetterActivity letters = open(PrivateLetterActivity.class);
         letters.findViewById(R.id.app_title_right).performClick();
-        Intent next = shadowOf(letters).getNextStartedActivity();
-        assertEquals(ChoiceFriendActivity.class.getName(), next.getComponent().getClassName());
-        ChoiceFriendActivity screen = Harness.launch(next);
+        ChoiceFriendActivity screen = next(letters, ChoiceFriendActivity.class);
         ListView list = screen.findViewById(R.id.friend_listview);
         Harness.waitFor(() -> rows(list).getCount() == 1);
         assertEquals(friend.userName, text(row(list, 0), R.id.user_name_tv));

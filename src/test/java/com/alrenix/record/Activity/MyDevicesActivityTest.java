@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,21 +59,19 @@ public class MyDevicesActivityTest {
         return shadowOf(capture).getResultIntent();
     }
 
-    static MyDevicesActivity scanAndBind(MyDevicesActivity devices, String no) throws Exception {
+    /** Taps "add" on the devices screen; the scanner it starts hands back the device number. */
+    static void add(MyDevicesActivity devices, String no) {
         devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
         Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
-        shadowOf(devices).receiveResult(scanner, 0, scan(scanner, no));
-        return devices;
+        shadowOf(devices).receiveResult(scanner, 0, new Intent().putExtra("code", no));
     }
 
     /** Binds a new device to the signed-in user through the devices screen; gives its number. */
     public static String bind() {
         String no = "DC" + System.nanoTime();
         MyDevicesActivity devices = Harness.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyDevicesActivity.class));
-        devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
-        Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
-        shadowOf(devices).receiveResult(scanner, 0, new Intent().putExtra("code", no));
-        Harness.waitFor(() -> "解绑此设备".equals(FragmentVipTest.text(devices, R.id.layout_mydevices_tv_add)));
+        add(devices, no);
+        Harness.waitFor(() -> "解绑此设备".equals(text(devices, R.id.layout_mydevices_tv_add)));
         return no;
     }
 
@@ -81,13 +80,15 @@ public class MyDevicesActivityTest {
         Harness.signIn("devices");
         ActivityController<FragmentActivity> tab = FragmentVipTest.host("您还没有绑定设备");
         MyDevicesActivity devices = Harness.launch(FragmentVipTest.tap(tab.get(), R.id.app_title_right));
-        assertEquals("未添加", FragmentVipTest.text(devices, R.id.layout_mydevices_tv_num));
+        assertEquals("未添加", text(devices, R.id.layout_mydevices_tv_num));
         String no = "DC" + System.nanoTime();
-        scanAndBind(devices, no);
-        Harness.waitFor(() -> "解绑此设备".equals(FragmentVipTest.text(devices, R.id.layout_mydevices_tv_add)));
+        devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
+        Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
+        shadowOf(devices).receiveResult(scanner, 0, scan(scanner, no));
+        Harness.waitFor(() -> "解绑此设备".equals(text(devices, R.id.layout_mydevices_tv_add)));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         tab.pause().resume();
-        Harness.waitFor(() -> ("我的设备 " + no).equals(FragmentVipTest.text(tab.get(), R.id.app_title)));
+        Harness.waitFor(() -> ("我的设备 " + no).equals(text(tab.get(), R.id.app_title)));
     }
 
     @Test
@@ -96,12 +97,10 @@ public class MyDevicesActivityTest {
         String no = bind();
         Harness.signIn("other");
         MyDevicesActivity devices = Harness.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyDevicesActivity.class));
-        devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
-        Intent scanner = shadowOf(devices).getNextStartedActivityForResult().intent;
-        shadowOf(devices).receiveResult(scanner, 0, new Intent().putExtra("code", no));
+        add(devices, no);
         Harness.waitFor(() -> "该设备已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("未添加", FragmentVipTest.text(devices, R.id.layout_mydevices_tv_num));
-        assertEquals("扫描机器上的二维码添加设备", FragmentVipTest.text(devices, R.id.layout_mydevices_tv_add));
+        assertEquals("未添加", text(devices, R.id.layout_mydevices_tv_num));
+        assertEquals("扫描机器上的二维码添加设备", text(devices, R.id.layout_mydevices_tv_add));
     }
 
     @Test
@@ -111,17 +110,15 @@ public class MyDevicesActivityTest {
         ActivityController<FragmentActivity> tab = FragmentVipTest.host("我的设备 " + no);
         MyDevicesActivity devices = Harness.launch(FragmentVipTest.tap(tab.get(), R.id.app_title_right));
         devices.findViewById(R.id.layout_mydevices_tv_add).performClick();
-        Harness.waitFor(() -> "未绑定".equals(FragmentVipTest.text(devices, R.id.layout_mydevices_tv_num)));
+        Harness.waitFor(() -> "未绑定".equals(text(devices, R.id.layout_mydevices_tv_num)));
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("扫描机器上的二维码添加设备", FragmentVipTest.text(devices, R.id.layout_mydevices_tv_add));
+        assertEquals("扫描机器上的二维码添加设备", text(devices, R.id.layout_mydevices_tv_add));
         tab.pause().resume();
-        Harness.waitFor(() -> "您还没有绑定设备".equals(FragmentVipTest.text(tab.get(), R.id.app_title)));
+        Harness.waitFor(() -> "您还没有绑定设备".equals(text(tab.get(), R.id.app_title)));
         // the number is free again: another user binds it
         Harness.signIn("next");
         MyDevicesActivity again = Harness.launch(new Intent(devices, MyDevicesActivity.class));
-        again.findViewById(R.id.layout_mydevices_tv_add).performClick();
-        Intent scanner = shadowOf(again).getNextStartedActivityForResult().intent;
-        shadowOf(again).receiveResult(scanner, 0, new Intent().putExtra("code", no));
-        Harness.waitFor(() -> "解绑此设备".equals(FragmentVipTest.text(again, R.id.layout_mydevices_tv_add)));
+        add(again, no);
+        Harness.waitFor(() -> "解绑此设备".equals(text(again, R.id.layout_mydevices_tv_add)));
     }
 }

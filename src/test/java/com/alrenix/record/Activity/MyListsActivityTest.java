@@ -1,8 +1,9 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.publish;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.row;
-import static com.alrenix.record.Activity.SpeedPassionDetailsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Harness;
-import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
-import com.alrenix.record.http.MyHttpClient;
 import com.alrenix.record.server.Store;
 
 import org.junit.Test;
@@ -26,22 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 /** My records, favourites, praises and comments (the lists the "my" page opens). */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsActivityTest {
-
-    /** A user of the stand-in who is not signed in on this phone. */
-    static Store.User user(String name) {
-        Store store = Harness.api().store;
-        synchronized (store) {
-            return store.addUser(name + System.nanoTime(), "secret");
-        }
-    }
 
     static <T extends Activity> T open(Class<T> screen) {
         return Harness.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
@@ -60,14 +47,10 @@ public class MyListsActivityTest {
         assertEquals(id, next.getStringExtra("id"));
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myVideoListsMyRecordsNewestFirstPageByPage() {
         Store.User me = Harness.signIn("me");
-        publish(user("other"), false, "别人的");
+        publish(Harness.user("other"), false, "别人的");
         Store.Record first = publish(me, false, "第1条");
         Store.Record newest = first;
         for (int i = 2; i <= 11; i++) {
@@ -89,7 +72,7 @@ public class MyListsActivityTest {
 
     @Test
     public void collectVideoShowsMyFavouritesTwoToARowAndRefreshes() {
-        Store.User author = user("author");
+        Store.User author = Harness.user("author");
         Store.User me = Harness.signIn("me");
         Store.Record older = publish(author, false, "收藏1");
         Store.Record newer = publish(author, true, "收藏2");
@@ -114,7 +97,7 @@ public class MyListsActivityTest {
 
     @Test
     public void praisedVideoShowsTheRecordsIPraised() {
-        Store.User author = user("author");
+        Store.User author = Harness.user("author");
         Store.User me = Harness.signIn("me");
         Store.Record praised = publish(author, false, "赞过的");
         publish(author, false, "没赞的");
@@ -131,16 +114,13 @@ public class MyListsActivityTest {
     }
 
     /** Comments on r as the signed-in user, as the detail page sends it. */
-    static void comment(Store.Record r, String content) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(MyHttpClient.BASE_URL + "app_save_video_answer/").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(("session_id=" + MyApplication.getInstance().getSharedPreferences("session_id", null)
-                + "&question_id=" + r.id + "&answer_content=" + URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+    static void comment(Store.Record r, String content) {
+        JSONObject reply = Shop.call("app_save_video_answer", "question_id", r.id, "answer_content", content);
+        assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"));
     }
 
     @Test
-    public void commentListsWhatIWroteAndARowOpensTheRecord() throws Exception {
+    public void commentListsWhatIWroteAndARowOpensTheRecord() {
         Store.User author = Harness.signIn("author");
         Store.Record a = publish(author, false, "甲");
         Store.Record b = publish(author, true, "乙");
@@ -165,7 +145,7 @@ public class MyListsActivityTest {
         Harness.signIn("new");
         MyVideoActivity videos = open(MyVideoActivity.class);
         Harness.waitFor(() -> videos.findViewById(R.id.null_tv).getVisibility() == View.VISIBLE);
-        assertEquals("暂无上传记录", ((TextView) videos.findViewById(R.id.null_tv)).getText().toString());
+        assertEquals("暂无上传记录", text(videos, R.id.null_tv));
 
         CommentActivity comments = open(CommentActivity.class);
         Harness.waitFor(() -> comments.findViewById(R.id.null_tv).getVisibility() == View.VISIBLE);

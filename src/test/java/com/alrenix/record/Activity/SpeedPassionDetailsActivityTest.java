@@ -1,5 +1,9 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.Shop.next;
+import static com.alrenix.record.Activity.Shop.row;
+import static com.alrenix.record.Activity.Shop.rows;
+import static com.alrenix.record.Activity.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +14,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -65,24 +67,10 @@ public class SpeedPassionDetailsActivityTest {
                 row(list, i).findViewById(R.id.item_personalhomepage_img_pic).performClick();
             }
         }
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(SpeedPassionDetailsActivity.class.getName(), next.getComponent().getClassName());
-        SpeedPassionDetailsActivity details = Harness.launch(next);
+        SpeedPassionDetailsActivity details = next(home, SpeedPassionDetailsActivity.class);
         TextView name = details.findViewById(R.id.speedpassiondetails_tv_name);
         Harness.waitFor(() -> name.getText().length() > 0);
         return details;
-    }
-
-    static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static View row(ListView list, int i) {
-        return rows(list).getView(i, null, list);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -99,9 +87,7 @@ public class SpeedPassionDetailsActivityTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.speedpassiondetails_img_play).getVisibility());
 
         details.findViewById(R.id.speedpassiondetails_img_pic).performClick();
-        Intent play = shadowOf(details).getNextStartedActivity();
-        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
-        VideoView video = Harness.launch(play).findViewById(R.id.videoview);
+        VideoView video = next(details, VideoViewActivity.class).findViewById(R.id.videoview);
         assertEquals(r.attach, shadowOf(video).getVideoPath());
     }
 
@@ -113,9 +99,8 @@ public class SpeedPassionDetailsActivityTest {
         assertEquals(View.INVISIBLE, details.findViewById(R.id.speedpassiondetails_img_play).getVisibility());
 
         details.findViewById(R.id.speedpassiondetails_img_pic).performClick();
-        Intent next = shadowOf(details).getNextStartedActivity();
-        assertArrayEquals(r.images.toArray(new String[0]), next.getStringArrayExtra("photos"));
-        PhotoViewPagerActivity photos = Harness.launch(next);
+        PhotoViewPagerActivity photos = next(details, PhotoViewPagerActivity.class);
+        assertArrayEquals(r.images.toArray(new String[0]), photos.getIntent().getStringArrayExtra("photos"));
         assertEquals(2, ((ViewPager) photos.findViewById(R.id.photo_viewpager)).getAdapter().getCount());
         assertEquals("1/2", text(photos, R.id.app_title));
     }
@@ -150,12 +135,12 @@ public class SpeedPassionDetailsActivityTest {
         ListView list = details.findViewById(R.id.speedpassiondetails_listview);
         Harness.waitFor(() -> rows(list).getCount() == 1);
         View row = row(list, 0);
-        assertEquals(other.userName, ((TextView) row.findViewById(R.id.item_speedpassiondetails_tv_name)).getText().toString());
-        assertEquals("拍得好", ((TextView) row.findViewById(R.id.item_speedpassiondetails_tv_content)).getText().toString());
+        assertEquals(other.userName, text(row, R.id.item_speedpassiondetails_tv_name));
+        assertEquals("拍得好", text(row, R.id.item_speedpassiondetails_tv_content));
         ListView replies = row.findViewById(R.id.lv_user_comment_replys);
         View replyRow = replies.getAdapter().getView(0, null, replies);
-        assertEquals("谢谢", ((TextView) replyRow.findViewById(R.id.item_comment_reply_tv_content)).getText().toString());
-        assertEquals(author.userName, ((TextView) replyRow.findViewById(R.id.item_comment_reply_tv_name)).getText().toString());
+        assertEquals("谢谢", text(replyRow, R.id.item_comment_reply_tv_content));
+        assertEquals(author.userName, text(replyRow, R.id.item_comment_reply_tv_name));
     }
 
     @Test

@@ -1,14 +1,13 @@
 package com.alrenix.record.video;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.Looper;
 
+import com.alrenix.record.Harness;
 import com.alrenix.record.MyApplication;
+import com.alrenix.record.PhotoFiles;
 import com.yixia.videoeditor.adapter.UtilityAdapter;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -19,9 +18,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -46,13 +42,9 @@ public final class Clips {
         UtilityAdapter.RUN.clear();
     }
 
-    /** The dash-cam's name for a clip that starts at the epoch second: yyyyMMdd_seconds, read as the app reads it. */
+    /** The dash-cam's name for a clip that starts at the epoch second (PhotoFiles.dashCamName). */
     public static String name(long start) {
-        TimeZone zone = TimeZone.getDefault();
-        String day = new SimpleDateFormat("yyyyMMdd").format(new Date(start * 1000));
-        long inDay = (start * 1000 + zone.getOffset(start * 1000)) / 1000 % 86400;
-        long seconds = ((inDay - zone.getOffset(0) / 1000) % 86400 + 86400) % 86400;
-        return day + "_" + seconds + ".mp4";
+        return PhotoFiles.dashCamName(start) + ".mp4";
     }
 
     /** A clip of that many seconds (160x120, with sound) in the phone's storage, decodable. */
@@ -81,7 +73,8 @@ public final class Clips {
                 "default=noprint_wrappers=1:nokey=1", path).trim();
     }
 
-    private static String run(String... command) {
+    /** Runs the command (ffmpeg, ffprobe) and gives its output; fails unless it exits with 0. */
+    public static String run(String... command) {
         try {
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             StringBuilder out = new StringBuilder();
@@ -100,20 +93,7 @@ public final class Clips {
 
     /** Waits as Harness.waitFor does, long enough for ffmpeg's runs on a busy machine. */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 180000;
-        try {
-            while (!condition.call()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(20);
-            }
-        } catch (AssertionError | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        Harness.waitFor(condition, 180000);
     }
 
     private Clips() {
