@@ -83,7 +83,7 @@ public class OrderDetailActivity extends BaseActivity {
 				goods_img, this);
 		goods_descript_tv.setText(entity.getData().getUse());
 		goods_price_tv.setText("￥" + entity.getData().getPrice() + "元 ");
-		real_price_tv.setText("￥" + entity.getData().getPrice() + "元");
+		real_price_tv.setText("￥" + entity.getData().getTotal() + "元");
 		order_no_tv.setText("订单编号：" + entity.getData().getOrder_no());
 		pay_no_tv.setText("支付宝交易号：" + entity.getData().getOrder_number());
 		add_time_tv.setText("创建时间：" + entity.getData().getAdd_time());

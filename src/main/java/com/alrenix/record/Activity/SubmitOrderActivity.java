@@ -22,6 +22,8 @@ import com.alrenix.record.view.ShowGoodsNumView;
 
 import org.apache.http.Header;
 
+import java.util.Locale;
+
 public class SubmitOrderActivity extends BaseActivity implements
 		View.OnClickListener {
 	private TextView mTvName, mTvTell, mTvAddress, mTvGoodsName, mTvGoodsPrice,
@@ -79,8 +81,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 			public void onChange() {
 				int num = numView.getNum();
 				//改变商品数量、同时改变总价
-				mTvGoodsTotalPrice.setText("￥" + bean.getPrice()*num);
-				mTvAllTotalPrice.setText((bean.getPrice()*num+bean.getFreight())+"");
+				mTvGoodsTotalPrice.setText("￥" + money(bean.getPrice()*num));
+				mTvAllTotalPrice.setText(money(bean.getPrice()*num+bean.getFreight()));
 			}
 		});
 		
@@ -141,9 +143,9 @@ public class SubmitOrderActivity extends BaseActivity implements
 		mTvExpensesPrice.setText("￥"+bean.getFreight());
 		//商品总价
 		int num = numView.getNum();
-		mTvGoodsTotalPrice.setText("￥" + bean.getPrice()*num);
+		mTvGoodsTotalPrice.setText("￥" + money(bean.getPrice()*num));
 		//订单总价
-		mTvAllTotalPrice.setText((bean.getPrice()*num+bean.getFreight())+"");
+		mTvAllTotalPrice.setText(money(bean.getPrice()*num+bean.getFreight()));
 		if(bean.getUser_name() != null){
 		//收货人名称
 		mTvName.setText(bean.getUser_name());
@@ -159,6 +161,11 @@ public class SubmitOrderActivity extends BaseActivity implements
 
 	}
 	
+	/**金额保留两位小数**/
+	private static String money(double amount) {
+		return String.format(Locale.US, "%.2f", amount);
+	}
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1001) {

@@ -106,6 +106,8 @@ public class OrderAdapter extends BaseAdapter {
 				}
 			});
 		}else{
+			holderView.goods_evaluate_tv.setText("评 价");
+			holderView.goods_evaluate_tv.setBackgroundResource(R.drawable.shop_button_bg);
 			holderView.goods_evaluate_tv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -2,6 +2,7 @@ package com.alrenix.record.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -47,6 +48,7 @@ public class OrderListActivityTest {
         assertEquals("收货人：李明", Shop.text(detail, R.id.receiver_name));
         assertEquals(Shop.goods("1").getString("title"), Shop.text(detail, R.id.goods_name));
         assertEquals("应付款", Shop.text(detail, R.id.order_price_tv));
+        assertEquals("￥598.00元", Shop.text(detail, R.id.real_price_tv));
 
         detail.findViewById(R.id.goods_evaluate_tv).performClick();
         OnlinePayActivity pay = Shop.next(detail, OnlinePayActivity.class);
@@ -63,10 +65,16 @@ public class OrderListActivityTest {
     @Test
     public void aPaidOrderIsReviewedAndAReviewNeedsText() {
         Harness.signIn("buyer");
+        Shop.order("2", 1);
         Shop.alipayPaid(Shop.order("4", 1));
         OrderListActivity screen = Robolectric.setupActivity(OrderListActivity.class);
-        View row = Shop.row(orders(screen, 1), 0);
+        ListView list = orders(screen, 2);
+        int paid = "已付款".equals(Shop.text(Shop.row(list, 0), R.id.trade_status_tv)) ? 0 : 1;
+        // the list hands the unpaid order's row view on to the paid one
+        View row = Shop.rows(list).getView(paid, Shop.row(list, 1 - paid), list);
         assertEquals("已付款", Shop.text(row, R.id.trade_status_tv));
+        assertEquals("评 价", Shop.text(row, R.id.goods_evaluate_tv));
+        assertEquals(R.drawable.shop_button_bg, shadowOf(row.findViewById(R.id.goods_evaluate_tv).getBackground()).getCreatedFromResId());
         row.findViewById(R.id.goods_name).performClick();
         assertEquals("4", Shop.next(screen, ShoppingActivity.class).getIntent().getExtras().getString("id"));
         row.findViewById(R.id.goods_evaluate_tv).performClick();

@@ -45,14 +45,14 @@ public class SubmitOrderActivityTest {
         Shop.call("app_add_user_address", "user_name", "王芳", "phone", "13900000000", "detailed", "杭州市文三路 8 号");
         SubmitOrderActivity confirm = confirm("2");
         assertEquals("王芳", Shop.text(confirm, R.id.orderdetails_tv_name));
-        assertEquals("￥39.9", Shop.text(confirm, R.id.orderdetails_goods_totalprice));
-        assertEquals("47.9", Shop.text(confirm, R.id.orderdetails_tv_totalprice));
+        assertEquals("￥39.90", Shop.text(confirm, R.id.orderdetails_goods_totalprice));
+        assertEquals("47.90", Shop.text(confirm, R.id.orderdetails_tv_totalprice));
         confirm.findViewById(R.id.goods_num_add).performClick();
         confirm.findViewById(R.id.goods_num_add).performClick();
-        assertEquals("￥" + 39.9 * 3, Shop.text(confirm, R.id.orderdetails_goods_totalprice));
-        assertEquals("" + (39.9 * 3 + 8.0), Shop.text(confirm, R.id.orderdetails_tv_totalprice));
+        assertEquals("￥119.70", Shop.text(confirm, R.id.orderdetails_goods_totalprice));
+        assertEquals("127.70", Shop.text(confirm, R.id.orderdetails_tv_totalprice));
         confirm.findViewById(R.id.goods_num_minus).performClick();
-        assertEquals("" + (39.9 * 2 + 8.0), Shop.text(confirm, R.id.orderdetails_tv_totalprice));
+        assertEquals("87.80", Shop.text(confirm, R.id.orderdetails_tv_totalprice));
         ((EditText) confirm.findViewById(R.id.et_words)).setText("请尽快发货");
 
         confirm.findViewById(R.id.orderdetails_btn_submit).performClick();
