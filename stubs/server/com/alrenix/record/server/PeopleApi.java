@@ -35,11 +35,11 @@ class PeopleApi {
         });
         server.on("app_get_favorite_list", call -> {
             Store.User user = call.user();
-            return records(store, user, call, r -> r.favorite.contains(user.uid));
+            return pictures(records(store, user, call, r -> r.favorite.contains(user.uid)));
         });
         server.on("app_get_thanks_list", call -> {
             Store.User user = call.user();
-            return records(store, user, call, r -> r.praise.contains(user.uid));
+            return pictures(records(store, user, call, r -> r.praise.contains(user.uid)));
         });
         // the comments I wrote, newest first, each with the record it is on
         server.on("app_get_user_answers_by_video_id", call -> {
@@ -219,6 +219,14 @@ class PeopleApi {
             list.add(store.recordJson(r, viewer));
         }
         return list;
+    }
+
+    /** The favourite and praise tiles show "attachs": there it is the record's picture, as "attach". */
+    private static JSONArray pictures(JSONArray records) {
+        for (Object o : records) {
+            ((JSONObject) o).put("attachs", ((JSONObject) o).getString("attach"));
+        }
+        return records;
     }
 
     /** The users other than me whose name holds key. */

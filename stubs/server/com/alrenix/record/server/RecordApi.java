@@ -136,6 +136,7 @@ class RecordApi {
                 if (r.uid.equals(call.p("uid"))) {
                     JSONObject o = store.recordJson(r, viewer);
                     o.put("username", o.getString("published_username"));
+                    o.put("add_time", PeopleApi.time(r.addTime));
                     list.add(0, o);
                 }
             }

@@ -30,8 +30,6 @@ public class PersonalHomepageAdapter extends BaseAdapter {
     private Activity activity;
     private ImageUtil imageUtil;
     private SpeedPassionAdapter.onPraiseClickListener praiseClickListener;
-    // Media type word used in the share title ("视频" or "图片")
-    private String des;
 
     public PersonalHomepageAdapter(List<PersonalVideosBean> list,Activity activity,SpeedPassionAdapter.onPraiseClickListener praiseClickListener){
         this.list = list;
@@ -72,6 +70,8 @@ public class PersonalHomepageAdapter extends BaseAdapter {
             holderView = (HolderView) convertView.getTag();
         }
         final PersonalVideosBean bean = list.get(position);
+        // Media type word used in this row's share title ("视频" or "图片")
+        final String des;
         // is_image 0 marks a video, which shows the play overlay. INVISIBLE rather than GONE keeps
         // the row layout the same size for both kinds.
         if (bean.getIs_image()== 0) {

@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Harness;
+import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
 import com.alrenix.record.server.Store;
 
@@ -25,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** My records, favourites, praises and comments (the lists the "my" page opens). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,16 @@ public class MyListsActivityTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("id"));
+    }
+
+    /** Gives the video record a thumbnail that the stand-in serves. */
+    static void thumbnail(Store.Record video) throws Exception {
+        video.thumb = Harness.api().keep("v.jpg", Files.readAllBytes(PhotoFiles.jpeg(File.createTempFile("thumb", ".jpg")).toPath()));
+    }
+
+    /** Waits until the tile shows a picture. */
+    static void shows(View row, int tile) {
+        Harness.waitFor(() -> ((ImageView) row.findViewById(tile)).getDrawable() != null);
     }
 
     @Test
@@ -71,10 +86,11 @@ public class MyListsActivityTest {
     }
 
     @Test
-    public void collectVideoShowsMyFavouritesTwoToARowAndRefreshes() {
+    public void collectVideoShowsMyFavouritesTwoToARowAndRefreshes() throws Exception {
         Store.User author = Harness.user("author");
         Store.User me = Harness.signIn("me");
         Store.Record older = publish(author, false, "收藏1");
+        thumbnail(older);
         Store.Record newer = publish(author, true, "收藏2");
         publish(author, false, "没收藏");
         older.favorite.add(me.uid);
@@ -87,6 +103,7 @@ public class MyListsActivityTest {
         assertEquals(author.userName, text(row, R.id.user_name_left));
         assertEquals(View.GONE, row.findViewById(R.id.play_left).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.play_right).getVisibility());
+        shows(row, R.id.item_myvideo_image_right);
         row.findViewById(R.id.rel_right).performClick();
         assertOpened(screen, SpeedPassionDetailsActivity.class, older.id);
 
@@ -96,10 +113,11 @@ public class MyListsActivityTest {
     }
 
     @Test
-    public void praisedVideoShowsTheRecordsIPraised() {
+    public void praisedVideoShowsTheRecordsIPraised() throws Exception {
         Store.User author = Harness.user("author");
         Store.User me = Harness.signIn("me");
         Store.Record praised = publish(author, false, "赞过的");
+        thumbnail(praised);
         publish(author, false, "没赞的");
         praised.praise.add(me.uid);
         PraisedVedioActivity screen = open(PraisedVedioActivity.class);
@@ -109,6 +127,7 @@ public class MyListsActivityTest {
         View row = row(list, 0);
         assertEquals(author.userName, text(row, R.id.user_name_left));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.rel_right).getVisibility());
+        shows(row, R.id.item_myvideo_image_left);
         row.findViewById(R.id.rel_left).performClick();
         assertOpened(screen, SpeedPassionDetailsActivity.class, praised.id);
     }

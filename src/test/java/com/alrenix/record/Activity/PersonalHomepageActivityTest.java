@@ -122,9 +122,11 @@ public class PersonalHomepageActivityTest {
     @Test
     public void praiseAndShareFromTheList() {
         Store.User author = Harness.signIn("author");
+        Store.Record photo = publish(author, true, "照片");
         Store.Record r = publish(author, false, "赞我");
         PersonalHomepageActivity home = openFromRecord(r);
         ListView list = home.findViewById(R.id.personalhomepage_listview);
+        assertTrue(text(row(list, 0), R.id.item_personalhomepage_tv_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         row(list, 0).findViewById(R.id.item_personalhomepage_img_zan).performClick();
         Harness.waitFor(() -> "1".equals(text(row(list, 0), R.id.item_personalhomepage_tv_zan)));
         ImageView zan = row(list, 0).findViewById(R.id.item_personalhomepage_img_zan);
@@ -133,10 +135,14 @@ public class PersonalHomepageActivityTest {
         zan.performClick();
         Harness.waitFor(() -> "0".equals(text(row(list, 0), R.id.item_personalhomepage_tv_zan)));
 
+        // the photo's row is shared after the video's row was bound
+        View photoRow = row(list, 1);
+        row(list, 0);
         int before = ShareAction.SHARED.size();
-        row(list, 0).findViewById(R.id.item_share_tv).performClick();
+        photoRow.findViewById(R.id.item_share_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
         Harness.waitFor(() -> " 分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Harness.api().store.recordJson(r, null).getString("share_url"), ShareAction.SHARED.get(before).targetUrl);
+        assertEquals(Harness.api().store.recordJson(photo, null).getString("share_url"), ShareAction.SHARED.get(before).targetUrl);
+        assertEquals("我在车无忌上传的图片", ShareAction.SHARED.get(before).title);
     }
 }
