@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.alrenix.record.appmanager.AppManager;
 import com.alrenix.record.chooseImage.ImageItem;
 import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -103,6 +104,7 @@ public class MyApplication extends Application {
 			activity.finish();
 		}
 		activities.clear();
+		AppManager.getAppManager().finishAllActivity();
 	}
 
 	public static void addActivity(Activity activity) {

@@ -141,7 +141,7 @@ public class AccessService extends Service {
 		intent.putExtra("url", "http://" + MyHttpClient.DEVICE + ":3358/maps?la="+latitude+"&lo="+longitude);
 		builder.setLargeIcon(bitmap).setSmallIcon(icon).setContentTitle("收到好友位置")
 			.setContentText(tickerText).setTicker(tickerText)
-			.setContentIntent(PendingIntent.getBroadcast(this, 0, intent,0));
+			.setContentIntent(PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		Notification  notification = builder.getNotification();
 		notification.flags = Notification.FLAG_NO_CLEAR;//通知不可被清除
 		//最后，我们就要调用来显示状态条通知消息了

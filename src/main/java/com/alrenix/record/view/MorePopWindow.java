@@ -23,7 +23,7 @@ public class MorePopWindow extends PopupWindow {
 
 	private final ArrayAdapter<String> adapter;
 	private List<String[]> items = new ArrayList<String[]>();
-	private OnMenuClickListener listener;
+	private final List<OnMenuClickListener> listeners = new ArrayList<OnMenuClickListener>();
 
 	public MorePopWindow(Context context) {
 		super(context);
@@ -35,7 +35,7 @@ public class MorePopWindow extends PopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismiss();
-				if (listener != null) {
+				for (OnMenuClickListener listener : listeners) {
 					listener.menuClick(position);
 				}
 			}
@@ -55,8 +55,9 @@ public class MorePopWindow extends PopupWindow {
 		}
 	}
 
+	/** 每个监听都会收到选中的项 */
 	public void setOnMenuClickListener(OnMenuClickListener listener) {
-		this.listener = listener;
+		listeners.add(listener);
 	}
 
 	public String getItemName(int position) {

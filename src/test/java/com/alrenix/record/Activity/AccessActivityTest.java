@@ -106,6 +106,21 @@ public class AccessActivityTest {
         notification().contentIntent.send();
         Harness.waitFor(() -> "指令已发送到设备！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Harness.dashCam().destinations.contains("30.6012,114.3121"));
+
+        // a second pick-up: its notice carries the second friend's place
+        int sharedAgain = ShareAction.SHARED.size();
+        send.performClick();
+        Harness.waitFor(() -> ShareAction.SHARED.size() > sharedAgain);
+        service = Robolectric.buildService(AccessService.class, shadowOf(access).getNextStartedService()).create().startCommand(0, 1);
+        seconds(1);
+        friendSends(ShareAction.SHARED.get(sharedAgain).targetUrl, "30.5501", "114.2502");
+        Harness.waitFor(() -> {
+            seconds(1);
+            return "发送".equals(send.getText().toString());
+        });
+        service.destroy();
+        notification().contentIntent.send();
+        Harness.waitFor(() -> Harness.dashCam().destinations.contains("30.5501,114.2502"));
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.alrenix.record.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alrenix.record.Fragment.FragmentMy;
@@ -50,8 +52,17 @@ public class HomeActivityTest {
 
     @Test
     public void backAsksBeforeLeavingAndLeavingEndsTheApp() {
-        Harness.signIn("home");
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        // a new user comes in through the login screen's link to registration
+        Harness.api();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.register_tv).performClick();
+        RegisterActivity register = Shop.next(login, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.userNameText)).setText("home" + System.nanoTime());
+        ((EditText) register.findViewById(R.id.passwdText)).setText("pw");
+        ((EditText) register.findViewById(R.id.passwdText_confirm)).setText("pw");
+        register.findViewById(R.id.bnRegister).performClick();
+        Harness.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        HomeActivity home = Shop.next(register, HomeActivity.class);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
@@ -61,5 +72,6 @@ public class HomeActivityTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         assertTrue(home.isFinishing());
+        assertTrue(login.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alrenix.record.Activity.SpeedPassionDetailsActivity;
 import com.alrenix.record.Harness;
@@ -79,6 +80,7 @@ public class FragmentRecommdTest {
         Harness.waitFor(() -> menu.getCount() == 1 + Harness.api().store.data("categories").size());
         assertEquals("行车记录", menu.getItemAtPosition(1));
         menu.performItemClick(null, 1, 1);
+        assertEquals("行车记录", ((TextView) host.findViewById(R.id.app_title_right)).getText().toString());
         Harness.waitFor(() -> list.getCount() - 2 > 0 && !view.id.equals(idAt(list, 1)));
         for (int i = 1; i < list.getCount() - 1; i++) {
             assertEquals("1", Harness.api().store.record(idAt(list, i)).categoryId);
