@@ -1972,21 +1972,34 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		}
 	}
 
+	/** 视频的秒数：播放器准备好之前从文件读 */
+	private long videoSeconds() {
+		try {
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			retriever.setDataSource(pathString);
+			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			retriever.release();
+			return Long.parseLong(duration) / 1000;
+		} catch (Exception e) {
+			return videoTimeLong / 1000;
+		}
+	}
+
 	private void getspeed() {
-		// A nonzero MyApplication.timestamp is reused, and each call also adds startTime to it.
-		// getspeed runs on every onResume. videoTimeLong is 0 until the player is prepared, so an
-		// early call asks for op_time to op_time + 20.
+		// A nonzero MyApplication.timestamp is reused; a cut's startTime is added to it once, as
+		// getspeed runs on every onResume. The track asked for covers the whole clip.
 		if (MyApplication.timestamp != 0) {
 			Log.i("TAG", "tfull");
 			RequestParams params = createParams();
 			params.put("session_id", MyApplication.getInstance().getSharedPreferences("session_id", ""));
 			params.put("op_time", String.valueOf(MyApplication.timestamp + MyApplication.startTime));
-			params.put("end_time", String.valueOf(MyApplication.timestamp + MyApplication.startTime + videoTimeLong / 1000 + 20));
+			params.put("end_time", String.valueOf(MyApplication.timestamp + MyApplication.startTime + videoSeconds() + 20));
 			Log.i("TAG", String.valueOf(MyApplication.timestamp));
 			Log.i("TAG", String.valueOf(MyApplication.startTime));
 			Log.i("TAG", String.valueOf(MyApplication.timestamp + MyApplication.startTime));
 			Log.i("TAG", String.valueOf(MyApplication.timestamp + MyApplication.startTime + videoTimeLong / 1000 + 20));
 			MyApplication.timestamp = MyApplication.timestamp + MyApplication.startTime;
+			MyApplication.startTime = 0;
 			MyHttpClient.post("app_get_time_position_list/", params, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -2064,7 +2077,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 						RequestParams params = createParams();
 						params.put("session_id", MyApplication.getInstance().getSharedPreferences("session_id", ""));
 						params.put("op_time", String.valueOf(tl));
-						params.put("end_time", String.valueOf(videoTimeLong / 1000 + tl + 20));
+						params.put("end_time", String.valueOf(videoSeconds() + tl + 20));
 						// Stored so later calls take the first branch.
 						MyApplication.timestamp = tl;
 						MyHttpClient.post("app_get_time_position_list/", params, new AsyncHttpResponseHandler() {
@@ -2131,7 +2144,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 						RequestParams params = createParams();
 						params.put("session_id", MyApplication.getInstance().getSharedPreferences("session_id", ""));
 						params.put("op_time", String.valueOf(tl));
-						params.put("end_time", String.valueOf(videoTimeLong / 1000 + tl + 20));
+						params.put("end_time", String.valueOf(videoSeconds() + tl + 20));
 						MyApplication.timestamp = tl;
 						MyHttpClient.post("app_get_time_position_list/", params, new AsyncHttpResponseHandler() {
 

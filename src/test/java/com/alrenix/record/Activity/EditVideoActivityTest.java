@@ -82,6 +82,8 @@ public class EditVideoActivityTest {
         assertEquals("00:00:00/00:06", ((TextView) edit.findViewById(R.id.textView_showTime)).getText().toString());
         Harness.waitFor(() -> edit.entity != null);
         assertEquals("18", edit.entity.getData().get(1).getSpeed());
+        // asked before the player is ready, the track still runs to 20 s past the clip's end: a position every 5 s
+        assertEquals(6, edit.entity.getData().size());
 
         edit.findViewById(R.id.ybp).performClick();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.dialView).getVisibility());

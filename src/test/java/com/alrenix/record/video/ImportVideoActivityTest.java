@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +66,12 @@ public class ImportVideoActivityTest {
         String piece = back.getStringExtra("source");
         assertEquals(3.0, Double.parseDouble(Clips.probe(piece, "format=duration")), 0.3);
         assertEquals(2, MyApplication.startTime);
+
+        // the editor on the piece reads the track from the cut's start, counted once, also after a resume
+        ActivityController<EditVideoActivity> editor = Robolectric.buildActivity(EditVideoActivity.class, back).setup();
+        editor.pause().resume();
+        Harness.waitFor(() -> editor.get().entity != null);
+        assertEquals(Clips.TRACK_START + 2, MyApplication.timestamp);
     }
 
     @Test
