@@ -133,21 +133,21 @@ public class DialView extends SurfaceView implements SurfaceHolder.Callback,
 		if (targetDegrees > bigDialDegrees) {
 			BigDecimal bg = new BigDecimal(bigDialDegrees + 1);
 			// intValue drops the fraction, so the angle moves in whole degrees, e.g. 41 becomes
-			// 42.
-			bigDialDegrees = bg.setScale(1, BigDecimal.ROUND_HALF_UP)
-					.intValue();
+			// 42; the last step stops on a fractional target such as 42.5.
+			bigDialDegrees = Math.min(targetDegrees, bg.setScale(1, BigDecimal.ROUND_HALF_UP)
+					.intValue());
 		} else if (targetDegrees < bigDialDegrees) {
 			BigDecimal bg = new BigDecimal(bigDialDegrees - 1);
-			bigDialDegrees = bg.setScale(1, BigDecimal.ROUND_HALF_UP)
-					.intValue();
+			bigDialDegrees = Math.max(targetDegrees, bg.setScale(1, BigDecimal.ROUND_HALF_UP)
+					.intValue());
 		}
 	}
 
 	@Override
 	public void run() {
 		if (flag) {
-			// Runs only after flag has been set. Stops once the angle equals targetDegrees exactly
-			// or flag1 is cleared.
+			// Runs only after flag has been set. Stops once the angle equals targetDegrees exactly,
+			// flag1 is cleared or a newer value interrupts the thread.
 			while (bigDialDegrees != targetDegrees && flag1) {
 				start = System.currentTimeMillis();
 				myDraw();
@@ -161,8 +161,8 @@ public class DialView extends SurfaceView implements SurfaceHolder.Callback,
 					if (end - start < 50) {
 						Thread.sleep(50 - (end - start));
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (InterruptedException e) {
+					break;
 				}
 			}
 		}
@@ -222,12 +222,20 @@ public class DialView extends SurfaceView implements SurfaceHolder.Callback,
 
 	public void setBigDialDegrees(double setbigDialDegrees) {
 		BigDecimal bg = new BigDecimal(setbigDialDegrees);
-		// Rounds the target to one decimal, so 42.46 becomes 42.5. Each call starts a new thread,
-		// and the static field holds only the latest one.
+		// Rounds the target to one decimal, so 42.46 becomes 42.5. Each call stops the running
+		// animation, then starts a new thread from the angle it reached.
 		targetDegrees = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 		Log.i("TAG", String.valueOf(targetDegrees));
 
 		flag = true;
+		if (thread != null) {
+			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		thread = new Thread(this);
 		thread.start();
 

@@ -137,21 +137,22 @@ public class DialView1 extends SurfaceView implements SurfaceHolder.Callback,
 
 	public void logic() {
 		// Each step is one degree, i.e. 30 units of value. Reaching 900 from 0 takes 30 frames,
-		// about 1.5 s at 50 ms per frame.
+		// about 1.5 s at 50 ms per frame. The last step stops on the target, e.g. 41.03 for 1231.
 		if (targetDegrees > bigDialDegrees) {
 			BigDecimal bg = new BigDecimal(bigDialDegrees + 1);
-			bigDialDegrees = bg.setScale(1, BigDecimal.ROUND_HALF_UP)
-					.doubleValue();
+			bigDialDegrees = Math.min(targetDegrees, bg.setScale(1, BigDecimal.ROUND_HALF_UP)
+					.doubleValue());
 		} else if (targetDegrees < bigDialDegrees) {
 			BigDecimal bg = new BigDecimal(bigDialDegrees - 1);
-			bigDialDegrees = bg.setScale(1, BigDecimal.ROUND_HALF_UP)
-					.doubleValue();
+			bigDialDegrees = Math.max(targetDegrees, bg.setScale(1, BigDecimal.ROUND_HALF_UP)
+					.doubleValue());
 		}
 	}
 
 	@Override
 	public void run() {
-		// No flag is checked here. The loop runs until the angle equals targetDegrees exactly.
+		// No flag is checked here. The loop runs until the angle equals targetDegrees exactly, or
+		// until the thread is interrupted by a destroyed surface or a newer value.
 		while (bigDialDegrees != targetDegrees) {
 			start = System.currentTimeMillis();
 			myDraw();
@@ -163,8 +164,8 @@ public class DialView1 extends SurfaceView implements SurfaceHolder.Callback,
 				if (end - start < 50) {
 					Thread.sleep(50 - (end - start));
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
+			} catch (InterruptedException e) {
+				break;
 			}
 		}
 	}
@@ -198,8 +199,10 @@ public class DialView1 extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		flag = false;
-		// Interrupts the thread started by the most recent setBigDialDegrees call.
-		thread.interrupt();
+		// Interrupts the thread started by the most recent setBigDialDegrees call, if any.
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 
 	public void surfaceDestroyed() {
@@ -219,6 +222,15 @@ public class DialView1 extends SurfaceView implements SurfaceHolder.Callback,
 		// One degree of arc per 30 units of value
 		targetDegrees = b / 30;
 		Log.i("TAG", String.valueOf(targetDegrees));
+		// The running animation stops before the new one starts from the angle it reached.
+		if (thread != null) {
+			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		thread = new Thread(this);
 		thread.start();
 

@@ -136,13 +136,14 @@ public class DialView2 extends SurfaceView implements SurfaceHolder.Callback,
 	public void logic() {
 		if (targetDegrees > bigDialDegrees) {
 			BigDecimal bg = new BigDecimal(bigDialDegrees + 1);
-			// intValue drops the fraction, so the angle moves in whole degrees.
-			bigDialDegrees = bg.setScale(1, BigDecimal.ROUND_HALF_UP)
-					.intValue();
+			// intValue drops the fraction, so the angle moves in whole degrees; the last step
+			// stops on a fractional target such as 41.03 for 1231.
+			bigDialDegrees = Math.min(targetDegrees, bg.setScale(1, BigDecimal.ROUND_HALF_UP)
+					.intValue());
 		} else if (targetDegrees < bigDialDegrees) {
 			BigDecimal bg = new BigDecimal(bigDialDegrees - 1);
-			bigDialDegrees = bg.setScale(1, BigDecimal.ROUND_HALF_UP)
-					.intValue();
+			bigDialDegrees = Math.max(targetDegrees, bg.setScale(1, BigDecimal.ROUND_HALF_UP)
+					.intValue());
 		}
 	}
 
@@ -155,8 +156,8 @@ public class DialView2 extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void run() {
 		if (flag) {
-			// Runs only after flag has been set. Stops once the angle equals targetDegrees exactly
-			// or flag1 is cleared.
+			// Runs only after flag has been set. Stops once the angle equals targetDegrees exactly,
+			// flag1 is cleared or a newer value interrupts the thread.
 			while (bigDialDegrees != targetDegrees && flag1) {
 				start = System.currentTimeMillis();
 				myDraw();
@@ -169,8 +170,8 @@ public class DialView2 extends SurfaceView implements SurfaceHolder.Callback,
 					if (end - start < 50) {
 						Thread.sleep(50 - (end - start));
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (InterruptedException e) {
+					break;
 				}
 			}
 		}
@@ -236,7 +237,16 @@ public class DialView2 extends SurfaceView implements SurfaceHolder.Callback,
 		Log.i("TAG", String.valueOf(targetDegrees));
 
 		flag = true;
-		// Each call starts a new thread, and the static field holds only the latest one.
+		// Each call stops the running animation, then starts a new thread from the angle it
+		// reached.
+		if (thread != null) {
+			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		thread = new Thread(this);
 		thread.start();
 

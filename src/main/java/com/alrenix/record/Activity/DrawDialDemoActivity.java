@@ -70,13 +70,14 @@ public class DrawDialDemoActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The dial is hidden while the screen is paused.
+        // The dial is hidden while the screen is paused, and shown again on resume.
         dialView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        dialView.setVisibility(View.VISIBLE);
         dialView.invalidate();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import com.alrenix.record.R;
@@ -24,5 +25,12 @@ public class DrawDialDemoActivityTest {
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         DrawDialDemoActivity demo = Robolectric.buildActivity(DrawDialDemoActivity.class, intent).setup().get();
         assertEquals("240度", ((Button) demo.findViewById(R.id.relote2)).getText().toString());
+    }
+
+    /** Leaving the screen and coming back shows the dial again. */
+    @Test
+    public void theDialShowsAgainOnReturn() {
+        DrawDialDemoActivity demo = Robolectric.buildActivity(DrawDialDemoActivity.class).setup().pause().resume().get();
+        assertEquals(View.VISIBLE, demo.findViewById(R.id.dialView).getVisibility());
     }
 }
