@@ -80,6 +80,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -1083,14 +1084,15 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				if (progress == 0) {
 					i = 0;
 				}
-				// Fires once per 5-second slot. When the whole seconds equal i*5, slot i is sent,
-				// then i moves to the next slot. For progress 5300, 5 == 1*5 sends i = 1 and sets
-				// i = 5300/5000 + 1 = 2, so the next message comes at 10000 ms.
-				if (progress / 1000 == i * 5) {
+				// Fires once per 5-second slot. When progress enters a slot other than the last one
+				// sent (i - 1), that slot is sent, then i moves past it. For progress 5300 with
+				// i = 1, slot 1 is sent and i = 5300/5000 + 1 = 2, so the next message comes at
+				// 10000 ms; a drag to 12000 sends slot 2 at once.
+				if (progress / 5000 != i - 1) {
 					if (ybpFlag) {
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						bundle.putInt("i", i);
+						bundle.putInt("i", progress / 5000);
 						message.setData(bundle);
 						message.what = 200;
 						handler.sendMessage(message);
@@ -1494,8 +1496,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempVideos/");
 			if (!storagePath.exists())
 				storagePath.mkdirs();
-			// Re-encodes to 480x270 at 20 fps only when zipFlag is set. The returned path names
-			// the new file even when ffmpeg fails, while pathString changes only on success.
+			// Re-encodes to 480x270 at 20 fps only when zipFlag is set. pathString and the returned
+			// path change only on success; a failed run goes on with the source.
 			if (MyApplication.zipFlag) {
 				Log.i("TAG", "2");
 				storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempVideos/");
@@ -1515,7 +1517,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				} else {
 					Log.i("TAG", "go1");
 					Log.i("TAG", "fail");
-					path = mVideoPath.toString();
+					path = pathString;
 				}
 			} else {
 				Log.i("TAG", "3");
@@ -1570,6 +1572,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 
 		@Override
 		protected void onPreExecute() {
+			// Replaces the dialog ZipVideos showed, so closing this one leaves none open.
+			progressDialog.dismiss();
 			progressDialog = ProgressDialog.show(EditVideoActivity.this, "正在保存视频编辑信息,该操作耗时较长", "请稍等.......",
 					true);
 			super.onPreExecute();
@@ -1784,6 +1788,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				Destory();
 				finish();
 			} else {
+				progressDialog.dismiss();
 				Log.i("TAG", "fail");
 			}
 
@@ -1807,6 +1812,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 
 		@Override
 		protected void onPreExecute() {
+			// Replaces the dialog ZipVideos showed, so closing this one leaves none open.
+			progressDialog.dismiss();
 			progressDialog = ProgressDialog.show(EditVideoActivity.this, "正在保存视频编辑信息,该操作耗时较长", "请稍等.......",
 					true);
 			super.onPreExecute();
@@ -1862,6 +1869,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 
 		@Override
 		protected void onPreExecute() {
+			// Replaces the dialog ZipVideos showed, so closing this one leaves none open.
+			progressDialog.dismiss();
 			progressDialog = ProgressDialog.show(EditVideoActivity.this, "正在保存视频编辑信息,该操作耗时较长", "请稍等.......",
 					true);
 			super.onPreExecute();
@@ -1901,6 +1910,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 					finish();
 					
 				} else {
+					progressDialog.dismiss();
 					Log.i("TAG", "go1");
 					Log.i("TAG", "fail");
 				}
@@ -2057,7 +2067,9 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				} else {
 					Log.i("TAG", f[1]);
 					if (IsNum(f[0]) && IsNum(f[1])) {
-						String date = new SimpleDateFormat(" HH:mm:ss").format(new Date((Integer.parseInt(f[1]) * 1000)));
+						SimpleDateFormat time = new SimpleDateFormat(" HH:mm:ss");
+						time.setTimeZone(TimeZone.getTimeZone("UTC"));
+						String date = time.format(new Date((Integer.parseInt(f[1]) * 1000)));
 						StringBuffer stringBuffer = new StringBuffer(f[0]);
 						stringBuffer.append(date);
 						Log.i("TAG", date);
@@ -2122,9 +2134,11 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 								Log.i("TAG", "1");
 							}
 						});
-					} else if (IsNum(f[1]) && IsNum(f[2])) {
+					} else if (f.length > 2 && IsNum(f[1]) && IsNum(f[2])) {
 						Log.i("TAG", f[2]);
-						String date = new SimpleDateFormat(" HH:mm:ss").format(new Date((Integer.parseInt(f[2]) * 1000)));
+						SimpleDateFormat time = new SimpleDateFormat(" HH:mm:ss");
+						time.setTimeZone(TimeZone.getTimeZone("UTC"));
+						String date = time.format(new Date((Integer.parseInt(f[2]) * 1000)));
 						StringBuffer stringBuffer = new StringBuffer(f[1]);
 						stringBuffer.append(date);
 						Log.i("TAG", date);
@@ -2644,7 +2658,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 							"ffmpeg -i " + f.toString() + " -vcodec copy -acodec copy -vbsf h264_mp4toannexb "
 									+ myMovie.toString()) == 0) {
 						Log.i("TAG", "success");
-						if (i != 0) {
+						if (s.length() != 0) {
 							s.append("|");
 						}
 
@@ -2709,6 +2723,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 						startActivity(intent);
 						Destory();
 						finish();
+					} else {
+						progressDialog.dismiss();
 					}
 				} else {
 					progressDialog.dismiss();

@@ -1,13 +1,18 @@
 package com.alrenix.record.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alrenix.record.Harness;
@@ -27,9 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditVideoActivityTest {
@@ -179,5 +187,53 @@ public class EditVideoActivityTest {
         EditVideoActivity edit = open(Clips.make("holiday.mp4", 2));
         assertEquals("视频名格式不正确", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
+    }
+
+    /** A word and one number: no track to ask for, the editor still opens. */
+    @Test
+    public void nameWithOneNumberOpens() {
+        assertFalse(open(Clips.make("clip_20251201.mp4", 2)).isFinishing());
+    }
+
+    /** A clip without sound cannot be sped up: the dialogs close and the editor stays. */
+    @Test
+    public void failedSpeedUpClosesTheDialog() {
+        File clip = new File(Environment.getExternalStorageDirectory(), Clips.name(Clips.TRACK_START));
+        Clips.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-t", "2",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", clip.getPath());
+        Clips.decodable(clip.getPath());
+        EditVideoActivity edit = open(clip);
+        edit.findViewById(R.id.accelerate).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        edit.findViewById(R.id.app_title_right).performClick();
+        Harness.waitFor(() -> UtilityAdapter.RUN.size() == 2
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertFalse(edit.isFinishing());
+    }
+
+    /** In Beijing's time zone the name's seconds are still the time of day: 57600 is 16:00, TRACK_START. */
+    @Test
+    public void nameIsReadInTheLocalZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            EditVideoActivity edit = open(Clips.make("20251201_57600.mp4", 2));
+            Harness.settle();
+            assertEquals("18", edit.entity.getData().get(1).getSpeed());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Dragging past the next five seconds turns the dials to that moment's speed, 35 (shown as 36). */
+    @Test
+    public void dragTurnsTheDials() {
+        EditVideoActivity edit = play(Clips.make(Clips.name(Clips.TRACK_START), 15));
+        Harness.waitFor(() -> edit.entity != null);
+        edit.findViewById(R.id.ybp).performClick();
+        SeekBar bar = edit.findViewById(R.id.seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 12000, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> "36.0".equals(log.msg)));
     }
 }
