@@ -123,6 +123,7 @@ public class FragmentCollisionVideo extends MyBaseFragment implements
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				mPullListView.onRefreshFinish();
+				ToastUtil.showMessage("网络异常!");
 			}
 
 			@Override

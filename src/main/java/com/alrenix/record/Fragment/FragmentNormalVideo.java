@@ -107,7 +107,7 @@ public class FragmentNormalVideo extends MyBaseFragment implements PullListView.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.showMessage("网络异常!");
             }
 
             @Override

@@ -111,6 +111,7 @@ public class FragmentRecordPhoto extends MyBaseFragment implements PullListView.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                ToastUtil.showMessage("网络异常!");
             }
 
             @Override

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class FragmentNavTest {
             R.id.layout_titledoubletag_tv_2, R.id.layout_titledoubletag_tv_3, R.id.layout_titledoubletag_tv_4};
     private static final int COLLISION = 0, NORMAL = 1, RECORD_PHOTO = 2, MY_PHOTO = 3, MY_VIDEO = 4;
 
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity host;
     private FragmentNav nav;
 
@@ -73,7 +75,8 @@ public class FragmentNavTest {
         Harness.dashCamFolder();
         // the phone's storage is there, as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = controller.get();
         nav = new FragmentNav();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, nav).commit();
         Harness.waitFor(() -> nav.getView() != null);
@@ -258,10 +261,24 @@ public class FragmentNavTest {
         Harness.waitFor(() -> names(crashes, R.id.item_collisionvideo_name).contains(crash));
     }
 
-    /** A pull on the videos page whose request fails ends its refreshing. */
+    /** The tab brought back with its activity (the screen turned) shows and refreshes its own pages. */
     @Test
-    public void aFailedRequestEndsTheRefresh() {
+    public void aRecreatedTabListsOnTheDashCamWifi() throws Exception {
+        String normal = onDashCam("normal", "loop" + System.nanoTime() + ".mp4");
         openNav(true);
+        host = controller.recreate().get();
+        nav = (FragmentNav) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Harness.joinWifi(host, true);
+        MyBaseFragment normals = tab(NORMAL);
+        assertSame(nav.getView().findViewById(R.id.frg_nav_viewpager), normals.getView().getParent());
+        Harness.waitFor(() -> names(normals, R.id.item_collisionvideo_name).contains(normal));
+    }
+
+    /** A pull on the videos page whose request fails ends its refreshing and says so. */
+    @Test
+    public void aFailedRequestEndsTheRefreshWithAMessage() {
+        openNav(true);
+        Harness.settle();
         Harness.dashCamOff();
         try {
             ListView list = list(tab(NORMAL));
@@ -269,6 +286,7 @@ public class FragmentNavTest {
             View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
             assertEquals(View.VISIBLE, header.getVisibility());
             Harness.waitFor(() -> header.getVisibility() == View.GONE);
+            assertEquals("网络异常!", ShadowToast.getTextOfLatestToast());
         } finally {
             Harness.dashCamFolder();
         }
