@@ -53,6 +53,15 @@ public class ApiServer {
         }
     }
 
+    /** A reply sent as it stands, outside the envelope, as a broken server or a proxy's page answers. */
+    public static class Raw {
+        final String body;
+
+        public Raw(String body) {
+            this.body = body;
+        }
+    }
+
     /** The code the app reads as "the session is not valid, log in again". */
     public static final int OFFLINE = 20102;
 
@@ -158,6 +167,10 @@ public class ApiServer {
                 Object data;
                 synchronized (store) {
                     data = endpoint.handle(new Call(this, ex, readAll(ex.getRequestBody())));
+                }
+                if (data instanceof Raw) {
+                    send(ex, 200, "text/html; charset=utf-8", ((Raw) data).body.getBytes(StandardCharsets.UTF_8));
+                    return;
                 }
                 reply.put("code", 200);
                 reply.put("message", data instanceof Said ? ((Said) data).message : "成功");

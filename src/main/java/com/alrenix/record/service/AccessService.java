@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alrenix.record.MyApplication;
@@ -52,10 +53,15 @@ public class AccessService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		code = intent.getStringExtra("pick_code");
+		// A new start replaces the countdown that runs, so one timer ticks at a time.
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		// 240*1000 ms is four minutes, ticking once per second.
 		timeCount = new TimeCount(240*1000, 1000);
 		timeCount.start();
-		return super.onStartCommand(intent, flags, startId);
+		// Killed with its process, the service is started again with this intent and its pick code.
+		return START_REDELIVER_INTENT;
 	}
 	
 	@Override
@@ -106,10 +112,15 @@ public class AccessService extends Service {
 						if(responseBody != null){
 							String data = new String(responseBody);
 							Log.e("Test", data);
-							AccessEntity model = JSON.parseObject(data, AccessEntity.class);
-							// Any other code, or an empty body, leaves isGet as it is: an earlier
+							AccessEntity model;
+							try {
+								model = JSON.parseObject(data, AccessEntity.class);
+							} catch (JSONException e) {
+								return;
+							}
+							// Any other code, or an empty or non-JSON body, leaves isGet as it is: an earlier
 							// poll's late reply must not restart the countdown after a place came.
-							if(model.code == 200){
+							if(model != null && model.code == 200){
 								showNotification(model.getData().getLongitude(), model.getData().getLatitude());
 								isGet = false;
 							}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.alrenix.record.Harness;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
 import com.alrenix.record.http.MyHttpClient;
+import com.alrenix.record.server.ApiServer;
 import com.alrenix.record.service.AccessService;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -133,6 +135,43 @@ public class AccessActivityTest {
         seconds(2);
         assertEquals("温馨提示", shadowOf(notification()).getContentTitle().toString());
         assertEquals("没有收到好友发来的位置信息", shadowOf(notification()).getContentText().toString());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonLeavesTheServicePolling() {
+        Harness.signIn("pick");
+        ApiServer.Endpoint real = Harness.api().endpoint("get_location_info");
+        int[] polls = {0};
+        Harness.api().on("get_location_info", call -> new ApiServer.Raw(polls[0]++ % 2 == 0 ? "" : "<html>"));
+        try {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), AccessService.class).putExtra("pick_code", "0000");
+            Robolectric.buildService(AccessService.class, start).create().startCommand(0, 1);
+            Harness.waitFor(() -> {
+                seconds(1);
+                return polls[0] >= 4;
+            });
+            Harness.settle();
+        } finally {
+            Harness.api().on("get_location_info", real);
+        }
+    }
+
+    @Test
+    public void aSecondStartLeavesOneCountdownToStop() {
+        Harness.signIn("pick");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AccessService.class).putExtra("pick_code", "0000");
+        Robolectric.buildService(AccessService.class, start).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        seconds(250);
+        assertEquals(null, notification());
+    }
+
+    /** Killed with its process, the service is started again with its pick code, not without an intent. */
+    @Test
+    public void aKilledServiceIsStartedAgainWithItsPickCode() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AccessService.class).putExtra("pick_code", "0000");
+        AccessService service = Robolectric.buildService(AccessService.class, start).create().get();
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(start, 0, 1));
+        service.onDestroy();
     }
 
     @Test
