@@ -32,11 +32,7 @@ import java.security.SecureRandom;
  */
 public class AccessActivity extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * Static, so it can be reached as AccessActivity.mTvSend. Each instance overwrites it in
-	 * setContentView.
-	 */
-	public static TextView mTvSend;
+	private TextView mTvSend;
 	UMShareListener umShareListener;
 	private String pick_code;
 	private int device_id;

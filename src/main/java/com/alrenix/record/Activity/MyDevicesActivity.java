@@ -39,6 +39,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		mediaExtractor.release();
 	};
 
 	@Override

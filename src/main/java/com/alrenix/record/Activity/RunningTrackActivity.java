@@ -256,8 +256,8 @@ public class RunningTrackActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, final byte[] responseBody) {
-                Log.i("Test", new String(responseBody));
                 if (responseBody != null) {
+                    Log.i("Test", new String(responseBody));
                     // Parsing runs off the UI thread. Its result goes into bean, which the handler
                     // reads after the message arrives. Any parse or shape error is reported as "no
                     // track".

@@ -22,8 +22,8 @@ import com.alrenix.record.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Photo list: tapping a photo opens a pager viewer, and the download button saves the photo into
@@ -39,7 +39,7 @@ public class RecordPhotoAdapter extends BaseAdapter {
         // Downslist and target must be set before the scan thread starts, because the scan reads
         // both. Field initialisers such as isFinsh run before this constructor body, even though
         // they appear later in the file.
-        Downslist = new ArrayList<>();
+        Downslist = new CopyOnWriteArrayList<>();
         target = MyApplication.getInstance().getCacheFile() + "/Photos/";
         // The folder is scanned off the UI thread. Until the scan finishes, Downslist may be
         // incomplete, so the "already downloaded" check can miss existing files.

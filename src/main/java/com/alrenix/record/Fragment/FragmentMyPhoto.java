@@ -72,7 +72,6 @@ public class FragmentMyPhoto extends MyBaseFragment implements PullListView.Pull
 
     @Override
     public void onPullRefresh() {
-        list1.clear();
         // IsRefresh stays false from the start of a scan until the handler publishes its result,
         // so a pull during a scan starts no second task.
         if (IsRefresh) {
@@ -138,9 +137,9 @@ public class FragmentMyPhoto extends MyBaseFragment implements PullListView.Pull
         // Rescans only after an image edit has set EditImageFlag. Clearing the flag here means one
         // rescan per edit.
         if (MyApplication.EditImageFlag) {
-            list1.clear();
             System.gc();
             if(IsRefresh){
+                list1.clear();
                 new MyAsyncTask().execute();
             }
             IsRefresh=false;
