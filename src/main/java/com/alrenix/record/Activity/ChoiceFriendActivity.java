@@ -79,6 +79,7 @@ public class ChoiceFriendActivity extends BaseActivity implements PullListView.P
 		friend_listview.setPullLoadEnable(false);
 		friend_listview.setPullRefreshEnable(false);
 		friendList.clear();
+		choiceFriendAdapter.notifyDataSetChanged();
 		MyHttpClient.post("app_get_user_searchInterested/", createParams("", key),
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -164,6 +165,10 @@ public class ChoiceFriendActivity extends BaseActivity implements PullListView.P
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						// The failed page is asked for again by the next load-more.
+						if (page > 1) {
+							page--;
+						}
 						onload();
 					}
 

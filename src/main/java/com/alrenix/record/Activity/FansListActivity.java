@@ -136,7 +136,13 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.showMessage("请求失败!");
+                // The failed page is asked for again by the next load-more.
+                if (page > 1) {
+                    page--;
+                }
+                focus_list_layout.onLoadFinish();
+                focus_list_layout.onRefreshFinish();
             }
 
             @Override

@@ -100,7 +100,7 @@ public class FocusListActivity extends BaseActivity implements PullListView.Pull
 
 	@Override
 	public void onPullLoadMore() {
-		// The page advances before the request and is not restored if it fails.
+		// The page advances before the request; onFailure steps it back if the request fails.
 		page++;
 		getFocus();
 	}
@@ -129,6 +129,9 @@ public class FocusListActivity extends BaseActivity implements PullListView.Pull
 				focus_list_layout.onLoadFinish();
 				focus_list_layout.onRefreshFinish();
 				ToastUtil.showMessage("请求失败!");
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			@Override
@@ -136,7 +139,7 @@ public class FocusListActivity extends BaseActivity implements PullListView.Pull
 				String content = new String(responseBody);
 				Follows entity = null;
 				// Parse errors are swallowed; a null entity or null data falls to the branch
-				// below, which empties the list even on later pages.
+				// below, which empties the list only on page 1.
 				try{
 					entity = JSON.parseObject(content, Follows.class);
 				}catch (Exception e){
@@ -156,8 +159,10 @@ public class FocusListActivity extends BaseActivity implements PullListView.Pull
 					}
 				} else {
 					ToastUtil.showMessage("暂无数据!");
-					follows.clear();
-					focuslistAdapter.notifyDataSetChanged();
+					if (page == 1) {
+						follows.clear();
+						focuslistAdapter.notifyDataSetChanged();
+					}
 				}
 				if(follows!=null && follows.size()>0){
 					null_tv.setVisibility(View.GONE);

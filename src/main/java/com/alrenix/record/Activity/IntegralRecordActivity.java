@@ -101,7 +101,11 @@ public class IntegralRecordActivity extends BaseActivity implements PullListView
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+				ToastUtil.showMessage("请求失败!");
+				// The failed page is asked for again by the next load-more.
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 
@@ -123,8 +127,7 @@ public class IntegralRecordActivity extends BaseActivity implements PullListView
 
 	@Override
 	public void onPullLoadMore() {
-		// The page advances before the request; onFailure is empty, so it is not restored if the
-		// request fails.
+		// The page advances before the request; onFailure steps it back if the request fails.
 		page++;
 		getInterRecord();
 	}

@@ -133,6 +133,8 @@ public class MyVideoActivity extends BaseActivity implements PullListView.PullLi
 							ToastUtil.showMessage("暂无数据!");
 							if(page==1){
 								null_tv.setVisibility(View.VISIBLE);
+							} else {
+								page--;
 							}
 						}	
 		            }
@@ -141,6 +143,10 @@ public class MyVideoActivity extends BaseActivity implements PullListView.PullLi
 		            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
 		            {
 		        	   ToastUtil.showMessage("获取失败!");
+		        	   // The failed page is asked for again by the next load-more.
+		        	   if (page > 1) {
+		        		   page--;
+		        	   }
 		            }
 		       });
 		    	

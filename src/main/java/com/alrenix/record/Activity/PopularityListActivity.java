@@ -75,6 +75,10 @@ public class PopularityListActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						ToastUtil.showMessage("服务器异常!");
+						// The failed page is asked for again by the next load-more.
+						if (page > 1) {
+							page--;
+						}
 						onPullFinish();
 					}
 
@@ -225,9 +229,10 @@ public class PopularityListActivity extends BaseActivity implements
 
 								public void onSuccess(int statusCode,
 										Header[] headers, byte[] responseBody) {
-									// Any successful response, whatever its body, triggers a
-									// reload with isRefresh true, which clears and replaces the
+									// Any successful response, whatever its body, reloads from
+									// page 1 with isRefresh true, which clears and replaces the
 									// list so the follow labels show the server state.
+									page = 1;
 									getHotUsersList(true);
 								}
 

@@ -131,21 +131,21 @@ public class PrivateLetterActivity extends BaseActivity implements PullListView.
                     String message = jsonObject.getString("message");
                     if ("200".equals(code)) {
                         String data = jsonObject.getString("data");
+                        // Page 1 replaces the list, so an empty refresh clears the old letters.
+                        if (page == 1) {
+                            letterBeanList.clear();
+                        }
                         if (!TextUtils.isEmpty(data)) {
                             List<PrivateLetterBean> mLetterBeanList = JSON.parseArray(data, PrivateLetterBean.class);
-                            // An empty page leaves the list untouched, even on page 1, so the old
-                            // letters stay after an empty refresh.
                             if (mLetterBeanList != null && mLetterBeanList.size() > 0) {
-                                if (page == 1) {
-                                    letterBeanList.clear();
-                                }
                                 letterBeanList.addAll(mLetterBeanList);
                             }
                             letterAdapter.notifyDataSetChanged();
-                            // The empty hint is hidden whenever data is a non-empty string,
-                            // including an empty JSON array.
-                            null_tv.setVisibility(View.GONE);
+                            // The empty hint shows when no letter is left, e.g. after an empty
+                            // JSON array.
+                            null_tv.setVisibility(letterBeanList.isEmpty() ? View.VISIBLE : View.GONE);
                         } else {
+                            letterAdapter.notifyDataSetChanged();
                             null_tv.setVisibility(View.VISIBLE);
                         }
 

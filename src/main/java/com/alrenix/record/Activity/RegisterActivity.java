@@ -127,8 +127,8 @@ public class RegisterActivity extends BaseActivity {
                 String str = new String(responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    // A missing "code" or "message" key throws JSONException, which is only
-                    // printed below, so the user sees no toast.
+                    // A missing "code" or "message" key throws JSONException, which is printed
+                    // below and told to the user as a server fault.
                     String code = jsonObject.getString("code");
                     String message = jsonObject.getString("message");
                     // The code is compared as text; org.json's getString also turns a numeric 200
@@ -154,6 +154,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMessage("服务器异常");
                 }
             }
         });
@@ -206,6 +207,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMessage("服务器异常");
                 }
             }
         });

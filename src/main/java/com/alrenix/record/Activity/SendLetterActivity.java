@@ -191,6 +191,11 @@ public class SendLetterActivity extends BaseActivity implements PullListView.Pul
             public void onFailure(int arg0, Header[] arg1, byte[] responseBody,
                                   Throwable error) {
                 ToastUtil.showMessage("请求失败,请重试!");
+                // The failed page is asked for again by the next load-more.
+                if (page > 1) {
+                    page--;
+                }
+                onload();
             }
 
             @Override

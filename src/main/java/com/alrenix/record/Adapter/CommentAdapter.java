@@ -62,10 +62,11 @@ public class CommentAdapter extends BaseAdapter {
 		} else {
 			holderView = (HolderView) convertView.getTag();
 		}
-		// With a null attachment no load happens, and the image view keeps whatever it showed
-		// before.
+		// With a null attachment the empty address clears what a recycled row showed before.
 		if(de.getAttch()!=null){
 			imageUtil.loadImg(de.getAttch(), holderView.user_headImage, (Activity)context);
+		} else {
+			imageUtil.loadImg(null, holderView.user_headImage, (Activity)context);
 		}
 		holderView.user_name_tv.setText(de.getUser_name());
 		holderView.content_tv.setText(de.getAnswer_content());

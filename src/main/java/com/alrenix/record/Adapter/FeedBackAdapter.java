@@ -91,9 +91,10 @@ public class FeedBackAdapter extends BaseAdapter{
 						AnimationDrawable drawable=(AnimationDrawable) viewanim.getBackground();
 						drawable.start();
 						// A stopped MediaPlayer cannot take a new data source until it is reset,
-						// so a fresh instance replaces it.
+						// so it is released and a fresh instance replaces it.
 						if (mediaPlayer != null) {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 							mediaPlayer=new MediaPlayer();
 						}
 						// For voice messages the message field holds the audio URI.
@@ -102,18 +103,23 @@ public class FeedBackAdapter extends BaseAdapter{
 						try {
 							mediaPlayer.setDataSource(context, uri);
 							// prepare() is synchronous, so start() runs only after loading has
-							// returned.
+							// returned; a voice that cannot be loaded is not started, and its row
+							// goes back to the static icon.
 							mediaPlayer.prepare();
+							mediaPlayer.start();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
+							viewanim.setBackgroundResource(R.drawable.adj_right);
 						} catch (SecurityException e) {
 							e.printStackTrace();
+							viewanim.setBackgroundResource(R.drawable.adj_right);
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
+							viewanim.setBackgroundResource(R.drawable.adj_right);
 						} catch (IOException e) {
 							e.printStackTrace();
+							viewanim.setBackgroundResource(R.drawable.adj_right);
 						}
-						mediaPlayer.start();
 						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         
 							// viewanim is read when playback ends, so this resets whichever row

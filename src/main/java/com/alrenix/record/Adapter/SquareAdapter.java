@@ -82,9 +82,16 @@ public class SquareAdapter extends BaseAdapter {
 				} else {
 					holderView.mImgLeftPlay.setVisibility(View.INVISIBLE);
 				}
+				// Restores the slot that a recycled row may have hidden.
+				holderView.mImgLeft.setVisibility(View.VISIBLE);
 				imageUtil.loadImg(Lfet_video.getAttach(), holderView.mImgLeft,
 						activity);
 			}
+		} else {
+			// No recommendation: the left slot is hidden too, so a recycled row does not keep the
+			// previous bean's thumbnail.
+			holderView.mImgLeft.setVisibility(View.INVISIBLE);
+			holderView.mImgLeftPlay.setVisibility(View.INVISIBLE);
 		}							
 		// With fewer than two recommendations the whole right slot is hidden; without this
 		// else-branch a recycled row would keep the previous bean's right thumbnail.

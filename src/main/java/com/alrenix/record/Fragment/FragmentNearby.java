@@ -128,6 +128,10 @@ public class FragmentNearby extends MyBaseFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The tab or its screen may be gone by now: nothing is left to draw on.
+                if (getActivity() == null) {
+                    return;
+                }
                 String content=new String(responseBody);
                 try {
                     JSONObject object=new JSONObject(content);
@@ -477,5 +481,6 @@ public class FragmentNearby extends MyBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mBaiduMap.clear();
+        mMapView.onDestroy();
     }
 }

@@ -123,6 +123,10 @@ public class FragmentSquare extends MyBaseFragment implements PullListView.PullL
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                // The failed page is asked for again by the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 // Either a refresh or a load-more may be pending, so both are ended.
                 mList.onLoadFinish();
                 mList.onRefreshFinish();
@@ -138,7 +142,7 @@ public class FragmentSquare extends MyBaseFragment implements PullListView.PullL
                 } catch (Exception e) {
                 }
 
-                if (entity != null) {
+                if (entity != null && entity.getData() != null) {
                     if (page == 1) {
 
                         list.clear();
@@ -154,6 +158,10 @@ public class FragmentSquare extends MyBaseFragment implements PullListView.PullL
                     }
                 } else {
                     ToastUtil.showMessage("暂无数据!");
+                    // A failed reply: the same page is asked for again by the next load-more.
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 mList.onLoadFinish();
                 mList.onRefreshFinish();

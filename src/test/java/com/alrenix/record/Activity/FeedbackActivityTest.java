@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -148,6 +149,24 @@ public class FeedbackActivityTest {
         assertEquals(R.drawable.play_yuyin, shadowOf(anim.getBackground()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(R.drawable.adj_right, shadowOf(anim.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aVoiceThatCannotBeLoadedGoesBackToItsStillIcon() {
+        Harness.signIn("feedback");
+        FeedbackActivity screen = open();
+        ((RadioGroup) screen.findViewById(R.id.feed_back_type_rg)).getChildAt(0).performClick();
+        screen.findViewById(R.id.text_or_recordre).performClick();
+        Microphone.hears = new byte[]{1, 2, 3};
+        holdToTalk(screen, 2);
+        FeedBackAdapter rows = rows(screen);
+        Harness.waitFor(() -> rows.getCount() == 1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(screen, Uri.parse(rows.getItem(0).getMessage())),
+                new IOException("not a voice"));
+        View voiceRow = rows.getView(0, null, null);
+        voiceRow.findViewById(R.id.recorder_length).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(R.drawable.adj_right, shadowOf(voiceRow.findViewById(R.id.id_recorder_anim).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.MyListsActivityTest.down;
 import static com.alrenix.record.Activity.MyListsActivityTest.loadMore;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
 import static com.alrenix.record.Activity.Shop.next;
@@ -109,5 +110,57 @@ public class LettersActivityTest {
 
         list.performItemClick(null, 10, 0);
         assertWritesTo(screen, found);
+    }
+
+    @Test
+    public void aConversationLoadsThePageThatFailedOnTheNextPull() {
+        Store.User friend = Harness.user("friend");
+        Store.User me = Harness.signIn("me");
+        for (int i = 1; i <= 12; i++) {
+            letter(friend, me, "第" + i + "封");
+        }
+        PrivateLetterActivity letters = open(PrivateLetterActivity.class);
+        ListView list = letters.findViewById(R.id.private_letter_listview);
+        Harness.waitFor(() -> rows(list).getCount() == 1);
+        list.performItemClick(null, 1, 0);
+        ListView messages = assertWritesTo(letters, friend).findViewById(R.id.message_listview);
+        Harness.waitFor(() -> rows(messages).getCount() == 10);
+        down("app_get_content_list_inbox", () -> loadMore(messages));
+        assertEquals("请求失败,请重试!", ShadowToast.getTextOfLatestToast());
+        loadMore(messages);
+        Harness.waitFor(() -> rows(messages).getCount() == 12);
+    }
+
+    @Test
+    public void aRefreshAfterEveryConversationIsGoneShowsTheEmptyText() {
+        Store.User friend = Harness.user("friend");
+        Store.User me = Harness.signIn("me");
+        letter(friend, me, "你好");
+        PrivateLetterActivity screen = open(PrivateLetterActivity.class);
+        ListView list = screen.findViewById(R.id.private_letter_listview);
+        Harness.waitFor(() -> rows(list).getCount() == 1);
+        Store store = Harness.api().store;
+        synchronized (store) {
+            store.letters.removeIf(l -> l.to.equals(me.uid));
+        }
+        ((com.alrenix.record.view.pulllistview.PullListView) list).startOnRefresh();
+        Harness.settle();
+        assertEquals(0, rows(list).getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.null_tv).getVisibility());
+    }
+
+    @Test
+    public void aFailedSearchEmptiesTheFriendsShownAndTellsTheList() {
+        Store.User friend = Harness.user("friend");
+        Store.User me = Harness.signIn("me");
+        me.follows.add(friend.uid);
+        friend.follows.add(me.uid);
+        ChoiceFriendActivity screen = open(ChoiceFriendActivity.class);
+        ListView list = screen.findViewById(R.id.friend_listview);
+        Harness.waitFor(() -> rows(list).getCount() == 1);
+        ((EditText) screen.findViewById(R.id.userNameText)).setText("车友");
+        down("app_get_user_searchInterested", () -> screen.findViewById(R.id.friend_search_tv).performClick());
+        // the list is told that its rows are gone: only the pull header and footer are left
+        assertEquals(2, list.getCount());
     }
 }

@@ -1,5 +1,7 @@
 package com.alrenix.record.Activity;
 
+import static com.alrenix.record.Activity.MyListsActivityTest.down;
+import static com.alrenix.record.Activity.MyListsActivityTest.loadMore;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
 import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.row;
@@ -56,5 +58,18 @@ public class MyIntegralActivityTest {
         Harness.waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("15", text(screen, R.id.now_integra_tv));
         assertEquals("已签到", text(screen, R.id.intergral_tv_qiandao));
+    }
+
+    @Test
+    public void theHistoryLoadsThePageThatFailedOnTheNextPull() {
+        Store.User me = Harness.signIn("me");
+        for (int i = 1; i <= 12; i++) {
+            publish(me, false, "视频" + i);
+        }
+        ListView list = open(IntegralRecordActivity.class).findViewById(R.id.intergralrecord_listview);
+        Harness.waitFor(() -> rows(list).getCount() == 10);
+        down("app_get_integral_list", () -> loadMore(list));
+        loadMore(list);
+        Harness.waitFor(() -> rows(list).getCount() == 12);
     }
 }

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Harness;
 import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
+import com.alrenix.record.server.ApiServer;
 import com.alrenix.record.server.Store;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** My records, favourites, praises and comments (the lists the "my" page opens). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +42,30 @@ public class MyListsActivityTest {
     }
 
     /** Taps the "加载更多" footer of a pull list, as a user pulls up. */
-    static void loadMore(ListView list) {
+    public static void loadMore(ListView list) {
         HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
         ((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    /**
+     * Once the replies in flight are handled, the stand-in fails the endpoint (HTTP 500) for the
+     * requests that the action makes, and the failure is handled.
+     */
+    public static void down(String endpoint, Runnable action) {
+        Harness.settle();
+        ApiServer.Endpoint up = Harness.api().endpoint(endpoint);
+        AtomicInteger failed = new AtomicInteger();
+        Harness.api().on(endpoint, call -> {
+            failed.incrementAndGet();
+            throw new IllegalStateException("down");
+        });
+        try {
+            action.run();
+            Harness.waitFor(() -> failed.get() > 0);
+            Harness.settle();
+        } finally {
+            Harness.api().on(endpoint, up);
+        }
     }
 
     /** The screen that the last tap started: its class, and the record id it was given. */

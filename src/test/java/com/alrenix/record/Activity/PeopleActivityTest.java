@@ -1,6 +1,8 @@
 package com.alrenix.record.Activity;
 
 import static com.alrenix.record.Activity.MyListsActivityTest.assertOpened;
+import static com.alrenix.record.Activity.MyListsActivityTest.down;
+import static com.alrenix.record.Activity.MyListsActivityTest.loadMore;
 import static com.alrenix.record.Activity.MyListsActivityTest.open;
 import static com.alrenix.record.Activity.Shop.next;
 import static com.alrenix.record.Activity.Shop.row;
@@ -49,6 +51,21 @@ public class PeopleActivityTest {
 
         list.performItemClick(null, 1, 0);
         assertOpened(screen, PersonalHomepageActivity.class, fan.uid);
+    }
+
+    @Test
+    public void fansListToldOfAFailedPageLoadsItOnTheNextPull() {
+        Store.User me = Harness.signIn("me");
+        for (int i = 0; i < 15; i++) {
+            Harness.user("fan").follows.add(me.uid);
+        }
+        FansListActivity screen = open(FansListActivity.class);
+        ListView list = screen.findViewById(R.id.focus_list_layout);
+        Harness.waitFor(() -> rows(list).getCount() == 10);
+        down("app_get_follow_users_list", () -> loadMore(list));
+        assertEquals("请求失败!", ShadowToast.getTextOfLatestToast());
+        loadMore(list);
+        Harness.waitFor(() -> rows(list).getCount() == 15);
     }
 
     @Test
@@ -156,5 +173,23 @@ public class PeopleActivityTest {
         assertTrue(me.follows.contains(star.uid));
         row(list, 0).findViewById(R.id.item_pop_ll).performClick();
         assertOpened(screen, PersonalHomepageActivity.class, star.uid);
+    }
+
+    @Test
+    public void popularityListFollowedFromAfterALoadMoreShowsTheFirstPageAgain() {
+        for (int i = 0; i < 11; i++) {
+            publish(Harness.user("star"), false, "热门" + i);
+        }
+        Harness.signIn("me");
+        PopularityListActivity screen = open(PopularityListActivity.class);
+        ListView list = screen.findViewById(R.id.popularitylist_listview);
+        Harness.waitFor(() -> rows(list).getCount() == 10);
+        String top = text(row(list, 0), R.id.item_popularitylist_tv_name);
+        loadMore(list);
+        Harness.waitFor(() -> rows(list).getCount() > 10);
+        row(list, 0).findViewById(R.id.item_popularitylist_tv_guanzhu).performClick();
+        Harness.waitFor(() -> "取消关注".equals(text(row(list, 0), R.id.item_popularitylist_tv_guanzhu)));
+        assertEquals(10, rows(list).getCount());
+        assertEquals(top, text(row(list, 0), R.id.item_popularitylist_tv_name));
     }
 }

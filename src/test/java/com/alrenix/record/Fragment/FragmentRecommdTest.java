@@ -15,10 +15,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alrenix.record.Activity.MyListsActivityTest;
 import com.alrenix.record.Activity.SpeedPassionDetailsActivity;
 import com.alrenix.record.Harness;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.CategoryVideosEntity;
+import com.alrenix.record.server.ApiServer;
 import com.alrenix.record.server.Store;
 import com.alrenix.record.view.pulllistview.PullListView;
 import com.baidu.mapapi.map.MapView;
@@ -31,19 +33,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The recommend tab as HomeActivity shows it: the square by category, and the map of records near by. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRecommdTest {
 
     private FragmentActivity host;
+    private ActivityController<FragmentActivity> screen;
 
     private void openTab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = screen.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentRecommd()).commit();
         Harness.waitFor(() -> host.findViewById(R.id.frag_main_rl_goodslist_pulllist) != null);
     }
@@ -108,19 +114,64 @@ public class FragmentRecommdTest {
     }
 
     @Test
-    public void theNearbyMapGroupsRecordsNearMeAndATappedGroupListsThem() {
-        Store.User me = Harness.signIn("nearby");
-        Store.Record here = record(me, "0", "45.755000", "126.635000");
-        Store.Record close = record(me, "0", "45.755100", "126.635100");
+    public void theSquareLoadsThePageThatFailedOnTheNextPull() {
+        Store.User me = Harness.signIn("square");
+        Store.Record tenth = null;
+        for (int i = 1; i <= 20; i++) {
+            Store.Record r = record(me, "0", "", "");
+            tenth = i == 10 ? r : tenth;
+        }
+        openTab();
+        final PullListView list = (PullListView) host.findViewById(R.id.frag_main_rl_goodslist_pulllist);
+        Harness.waitFor(() -> list.getCount() == 12);
+        MyListsActivityTest.down("app_get_question_list_by_category", () -> MyListsActivityTest.loadMore(list));
+        MyListsActivityTest.loadMore(list);
+        Harness.waitFor(() -> list.getCount() > 12);
+        assertEquals(tenth.id, idAt(list, 11));
+    }
+
+    @Test
+    public void theNearbyMapClosedBeforeItsRecordsArriveIsLeftAlone() throws Exception {
+        record(Harness.signIn("nearby"), "0", "40.005000", "100.005000");
+        locatedAt(40, 100);
+        CountDownLatch asked = new CountDownLatch(1), closed = new CountDownLatch(1);
+        ApiServer.Endpoint records = Harness.api().endpoint("app_get_question_list");
+        Harness.api().on("app_get_question_list", call -> {
+            asked.countDown();
+            closed.await();
+            return records.handle(call);
+        });
+        try {
+            openTab();
+            Harness.waitFor(() -> asked.getCount() == 0);
+            screen.destroy();
+            closed.countDown();
+            // the reply comes to a tab with no screen: nothing to draw on, and no crash
+            Harness.settle();
+        } finally {
+            closed.countDown();
+            Harness.api().on("app_get_question_list", records);
+        }
+    }
+
+    private static void locatedAt(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(45.75);
-        fix.setLongitude(126.63);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    @Test
+    public void theNearbyMapGroupsRecordsNearMeAndATappedGroupListsThem() {
+        Store.User me = Harness.signIn("nearby");
+        Store.Record here = record(me, "0", "45.755000", "126.635000");
+        Store.Record close = record(me, "0", "45.755100", "126.635100");
+        locatedAt(45.75, 126.63);
         openTab();
         host.findViewById(R.id.layout_titledoubletag_tv_right).performClick();
         final MapView map = (MapView) host.findViewById(R.id.mMapView);
