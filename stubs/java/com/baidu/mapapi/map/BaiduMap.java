@@ -31,7 +31,7 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    private final MapView view;
+    final MapView view;
     private final List<Overlay> overlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     // the SDK opens on Beijing at zoom 12

@@ -20,6 +20,11 @@ public final class BitmapDescriptor {
         return resourceId;
     }
 
+    /** The picture made from a view, or the one read from its drawable once it was drawn (else null). */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     /** The picture, read from the resources of the map's context the first time it is drawn. */
     Bitmap bitmap(Context context) {
         if (bitmap == null && resourceId != 0) {

@@ -6,7 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 
     private final LatLng position;
-    private final BitmapDescriptor icon;
+    private BitmapDescriptor icon;
 
     Marker(LatLng position, BitmapDescriptor icon) {
         this.position = position;
@@ -19,5 +19,13 @@ public final class Marker extends Overlay {
 
     public BitmapDescriptor getIcon() {
         return icon;
+    }
+
+    /** A new picture, drawn from now on. */
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+        if (map != null) {
+            map.view.invalidate();
+        }
     }
 }

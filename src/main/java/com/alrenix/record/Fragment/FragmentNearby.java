@@ -1,6 +1,7 @@
 package com.alrenix.record.Fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,6 +25,8 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alrenix.record.Activity.SpeedPassionDetailsActivity;
@@ -303,11 +306,12 @@ public class FragmentNearby extends MyBaseFragment {
                 final ImageView vedio_img = (ImageView) v.findViewById(R.id.vedio_img);
                 // The count is the members plus the head itself; both branches give size + 1.
                 vedio_num_tv.setText((poin.getList().size() ==0?1:poin.getList().size()+1)+ "");
-                // A lone head shows its own image; a group shows its first member's image.
+                // A lone head shows its own image; a group shows its first member's image. The image
+                // comes after the picture below is taken, so MarkImage takes it again then.
                 if(poin.getList().size()==0) {
-                    Glide.with(getActivity()).load(poin.getAttach()).into(vedio_img); /*加载图片*/
+                    Glide.with(getActivity()).load(poin.getAttach()).asBitmap().into(new MarkImage(v, vedio_img, poin)); /*加载图片*/
                 }else{
-                    Glide.with(getActivity()).load(poin.getList().get(0).getAttach()).into(vedio_img); /*加载图片*/
+                    Glide.with(getActivity()).load(poin.getList().get(0).getAttach()).asBitmap().into(new MarkImage(v, vedio_img, poin)); /*加载图片*/
                 }
                 icon = BitmapDescriptorFactory.fromView(v);
 
@@ -320,6 +324,33 @@ public class FragmentNearby extends MyBaseFragment {
             }
         }
     }
+
+    /**
+     * Puts a marker's loaded image into its view and gives the marker drawn for that group a new
+     * picture of the view. An image that is already in memory comes before the marker is drawn, and
+     * the picture taken in dro holds it; a group of an earlier drawing is no longer in mark.
+     */
+    private class MarkImage extends SimpleTarget<Bitmap> {
+        private final View view;
+        private final ImageView image;
+        private final Points head;
+
+        MarkImage(View view, ImageView image, Points head) {
+            this.view = view;
+            this.image = image;
+            this.head = head;
+        }
+
+        @Override
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            image.setImageBitmap(resource);
+            int index = mark.indexOf(head);
+            if (index >= 0 && index < mAllMarkers.size()) {
+                mAllMarkers.get(index).setIcon(BitmapDescriptorFactory.fromView(view));
+            }
+        }
+    }
+
     private void loadPoint(int zoom, LatLng target) {
         {
             int fanwei = 0;

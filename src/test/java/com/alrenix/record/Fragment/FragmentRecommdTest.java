@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alrenix.record.Activity.MyListsActivityTest;
 import com.alrenix.record.Activity.SpeedPassionDetailsActivity;
 import com.alrenix.record.Harness;
+import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.CategoryVideosEntity;
 import com.alrenix.record.server.ApiServer;
@@ -37,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -152,6 +155,18 @@ public class FragmentRecommdTest {
             closed.countDown();
             Harness.api().on("app_get_question_list", records);
         }
+    }
+
+    @Test
+    public void aNearbyMarkerShowsTheRecordsPictureOnceItIsLoaded() throws Exception {
+        Store.Record shot = record(Harness.signIn("nearby"), "0", "41.005000", "101.005000");
+        shot.thumb = Harness.api().keep("v.jpg", Files.readAllBytes(PhotoFiles.jpeg(File.createTempFile("thumb", ".jpg")).toPath()));
+        locatedAt(41, 101);
+        openTab();
+        MapView map = (MapView) host.findViewById(R.id.mMapView);
+        // under Robolectric's legacy graphics a picture is told by its description: the JPEG is the record's
+        Harness.waitFor(() -> map.getMap().getOverlays().stream().anyMatch(o -> ((Marker) o).getIcon().getBitmap() != null
+                && shadowOf(((Marker) o).getIcon().getBitmap()).getDescription().contains("JPEG")));
     }
 
     private static void locatedAt(double latitude, double longitude) {
