@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -214,6 +215,18 @@ public class FragmentRecommd extends MyBaseFragment implements TitleDoubleTag.Ti
 
             return mFragments.size();
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back the page it restored with the activity: that page is the
+            // one shown, so the list and fragmentSquare name it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            if (position == 0) {
+                fragmentSquare = (FragmentSquare) fragment;
+            }
+            return fragment;
         }
 
     }

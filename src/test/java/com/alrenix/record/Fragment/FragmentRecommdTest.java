@@ -96,6 +96,23 @@ public class FragmentRecommdTest {
         }
     }
 
+    /** The tab brought back with its activity (the screen turned): a chosen category reloads the square shown. */
+    @Test
+    public void aRecreatedTabLoadsAChosenCategory() throws Exception {
+        Store.User me = Harness.signIn("square");
+        Store.Record road = record(me, "1", "", "");
+        record(me, "2", "", "");
+        openTab();
+        host = screen.recreate().get();
+        Harness.waitFor(() -> host.findViewById(R.id.frag_main_rl_goodslist_pulllist) != null);
+        final PullListView list = (PullListView) host.findViewById(R.id.frag_main_rl_goodslist_pulllist);
+        host.findViewById(R.id.app_title_right).performClick();
+        final ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Harness.waitFor(() -> menu.getCount() > 1);
+        menu.performItemClick(null, 1, 1);
+        Harness.waitFor(() -> list.getCount() > 2 && road.id.equals(idAt(list, 1)));
+    }
+
     @Test
     public void aRowOpensItsDetailPageAndItsShareGoesToThePlatform() throws Exception {
         Store.Record mine = record(Harness.signIn("square"), "0", "", "");
