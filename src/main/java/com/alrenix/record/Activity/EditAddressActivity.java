@@ -120,13 +120,16 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         MyHttpClient.post("app_add_user_address/", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // Unlike the edit path, any non-null body counts as success here. The response
-                // code is not checked; the server message is shown and the page closes.
+                // As on the edit path, only code 200 shows the server message and closes the page;
+                // any other code or a null parse result leaves the user on the form.
                 if (responseBody != null) {
                     BaseEntity baseEntity = JSON.parseObject(new String(responseBody), BaseEntity.class);
-                    ToastUtil.showMessage(baseEntity.getMessage());
-                    setResult(Activity.RESULT_OK);//通知地址管理页面重新加载
-                    getActivity().finish();
+                    if (baseEntity != null && baseEntity.code == 200) {
+                        ToastUtil.showMessage(baseEntity.getMessage());
+                        setResult(Activity.RESULT_OK);//通知地址管理页面重新加载
+                        getActivity().finish();
+                    } else
+                        ToastUtil.showMessage("操作失败!");
                 }
             }
 

@@ -79,6 +79,9 @@ public class SubmitOrderActivity extends BaseActivity implements
 		numView.setOnNumChangeListener(new ShowGoodsNumView.OnNumChangListenter() {
 			@Override
 			public void onChange() {
+				if (bean == null) {//商品信息未到，总价到时按数量算
+					return;
+				}
 				int num = numView.getNum();
 				//改变商品数量、同时改变总价
 				mTvGoodsTotalPrice.setText("￥" + money(bean.getPrice()*num));

@@ -1,6 +1,7 @@
 package com.alrenix.record.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Harness;
+import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
 
 import org.junit.Test;
@@ -131,5 +133,31 @@ public class SubmitOrderActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.waitFor(() -> Shop.rows(list).getCount() == 0);
         assertTrue(Shop.call("app_add_user_address_list").getJSONArray("data").isEmpty());
+    }
+
+    @Test
+    public void aRefusedAddressKeepsTheForm() {
+        Harness.signIn("buyer");
+        EditAddressActivity edit = Harness.launch(new Intent(RuntimeEnvironment.getApplication(), EditAddressActivity.class));
+        ((EditText) edit.findViewById(R.id.et_receiver)).setText("赵强");
+        ((EditText) edit.findViewById(R.id.et_tel)).setText("13700000000");
+        ((EditText) edit.findViewById(R.id.et_address)).setText("南京市中山路 3 号");
+        MyApplication.getInstance().setSharedPreferences("session_id", "expired");
+        edit.findViewById(R.id.save).performClick();
+        Harness.settle();
+        assertEquals("操作失败!", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void theQuantityChosenBeforeTheGoodsArriveCounts() {
+        Harness.signIn("buyer");
+        SubmitOrderActivity confirm;
+        synchronized (Harness.api().store) {
+            confirm = Harness.launch(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class).putExtra("id", "2"));
+            confirm.findViewById(R.id.goods_num_add).performClick();
+        }
+        Harness.waitFor(() -> Shop.text(confirm, R.id.tvTitle).length() > 0);
+        assertEquals("87.80", Shop.text(confirm, R.id.orderdetails_tv_totalprice));
     }
 }
