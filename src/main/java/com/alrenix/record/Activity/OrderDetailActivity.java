@@ -71,16 +71,16 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The caller guarantees that entity.getData() is non-null. The attachments array must still
-	 * hold at least one element, because index 0 is read unchecked.
+	 * The caller guarantees that entity.getData() is non-null. Goods without attachments show no
+	 * picture.
 	 */
 	private void setContent(final OrderDetailEntity entity) {
 		receiver_name.setText("收货人：" + entity.getData().getPeople());
 		receiver_addr.setText("收货地址：" + entity.getData().getAddr());
 		receiver_phone.setText("收货电话：" + entity.getData().getPhone());
 		goods_name.setText(entity.getData().getTitle());
-		ImageUtil.getInstance().loadImg(entity.getData().getAttachs()[0],
-				goods_img, this);
+		ImageUtil.getInstance().loadImg(entity.getData().getAttachs().length > 0
+				? entity.getData().getAttachs()[0] : null, goods_img, this);
 		goods_descript_tv.setText(entity.getData().getUse());
 		goods_price_tv.setText("￥" + entity.getData().getPrice() + "元 ");
 		real_price_tv.setText("￥" + entity.getData().getTotal() + "元");

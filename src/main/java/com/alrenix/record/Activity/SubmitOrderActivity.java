@@ -141,7 +141,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 		//价钱
 		mTvGoodsPrice.setText("￥" + bean.getPrice());
 		//图片
-		imageUtil.loadImg(bean.getAttachs()[0], mImgPic, this);
+		imageUtil.loadImg(bean.getAttachs().length > 0 ? bean.getAttachs()[0] : null, mImgPic, this);
 		//运费
 		mTvExpensesPrice.setText("￥"+bean.getFreight());
 		//商品总价

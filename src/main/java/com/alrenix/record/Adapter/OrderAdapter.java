@@ -83,9 +83,8 @@ public class OrderAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 		}
 		final OrderEntity.OrderBean bean = orderList.get(position);
-		// Only the first attachment is shown, so getAttachs() must hold at least one element or
-		// indexing throws.
-		ImageUtil.getInstance().loadImg(bean.getAttachs()[0], holderView.goods_img, activity);
+		// Only the first attachment is shown; goods without attachments show no picture.
+		ImageUtil.getInstance().loadImg(bean.getAttachs().length > 0 ? bean.getAttachs()[0] : null, holderView.goods_img, activity);
 		holderView.goods_name.setText(bean.getTitle());
 		holderView.goods_descript_tv.setText(bean.getUse());
 		// "0" is compared constant-first, so a null status falls through to the evaluate branch

@@ -95,8 +95,8 @@ public class ShopCarAdapter extends BaseAdapter {
         }
 
         final ShoppingCarList.ShoppingCarItem shoppingCarItem = shoppingCarItems.get(position);
-        // Only the first attachment is shown, so getAttachs() must hold at least one entry.
-        ImageLoader.getInstance().displayImage(shoppingCarItem.getAttachs()[0], holderView.good_image);
+        // Only the first attachment is shown; goods without attachments show no picture.
+        ImageLoader.getInstance().displayImage(shoppingCarItem.getAttachs().length > 0 ? shoppingCarItem.getAttachs()[0] : null, holderView.good_image);
         holderView.good_price.setText(shoppingCarItem.getPrice() + "￥");
         holderView.good_detail.setText(shoppingCarItem.getUse());
         holderView.good_component.setText(shoppingCarItem.getComponent());

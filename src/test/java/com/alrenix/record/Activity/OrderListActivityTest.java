@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Harness;
 import com.alrenix.record.R;
 
@@ -108,5 +109,28 @@ public class OrderListActivityTest {
         confirmDelete();
         Harness.waitFor(detail::isFinishing);
         assertTrue(Shop.call("app_get_good_order_list").getJSONArray("data").isEmpty());
+    }
+
+    @Test
+    public void anOrderOfGoodsWithoutPicturesOpens() {
+        Harness.signIn("buyer");
+        String no = Shop.order("3", 1);
+        JSONObject goods = Shop.goods("3");
+        Object pictures = goods.get("attachs");
+        synchronized (Harness.api().store) {
+            goods.put("attachs", new JSONArray());
+        }
+        try {
+            OrderListActivity screen = Robolectric.setupActivity(OrderListActivity.class);
+            ListView list = orders(screen, 1);
+            assertEquals(goods.getString("title"), Shop.text(Shop.row(list, 0), R.id.goods_name));
+            list.performItemClick(null, 1, 0);
+            OrderDetailActivity detail = Shop.next(screen, OrderDetailActivity.class);
+            Harness.waitFor(() -> Shop.text(detail, R.id.order_no_tv).contains(no));
+        } finally {
+            synchronized (Harness.api().store) {
+                goods.put("attachs", pictures);
+            }
+        }
     }
 }
