@@ -85,6 +85,8 @@ public class OrderListActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						// The next load-more asks for this page again.
+						if (page > 1) page--;
 						ToastUtil.showMessage("请求失败!");
 					}
 
@@ -110,7 +112,8 @@ public class OrderListActivity extends BaseActivity implements
 							}
 						}else{
 							// An empty or unparsable reply leaves the list as it was and only
-							// shows the toast.
+							// shows the toast; the next load-more asks for this page again.
+							if (page > 1) page--;
 							ToastUtil.showMessage("暂无数据");
 						}
 						adapter.notifyDataSetChanged();
@@ -148,9 +151,10 @@ public class OrderListActivity extends BaseActivity implements
 	@Override
 	public void onPullRefresh() {
 		// The list is cleared before the fetch, so page 1 replaces the old rows instead of being
-		// appended to them.
+		// appended to them. The first refresh, from initUI, comes before initData builds the adapter.
 		page=1;
 		orderList.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		getOrderList();
 	}
 
@@ -165,6 +169,7 @@ public class OrderListActivity extends BaseActivity implements
 	public void refresh() {
 		page=1;
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getOrderList();
 	}
 }

@@ -61,6 +61,7 @@ public class ShoppingCarActivity extends BaseActivity implements PullListView.Pu
     public void refresh() {
         page = 1;
         shoppingCarItems.clear();
+        shopcarAdapter.notifyDataSetChanged();
         getShopCar();
     }
 
@@ -85,7 +86,9 @@ public class ShoppingCarActivity extends BaseActivity implements PullListView.Pu
         MyHttpClient.post("app_get_good_cart_list/", params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                // On failure the items already shown are kept and only the indicators stop.
+                // On failure the items already loaded are kept and only the indicators stop; the
+                // next load-more asks for this page again.
+                if (page > 1) page--;
                 shop_car_List.onLoadFinish();
                 shop_car_List.onRefreshFinish();
             }
@@ -110,6 +113,7 @@ public class ShoppingCarActivity extends BaseActivity implements PullListView.Pu
                     shoppingCarItems.addAll(entity.getData());
                     shopcarAdapter.notifyDataSetChanged();
                 } else {
+                    if (page > 1) page--;
                     ToastUtil.showMessage("暂无数据!");
                 }
                 // The empty view reflects the whole list, so it also shows when parsing fails on
@@ -130,6 +134,7 @@ public class ShoppingCarActivity extends BaseActivity implements PullListView.Pu
     public void onPullRefresh() {
         page = 1;
         shoppingCarItems.clear();
+        shopcarAdapter.notifyDataSetChanged();
         getShopCar();
     }
 

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alrenix.record.Harness;
+import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
 
 import org.junit.Test;
@@ -132,5 +136,38 @@ public class OrderListActivityTest {
                 goods.put("attachs", pictures);
             }
         }
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgain() {
+        Harness.signIn("buyer");
+        for (int i = 0; i < 11; i++) {
+            Shop.order("2", 1);
+        }
+        OrderListActivity screen = Robolectric.setupActivity(OrderListActivity.class);
+        ListView list = orders(screen, 10);
+        TextView loadMore = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        String session = MyApplication.getInstance().getSharedPreferences("session_id", null);
+        MyApplication.getInstance().setSharedPreferences("session_id", "expired");
+        loadMore.performClick();
+        Harness.waitFor(() -> "加载更多".equals(loadMore.getText().toString()));
+        MyApplication.getInstance().setSharedPreferences("session_id", session);
+        loadMore.performClick();
+        Harness.waitFor(() -> "加载更多".equals(loadMore.getText().toString()));
+        assertEquals(11, Shop.rows(list).getCount());
+    }
+
+    @Test
+    public void aRowHeldWhileTheListReloadsIsGone() throws InterruptedException {
+        Harness.signIn("buyer");
+        Shop.order("2", 1);
+        Shop.order("3", 1);
+        OrderListActivity screen = Robolectric.setupActivity(OrderListActivity.class);
+        ListView list = orders(screen, 2);
+        Shop.holdRowAsTheListReloads(list, () -> {
+            Shop.row(list, 0).findViewById(R.id.goods_delete_tv).performClick();
+            confirmDelete();
+        }, "app_get_good_order_list", 1);
+        orders(screen, 1);
     }
 }

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** The shop tests' ways in: the stand-in's goods, calls to it as the signed-in phone or as Alipay, screens and rows. */
 final class Shop {
@@ -91,6 +96,26 @@ final class Shop {
 
     static View row(ListView list, int i) {
         return rows(list).getView(i, null, list);
+    }
+
+    /**
+     * A list of two rows is laid out as shown and one row deleted; once the stand-in keeps rows
+     * rows, its reply reaches the screen, which reloads the list; while that reload waits, a
+     * finger rests on the second row as it was shown.
+     */
+    static void holdRowAsTheListReloads(ListView list, Runnable delete, String listCall, int rows) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.getChildAt(2 - list.getFirstVisiblePosition());
+        delete.run();
+        for (int i = 0; i < 6000 && call(listCall).getJSONArray("data").size() != rows; i++) {
+            Thread.sleep(10);
+        }
+        long now = SystemClock.uptimeMillis();
+        synchronized (Harness.api().store) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 2, row.getTop() + 2, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
+        }
     }
 
     static String text(Activity a, int id) {

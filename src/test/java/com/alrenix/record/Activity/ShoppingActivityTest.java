@@ -16,6 +16,7 @@ import com.alrenix.record.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,5 +118,17 @@ public class ShoppingActivityTest {
         SubmitOrderActivity confirm = Shop.next(goods, SubmitOrderActivity.class);
         Harness.waitFor(() -> Shop.text(confirm, R.id.tvTitle).length() > 0);
         assertEquals(Shop.goods("2").getString("title"), Shop.text(confirm, R.id.tvTitle));
+    }
+
+    @Test
+    public void aCartRowHeldWhileTheCartReloadsIsGone() throws InterruptedException {
+        Harness.signIn("buyer");
+        Shop.call("app_add_good_cart", "id", "2");
+        Shop.call("app_add_good_cart", "id", "3");
+        ShoppingCarActivity cart = Robolectric.setupActivity(ShoppingCarActivity.class);
+        ListView rows = cart.findViewById(R.id.draft_list_layout);
+        Harness.waitFor(() -> Shop.rows(rows).getCount() == 2);
+        Shop.holdRowAsTheListReloads(rows, () -> Shop.row(rows, 0).findViewById(R.id.good_delete).performClick(), "app_get_good_cart_list", 1);
+        Harness.waitFor(() -> Shop.rows(rows).getCount() == 1);
     }
 }

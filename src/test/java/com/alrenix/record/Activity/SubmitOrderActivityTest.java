@@ -144,7 +144,7 @@ public class SubmitOrderActivityTest {
         ((EditText) edit.findViewById(R.id.et_address)).setText("南京市中山路 3 号");
         MyApplication.getInstance().setSharedPreferences("session_id", "expired");
         edit.findViewById(R.id.save).performClick();
-        Harness.settle();
+        Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("操作失败!", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
     }
