@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.umeng.socialize.utils.Log;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
+import com.alrenix.record.entity.BaseEntity;
 import com.alrenix.record.entity.OrderDetailEntity;
 import com.alrenix.record.http.MyHttpClient;
 import com.alrenix.record.utils.ImageUtil;
@@ -236,11 +237,16 @@ public class OrderDetailActivity extends BaseActivity {
 								@Override
 								public void onSuccess(int statusCode,
 										Header[] headers, byte[] responseBody) {
-									// The dialog closes and the screen finishes only on success.
-									// After a failure the dialog stays open, so the user can
-									// retry.
-									exite.dismiss();
-									finish();
+									// The dialog closes and the screen finishes only on success
+									// (code 200). After a failure the dialog stays open, so the
+									// user can retry.
+									BaseEntity baseEntity = JSON.parseObject(new String(responseBody), BaseEntity.class);
+									if (baseEntity != null && baseEntity.code == 200) {
+										exite.dismiss();
+										finish();
+									} else {
+										ToastUtil.showMessage("请求失败!");
+									}
 								}
 							});
 						}

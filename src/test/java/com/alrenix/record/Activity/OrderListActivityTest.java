@@ -1,6 +1,7 @@
 package com.alrenix.record.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,13 @@ public class OrderListActivityTest {
         OrderDetailActivity detail = Shop.next(screen, OrderDetailActivity.class);
         Harness.waitFor(() -> Shop.text(detail, R.id.order_no_tv).contains(kept));
         detail.findViewById(R.id.goods_delete_tv).performClick();
+        String session = MyApplication.getInstance().getSharedPreferences("session_id", null);
+        MyApplication.getInstance().setSharedPreferences("session_id", "expired");
+        confirmDelete();
+        Harness.waitFor(() -> detail.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(detail.isFinishing());
+        assertEquals("请求失败!", ShadowToast.getTextOfLatestToast());
+        MyApplication.getInstance().setSharedPreferences("session_id", session);
         confirmDelete();
         Harness.waitFor(detail::isFinishing);
         assertTrue(Shop.call("app_get_good_order_list").getJSONArray("data").isEmpty());
