@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.umeng.socialize.utils.Log;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
+import com.alrenix.record.entity.BaseEntity;
 import com.alrenix.record.entity.OrderDetailEntity;
 import com.alrenix.record.http.MyHttpClient;
 import com.alrenix.record.utils.ImageUtil;
@@ -71,16 +72,16 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The caller guarantees that entity.getData() is non-null. The attachments array must still
-	 * hold at least one element, because index 0 is read unchecked.
+	 * The caller guarantees that entity.getData() is non-null. Goods without attachments show no
+	 * picture.
 	 */
 	private void setContent(final OrderDetailEntity entity) {
 		receiver_name.setText("收货人：" + entity.getData().getPeople());
 		receiver_addr.setText("收货地址：" + entity.getData().getAddr());
 		receiver_phone.setText("收货电话：" + entity.getData().getPhone());
 		goods_name.setText(entity.getData().getTitle());
-		ImageUtil.getInstance().loadImg(entity.getData().getAttachs()[0],
-				goods_img, this);
+		ImageUtil.getInstance().loadImg(entity.getData().getAttachs().length > 0
+				? entity.getData().getAttachs()[0] : null, goods_img, this);
 		goods_descript_tv.setText(entity.getData().getUse());
 		goods_price_tv.setText("￥" + entity.getData().getPrice() + "元 ");
 		real_price_tv.setText("￥" + entity.getData().getTotal() + "元");
@@ -236,11 +237,16 @@ public class OrderDetailActivity extends BaseActivity {
 								@Override
 								public void onSuccess(int statusCode,
 										Header[] headers, byte[] responseBody) {
-									// The dialog closes and the screen finishes only on success.
-									// After a failure the dialog stays open, so the user can
-									// retry.
-									exite.dismiss();
-									finish();
+									// The dialog closes and the screen finishes only on success
+									// (code 200). After a failure the dialog stays open, so the
+									// user can retry.
+									BaseEntity baseEntity = JSON.parseObject(new String(responseBody), BaseEntity.class);
+									if (baseEntity != null && baseEntity.code == 200) {
+										exite.dismiss();
+										finish();
+									} else {
+										ToastUtil.showMessage("请求失败!");
+									}
 								}
 							});
 						}
