@@ -43,14 +43,12 @@ public final class PhotoFiles {
 
     /**
      * The dash-cam's name, without its extension, for a photo or clip taken at epochSeconds:
-     * "<yyyyMMdd>_<seconds>", so that the app reads that moment back: it formats the seconds as a
-     * time of day and parses it with the day, both in this JVM's time zone.
+     * "<yyyyMMdd>_<seconds>", the day and the seconds into it, in this JVM's time zone.
      */
     public static String dashCamName(long epochSeconds) {
         TimeZone zone = TimeZone.getDefault();
         long millis = epochSeconds * 1000;
-        long timeOfDay = Math.floorMod(millis + zone.getOffset(millis), 86400000L) / 1000;
-        long seconds = Math.floorMod(timeOfDay - zone.getOffset(0) / 1000, 86400L);
+        long seconds = Math.floorMod(millis + zone.getOffset(millis), 86400000L) / 1000;
         String day = new SimpleDateFormat("yyyyMMdd").format(new Date(millis));
         return day + "_" + seconds;
     }

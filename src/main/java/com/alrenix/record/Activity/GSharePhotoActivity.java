@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -407,7 +408,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 		params.addBodyParameter("question_content",content.getText().toString()); //分享内容
 
 		if(entity !=null){
-			if (entity.getData()!=null){
+			if (entity.getData()!=null && !entity.getData().isEmpty()){
 				params.addBodyParameter("long",entity.getData().get(0).getLo());
 				params.addBodyParameter("lat",entity.getData().get(0).getLa());
 				params.addBodyParameter("state",entity.getData().get(0).getState());
@@ -743,6 +744,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 			if (IsNum(f[1])){
 				if (IsNum(f[0])&&IsNum(f[1])){
 					SimpleDateFormat format = new SimpleDateFormat(" HH:mm:ss");
+					format.setTimeZone(TimeZone.getTimeZone("UTC")); // 秒数是当天的时刻，不随时区偏移
 					String date =format.format(new Date((Integer.parseInt(f[1])-MyApplication.startTime)*1000));
 
 					StringBuffer stringBuffer=new StringBuffer(f[0]);
@@ -764,6 +766,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 				}else {
 					if (IsNum(f[1])&&IsNum(f[2])){
 						SimpleDateFormat format = new SimpleDateFormat(" HH:mm:ss");
+						format.setTimeZone(TimeZone.getTimeZone("UTC"));
 						String date =format.format(new Date((Integer.parseInt(f[2])-MyApplication.startTime)*1000));
 
 						StringBuffer stringBuffer=new StringBuffer(f[1]);
@@ -846,7 +849,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 					if(jsonObject.getString("code").equals("200")){
 						Log.i("TAG","2");
 						entity = JSON.parseObject(content,Speed.class);
-						if (entity.getData() !=null){
+						if (entity.getData() !=null && !entity.getData().isEmpty()){
 							textLocation.setText(entity.getData().get(0).getCity());
 						}else{
 							textLocation.setText("当前无位置数据");

@@ -481,7 +481,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 		// All six location fields are always sent. They are empty strings unless a position reply
 		// with state 200 was parsed, and only the first data entry is used.
 		if (entity != null) {
-			if (entity.getData() != null && entity.getState() == 200) {
+			if (entity.getData() != null && !entity.getData().isEmpty() && entity.getState() == 200) {
 				params.addBodyParameter("long", entity.getData().get(0).getLo());
 				params.addBodyParameter("lat", entity.getData().get(0).getLa());
 				params.addBodyParameter("state", entity.getData().get(0).getState());
@@ -539,6 +539,10 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 
 						Log.i("TAG", "videoreply: " + responseInfo.result);
 						dialog.dismiss();
+						if (entity == null || entity.getState() != 200) {
+							ToastUtil.showMessage("数据上传失败，请重试");
+							return;
+						}
 						Toast.makeText(GShareVideoActivity.this, "上传成功,服务器正在整理分类", Toast.LENGTH_SHORT).show();
 						
 						// After a successful upload, every file in the video folder and the temp
@@ -638,6 +642,8 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 					public void onFailure(HttpException error, String msg) {
 						Log.i("TAG", "1");
 						Log.i("TAG", error.getExceptionCode() + ":" + msg);
+						ToastUtil.showMessage("数据上传失败，请重试");
+						dialog.dismiss();
 					}
 				});
 
@@ -705,7 +711,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 									entity = JSON.parseObject(content, Speed.class);
 									// Only the first entry is shown. Its parts are joined with no
 									// separator.
-									if (entity.getData() != null) {
+									if (entity.getData() != null && !entity.getData().isEmpty()) {
 										StringBuffer stringBuffer = new StringBuffer();
 										stringBuffer.append(entity.getData().get(0).getState());
 										stringBuffer.append(entity.getData().get(0).getCity());

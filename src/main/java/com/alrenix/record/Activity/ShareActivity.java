@@ -39,6 +39,7 @@ import com.alrenix.record.chooseImage.ImagePublishAdapter;
 import com.alrenix.record.chooseImage.ImageZoomActivity;
 import com.alrenix.record.photo.AlertChooser;
 import com.alrenix.record.utils.AppTools;
+import com.alrenix.record.utils.ToastUtil;
 import com.alrenix.record.view.popwindow.SpotsDialog;
 
 import java.io.File;
@@ -173,6 +174,8 @@ public class ShareActivity extends BaseActivity {
 					{
 						SendImage(new File(imageSend.get(i)),i);
 					}
+					if (imageSend.size() == 0)
+						SendThumb(); // 没有图片时直接传缩略图和视频
 				}else
 				{
 					Toast.makeText(ShareActivity.this, "分享内容不能为空哦……", Toast.LENGTH_SHORT).show();
@@ -247,15 +250,15 @@ public class ShareActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("session_id", MyApplication.getInstance()
 				.getSharedPreferences("session_id", null));
-		params.addBodyParameter("data", new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Moon.mp4"));
+		params.addBodyParameter("data", new File(getIntent().getExtras().getString("source")));
 		params.addBodyParameter("attach_access_key",key);
-		params.addBodyParameter("question_content","Test");
-		params.addBodyParameter("long","23.6");
-		params.addBodyParameter("lat","46.2");
-		params.addBodyParameter("state","四川省");
-		params.addBodyParameter("city","成都市");
-		params.addBodyParameter("locality","高新区");
-		params.addBodyParameter("street","天府三街");
+		params.addBodyParameter("question_content",content.getText().toString());
+		params.addBodyParameter("long","");
+		params.addBodyParameter("lat","");
+		params.addBodyParameter("state","");
+		params.addBodyParameter("city","");
+		params.addBodyParameter("locality","");
+		params.addBodyParameter("street","");
 		HttpUtils http = new HttpUtils();
 		Log.i("TAG", getAbsoluteUrl("app_user_question/"));
 		http.send(HttpRequest.HttpMethod.POST,
@@ -287,7 +290,8 @@ public class ShareActivity extends BaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						Log.i("TAG", "video1");
 						Log.i("TAG","video" +error.getExceptionCode() + ":" + msg);
-						
+						dialog.dismiss();
+						ToastUtil.showMessage("数据上传失败");
 					}
 				});
 	}
@@ -332,6 +336,8 @@ public class ShareActivity extends BaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						Log.i("TAG", "1");
 						Log.i("TAG",error.getExceptionCode() + ":" + msg);
+						dialog.dismiss();
+						ToastUtil.showMessage("数据上传失败");
 					}
 				});
 	}
@@ -373,6 +379,8 @@ public class ShareActivity extends BaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						Log.i("TAG", "1");
 						Log.i("TAG",error.getExceptionCode() + ":" + msg);
+						dialog.dismiss();
+						ToastUtil.showMessage("数据上传失败");
 					}
 				});
 	}

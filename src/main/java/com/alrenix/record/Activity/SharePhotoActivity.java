@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -341,7 +342,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("attach_access_key", key);
         params.addBodyParameter("question_content", content.getText().toString());
         if (entity != null) {
-            if (entity.getData() != null) {
+            if (entity.getData() != null && !entity.getData().isEmpty()) {
                 params.addBodyParameter("long", entity.getData().get(0).getLo());
                 params.addBodyParameter("lat", entity.getData().get(0).getLa());
                 params.addBodyParameter("state", entity.getData().get(0).getState());
@@ -471,7 +472,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("file_img", file);
         Log.i("TAG", imageSend.get(0));
         params.addBodyParameter("attach_access_key", key);
-        Log.i("TAG", key);
+        Log.i("TAG", "key: " + key);
 
         HttpUtils http = new HttpUtils();
         Log.i("TAG", getAbsoluteUrl("app_user_file_img/"));
@@ -750,6 +751,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                 if (IsNum(f[0]) && IsNum(f[1])) {
                     SimpleDateFormat format = new SimpleDateFormat(
                             " HH:mm:ss");
+                    format.setTimeZone(TimeZone.getTimeZone("UTC")); // 秒数是当天的时刻，不随时区偏移
                     Date date = new Date(
                             (Integer.parseInt(f[1]) - MyApplication.startTime) * 1000);
                     String date_str = format.format(date);// 这就是时间
@@ -772,6 +774,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                     if (IsNum(f[1]) && IsNum(f[2])) {
                         SimpleDateFormat format = new SimpleDateFormat(
                                 " HH:mm:ss");
+                        format.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = new Date(
                                 (Integer.parseInt(f[2]) - MyApplication.startTime) * 1000);
                         String date_str = format.format(date);// 这就是时间
@@ -856,7 +859,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                     if (jsonObject.getString("code").equals("200")) {
                         Log.i("TAG", "2");
                         entity = JSON.parseObject(content, Speed.class);
-                        if (entity.getData() != null) {
+                        if (entity.getData() != null && !entity.getData().isEmpty()) {
                             textLocation.setText(entity.getData().get(0).getCity());
                         } else {
                             textLocation.setText("当前无位置数据");

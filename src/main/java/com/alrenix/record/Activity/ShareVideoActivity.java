@@ -424,7 +424,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("attach_access_key",key);
         params.addBodyParameter("question_content",content.getText().toString());
         if(entity!=null){
-            if (entity.getData()!=null&&entity.getState()==200){
+            if (entity.getData()!=null&&!entity.getData().isEmpty()&&entity.getState()==200){
                 params.addBodyParameter("long",entity.getData().get(0).getLo());
                 params.addBodyParameter("lat",entity.getData().get(0).getLa());
                 params.addBodyParameter("state",entity.getData().get(0).getState());
@@ -483,6 +483,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
                         Log.i("TAG", "videoreply: " + responseInfo.result);
                         dialog.dismiss();
+                        if(entity == null || entity.getState() != 200){
+                            ToastUtil.showMessage("数据上传失败，请重试");
+                            return;
+                        }
 
                       Toast.makeText(ShareVideoActivity.this, "上传成功,服务器正在整理分类", Toast.LENGTH_SHORT).show();
 
@@ -596,6 +600,8 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                     public void onFailure(HttpException error, String msg) {
                         Log.i("TAG", "1");
                         Log.i("TAG", error.getExceptionCode() + ":" + msg);
+                        ToastUtil.showMessage("数据上传失败，请重试");
+                        dialog.dismiss();
                     }
                 });
 
@@ -664,7 +670,7 @@ public String s;
                                 Log.i("TAG", jsonObject.getString("message"));
                                 if (jsonObject.getString("code").equals("200")) {
                                     entity = JSON.parseObject(content, Speed.class);
-                                    if (entity.getData() != null) {
+                                    if (entity.getData() != null && !entity.getData().isEmpty()) {
                                         stringBuffer = new StringBuffer();
                                         stringBuffer.append(entity.getData().get(0).getState());
                                         stringBuffer.append(entity.getData().get(0).getCity());

@@ -40,15 +40,20 @@ public class GShareVideoActivityTest {
         user = Harness.signIn("uploader");
     }
 
-    /** A piece already cut to size (zflag false) is uploaded as it is, the file itself. */
-    @Test
-    public void publishesThePieceAsCut() throws Exception {
-        File piece = Clips.make("piece.mp4", 2);
+    /** The screen as the import page opens it for a piece already cut to size (zflag false). */
+    private static GShareVideoActivity open(File piece) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GShareVideoActivity.class);
         intent.putExtra("source", piece.getPath());
         intent.putExtra("timestamp", String.valueOf(Clips.TRACK_START + 1));
         intent.putExtra("zflag", false);
-        GShareVideoActivity share = ShareVideoActivityTest.ready(Harness.launch(intent));
+        return ShareVideoActivityTest.ready(Harness.launch(intent));
+    }
+
+    /** Such a piece is uploaded as it is, the file itself. */
+    @Test
+    public void publishesThePieceAsCut() throws Exception {
+        File piece = Clips.make("piece.mp4", 2);
+        GShareVideoActivity share = open(piece);
         assertEquals("湖北省武汉市江汉区中山大道", ((TextView) share.findViewById(R.id.textLocation)).getText().toString());
 
         Store.Record record = ShareVideoActivityTest.publish(share, "上传一段", R.id.sina);
@@ -57,5 +62,16 @@ public class GShareVideoActivityTest {
         assertArrayEquals(Files.readAllBytes(piece.toPath()),
                 Files.readAllBytes(ShareVideoActivityTest.uploaded(record.attach).toPath()));
         assertEquals(SHARE_MEDIA.SINA, ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).platform);
+    }
+
+    @Test
+    public void aFailedThumbnailIsReported() {
+        GShareVideoActivity share = open(Clips.make("piece.mp4", 2));
+        ShareVideoActivityTest.thumbnailFails(share, share.dialog);
+    }
+
+    @Test
+    public void anEmptyPositionListLeavesThePlaceOut() {
+        ShareVideoActivityTest.publishesWithoutAPlace(() -> open(Clips.make("piece.mp4", 2)));
     }
 }

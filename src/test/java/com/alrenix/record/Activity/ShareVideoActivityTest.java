@@ -1,6 +1,7 @@
 package com.alrenix.record.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +16,11 @@ import com.alrenix.record.MyApplication;
 import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
 import com.alrenix.record.entity.DraftEntity;
+import com.alrenix.record.server.ApiServer;
 import com.alrenix.record.server.Store;
 import com.alrenix.record.video.Clips;
+import com.alrenix.record.view.popwindow.SpotsDialog;
+import com.alibaba.fastjson.JSONArray;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -31,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.List;
 
@@ -117,6 +122,66 @@ public class ShareVideoActivityTest {
         assertTrue(shared.targetUrl.contains(record.id));
         assertEquals(" 分享失败啦", ShadowToast.getTextOfLatestToast());
         assertEquals(1, readDrafts().size());
+    }
+
+    /** Runs the steps while the server's endpoint answers as given, then puts the endpoint back. */
+    static void answering(String name, ApiServer.Endpoint answer, Runnable steps) {
+        ApiServer.Endpoint kept = Harness.api().endpoint(name);
+        Harness.api().on(name, answer);
+        try {
+            steps.run();
+        } finally {
+            Harness.settle();
+            Harness.api().on(name, kept);
+        }
+    }
+
+    /** Sends while the thumbnail's upload fails: the screen says so and takes its dialog down. */
+    static void thumbnailFails(android.app.Activity screen, SpotsDialog dialog) {
+        answering("app_user_thumb", call -> {
+            throw new IOException("offline");
+        }, () -> {
+            ((EditText) screen.findViewById(R.id.content)).setText("发不出去");
+            screen.findViewById(R.id.sendTv).performClick();
+            Harness.waitFor(() -> ShadowToast.showedToast("数据上传失败，请重试"));
+        });
+        assertFalse(dialog.isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** The dash-cam reported no position in the clip's window: the video goes out without a place. */
+    static void publishesWithoutAPlace(java.util.function.Supplier<android.app.Activity> open) {
+        answering("app_get_time_position_list", call -> new JSONArray(), () -> {
+            android.app.Activity share = open.get();
+            assertEquals("当前无位置数据", ((TextView) share.findViewById(R.id.textLocation)).getText().toString());
+            assertEquals("", publish(share, "没有位置", R.id.qq).city);
+        });
+    }
+
+    @Test
+    public void aFailedThumbnailIsReported() {
+        ShareVideoActivity share = fromPreview(Clips.make("1764576000321.mp4", 2));
+        thumbnailFails(share, share.dialog);
+    }
+
+    @Test
+    public void anEmptyPositionListLeavesThePlaceOut() {
+        publishesWithoutAPlace(() -> fromPreview(Clips.make("1764576000654.mp4", 2)));
+    }
+
+    /** The server refuses the video: the screen says so and stays, with nothing shared. */
+    @Test
+    public void aRefusedVideoIsNotTakenAsPublished() {
+        ShareVideoActivity share = fromPreview(Clips.make("1764576000987.mp4", 2));
+        answering("app_user_question", call -> {
+            throw new ApiServer.Fail(400, "没有视频文件");
+        }, () -> {
+            ((EditText) share.findViewById(R.id.content)).setText("被拒绝");
+            share.findViewById(R.id.sendTv).performClick();
+            Harness.waitFor(() -> share.isFinishing() || ShadowToast.showedToast("数据上传失败，请重试"));
+        });
+        assertFalse(share.isFinishing());
+        assertFalse(ShadowToast.showedToast("上传成功,服务器正在整理分类"));
     }
 
     @Test
