@@ -448,11 +448,12 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				//从服务端接收数据，做解析
 
+				ShareReturnEntity entity = null;
 				try {
 					// 验证后台传来的值是否为空串
 					if (responseInfo.result != null
 							&& !responseInfo.result.isEmpty()) {
-						ShareReturnEntity entity = JSON.parseObject(
+						entity = JSON.parseObject(
 								responseInfo.result, ShareReturnEntity.class);
 					shareUrl=entity.getData().getShare_url();
 					}
@@ -461,6 +462,10 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 				}
 				Log.i("TAG", "videoreply: " + responseInfo.result);
 				dialog.dismiss();
+				if (entity == null || entity.getState() != 200) {
+					ToastUtil.showMessage("数据上传失败，请重试");
+					return;
+				}
 				if(imageSend.size()!=0) {
                     //逐个上传附加的图片
 					sent = 0;

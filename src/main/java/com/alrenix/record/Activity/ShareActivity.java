@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -37,6 +38,7 @@ import com.alrenix.record.chooseImage.ImageBucketChooseActivity;
 import com.alrenix.record.chooseImage.ImageItem;
 import com.alrenix.record.chooseImage.ImagePublishAdapter;
 import com.alrenix.record.chooseImage.ImageZoomActivity;
+import com.alrenix.record.entity.ShareReturnEntity;
 import com.alrenix.record.photo.AlertChooser;
 import com.alrenix.record.utils.AppTools;
 import com.alrenix.record.utils.ToastUtil;
@@ -283,6 +285,15 @@ public class ShareActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("TAG", "videoreply: " + responseInfo.result);
 						dialog.dismiss();
+						ShareReturnEntity entity = null;
+						try {
+							entity = JSON.parseObject(responseInfo.result, ShareReturnEntity.class);
+						} catch (Exception e) {
+						}
+						if (entity == null || entity.getState() != 200) {
+							ToastUtil.showMessage("数据上传失败");
+							return;
+						}
 						Toast.makeText(ShareActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 					}
 

@@ -382,15 +382,20 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                ShareReturnEntity returnEntity = null;
                 try {
                     if (responseInfo.result != null && !responseInfo.result.isEmpty()) {
-                        ShareReturnEntity returnEntity = JSON.parseObject(responseInfo.result, ShareReturnEntity.class);
+                        returnEntity = JSON.parseObject(responseInfo.result, ShareReturnEntity.class);
                         shareUrl = returnEntity.getData().getShare_url();
                     }
                 } catch (Exception e) {
                 }
                 Log.i("TAG", "videoreply: " + responseInfo.result);
                 dialog.dismiss();
+                if (returnEntity == null || returnEntity.getState() != 200) {
+                    ToastUtil.showMessage("数据上传失败，请重试");
+                    return;
+                }
                 if (imageSend.size() != 0) {
                     sent = 0;
                     for (int i = 0; i < imageSend.size(); i++) {

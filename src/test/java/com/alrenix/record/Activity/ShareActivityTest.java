@@ -13,6 +13,7 @@ import com.alrenix.record.MyApplication;
 import com.alrenix.record.PhotoFiles;
 import com.alrenix.record.R;
 import com.alrenix.record.chooseImage.ImageItem;
+import com.alrenix.record.server.ApiServer;
 import com.alrenix.record.server.Store;
 import com.alrenix.record.video.Clips;
 
@@ -84,5 +85,17 @@ public class ShareActivityTest {
             Harness.waitFor(() -> ShadowToast.showedToast("数据上传失败"));
         });
         assertFalse(share.dialog.isShowing());
+    }
+
+    @Test
+    public void aRefusedVideoIsNotTakenAsShared() {
+        ShareActivity share = open(Clips.make("1764576000333.mp4", 2), "被拒绝");
+        ShareVideoActivityTest.answering("app_user_question", call -> {
+            throw new ApiServer.Fail(400, "没有视频文件");
+        }, () -> {
+            share.findViewById(R.id.sendTv).performClick();
+            Harness.waitFor(() -> ShadowToast.showedToast("上传成功") || ShadowToast.showedToast("数据上传失败"));
+        });
+        assertFalse(ShadowToast.showedToast("上传成功"));
     }
 }
