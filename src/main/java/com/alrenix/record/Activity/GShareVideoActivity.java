@@ -479,7 +479,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 		params.addBodyParameter("attach_access_key", key);
 		params.addBodyParameter("question_content", content.getText().toString());
 		// All six location fields are always sent. They are empty strings unless a position reply
-		// with state 200 was parsed, and only the first data entry is used.
+		// with state 200 and at least one entry was parsed, and only the first entry is used.
 		if (entity != null) {
 			if (entity.getData() != null && !entity.getData().isEmpty() && entity.getState() == 200) {
 				params.addBodyParameter("long", entity.getData().get(0).getLo());
