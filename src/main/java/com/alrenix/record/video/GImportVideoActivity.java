@@ -8,6 +8,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 上传前剪切视频：选好的一段交给发表页。整段不剪，由发表页压缩（zflag）；剪出的一段已压缩成 480x270
@@ -44,7 +45,9 @@ public class GImportVideoActivity extends ImportVideoActivity {
 		for (int i = 0; i + 1 < f.length; i++) {
 			if (f[i].matches("\\d{8}") && f[i + 1].matches("\\d+")) {
 				try {
-					String time = new SimpleDateFormat(" HH:mm:ss").format(new Date(Long.parseLong(f[i + 1]) * 1000));
+					SimpleDateFormat format = new SimpleDateFormat(" HH:mm:ss");
+					format.setTimeZone(TimeZone.getTimeZone("UTC")); // 秒数是当天的时刻，不随时区偏移
+					String time = format.format(new Date(Long.parseLong(f[i + 1]) * 1000));
 					DateFormat df = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 					return String.valueOf(df.parse(f[i] + time).getTime() / 1000 + start);
 				} catch (Exception e) {

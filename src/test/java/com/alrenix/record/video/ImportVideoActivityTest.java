@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.TimeZone;
 
 /** Cutting a clip: for the editor ("剪切") and before an upload (GImportVideoActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,22 @@ public class ImportVideoActivityTest {
         assertEquals(clip.getPath(), next.getStringExtra("source"));
         assertEquals(String.valueOf(Clips.TRACK_START), next.getStringExtra("timestamp"));
         assertTrue(next.getBooleanExtra("zflag", false));
+    }
+
+    /** On a phone in China the clip's name still gives its start. */
+    @Test
+    public void uploadsStartIsReadOutsideUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            clip = Clips.make(Clips.name(Clips.TRACK_START), 2);
+            GImportVideoActivity screen = Harness.launch(upload());
+            screen.findViewById(R.id.app_title_right).performClick();
+            Clips.await(screen::isFinishing);
+            assertEquals(String.valueOf(Clips.TRACK_START), shadowOf(screen).getNextStartedActivity().getStringExtra("timestamp"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** as the downloaded video's row starts it */
