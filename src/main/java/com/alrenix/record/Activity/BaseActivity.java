@@ -107,7 +107,7 @@ public abstract class BaseActivity extends AutoLayoutActivity{
 
 
         protected void setTitleText(String title) {
-                TextView mTvTitle = (TextView) getID(R.id.app_title);
+                TextView mTvTitle = getID(R.id.app_title);
                 mTvTitle.setText(title);
         }
         protected RequestParams createParams(){
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AutoLayoutActivity{
                 return  params;
         };
         protected View setTitleCenter(View v){
-                LinearLayout mCenterLin=(LinearLayout)getID(R.id.lin_title_center);
+                LinearLayout mCenterLin=getID(R.id.lin_title_center);
                 // Clears earlier children so only v is shown. The container is returned, not v.
                 mCenterLin.removeAllViews();
                 mCenterLin.addView(v);
@@ -128,8 +128,8 @@ public abstract class BaseActivity extends AutoLayoutActivity{
          */
         protected void showTitleBack() {
                 //显示返回
-                LinearLayout mLinBack = (LinearLayout) getID(R.id.lin_title_lelft);
-                ImageView mImgBack = (ImageView) getID(R.id.img_title_left);
+                LinearLayout mLinBack = getID(R.id.lin_title_lelft);
+                ImageView mImgBack = getID(R.id.img_title_left);
                 // Only the icon is changed here. Visibility is left as the layout sets it.
                 mImgBack.setImageResource(R.drawable.icon_titleback);
 
@@ -148,10 +148,10 @@ public abstract class BaseActivity extends AutoLayoutActivity{
          * @param str
          */
         protected void setTitleLeftText(String str, int image_id) {
-                LinearLayout mLinBack = (LinearLayout) getID(R.id.lin_title_lelft);
-                TextView mTvLeft = (TextView) getID(R.id.app_title_left);
+                LinearLayout mLinBack = getID(R.id.lin_title_lelft);
+                TextView mTvLeft = getID(R.id.app_title_left);
                 mTvLeft.setVisibility(View.VISIBLE);
-                ImageView mImgBack = (ImageView) getID(R.id.img_title_left);
+                ImageView mImgBack = getID(R.id.img_title_left);
                 mImgBack.setVisibility(View.VISIBLE);
                 mTvLeft.setText(str);
                 mImgBack.setImageResource(image_id);
@@ -174,10 +174,10 @@ public abstract class BaseActivity extends AutoLayoutActivity{
          * @param listener
          */
         protected void setTitleLeftText1(String str, int image_id, View.OnClickListener listener) {
-                LinearLayout mLinBack = (LinearLayout) getID(R.id.lin_title_lelft);
-                TextView mTvLeft = (TextView) getID(R.id.app_title_left);
+                LinearLayout mLinBack = getID(R.id.lin_title_lelft);
+                TextView mTvLeft = getID(R.id.app_title_left);
                 mTvLeft.setVisibility(View.VISIBLE);
-                ImageView mImgBack = (ImageView) getID(R.id.img_title_left);
+                ImageView mImgBack = getID(R.id.img_title_left);
                 mImgBack.setVisibility(View.VISIBLE);
                 mTvLeft.setText(str);
                 mImgBack.setImageResource(image_id);
@@ -193,8 +193,8 @@ public abstract class BaseActivity extends AutoLayoutActivity{
          * @param listener
          */
         protected void setTitleRightImg(int id, View.OnClickListener listener) {
-                LinearLayout mLinRight = (LinearLayout) getID(R.id.lin_title_right);
-                ImageView mImgRight = (ImageView) getID(R.id.img_title_right);
+                LinearLayout mLinRight = getID(R.id.lin_title_right);
+                ImageView mImgRight = getID(R.id.img_title_right);
                 // Visibility is left unchanged. The click goes to the container, not the image.
                 mImgRight.setImageResource(id);
 
@@ -208,9 +208,9 @@ public abstract class BaseActivity extends AutoLayoutActivity{
          * @param listener
          */
         protected void setTitleRightText(String str, int image_id, View.OnClickListener listener) {
-                LinearLayout mLinRight = (LinearLayout) getID(R.id.lin_title_right);
-                TextView mTvRight = (TextView) getID(R.id.app_title_right);
-                ImageView mIvRight = (ImageView) getID(R.id.img_title_right);
+                LinearLayout mLinRight = getID(R.id.lin_title_right);
+                TextView mTvRight = getID(R.id.app_title_right);
+                ImageView mIvRight = getID(R.id.img_title_right);
                 mIvRight.setVisibility(View.VISIBLE);
                 mTvRight.setVisibility(View.VISIBLE);
                 mTvRight.setText(str);
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AutoLayoutActivity{
         }
 
         protected void setTitleRightText(String str, View.OnClickListener listener) {
-                TextView mTvRight = (TextView) getID(R.id.app_title_right);
+                TextView mTvRight = getID(R.id.app_title_right);
                 mTvRight.setVisibility(View.VISIBLE);
                 mTvRight.setText(str);
                 // The listener is attached to the text view only, not the right container.
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AutoLayoutActivity{
         }
 
         public void setTitleRightTextName(String str) {
-                TextView mTvRight = (TextView) getID(R.id.app_title_right);
+                TextView mTvRight = getID(R.id.app_title_right);
                 mTvRight.setVisibility(View.VISIBLE);
                 // Text only. Any click listener set earlier stays in place.
                 mTvRight.setText(str);
