@@ -127,15 +127,15 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 					}
 				});
 
-		content = (EditText) getID(R.id.content);
-		thum = (ImageView) getID(R.id.thum);
-		sendTv = (RelativeLayout) getID(R.id.sendTv);
+		content = getID(R.id.content);
+		thum = getID(R.id.thum);
+		sendTv = getID(R.id.sendTv);
 
-		mRbQQ = (CheckBox) getID(R.id.qq); //qq分享
-		mRbWeiXin = (CheckBox) getID(R.id.weixin);//微信分享
-		mRbCircle = (CheckBox) getID(R.id.weixin_circle);//朋友圈分享
-		mRbSina = (CheckBox) getID(R.id.sina);//新浪微博分享
-		textLocation= (TextView) getID(R.id.textLocation);
+		mRbQQ = getID(R.id.qq); //qq分享
+		mRbWeiXin = getID(R.id.weixin);//微信分享
+		mRbCircle = getID(R.id.weixin_circle);//朋友圈分享
+		mRbSina = getID(R.id.sina);//新浪微博分享
+		textLocation= getID(R.id.textLocation);
 	}
 
 	@Override

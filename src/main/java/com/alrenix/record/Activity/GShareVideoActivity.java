@@ -149,9 +149,9 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 				finish();
 			}
 		});
-		content = (EditText) getID(R.id.content);
+		content = getID(R.id.content);
 
-		thum = (ImageView) getID(R.id.thum);
+		thum = getID(R.id.thum);
 		// 设置缩略图等比例显示，16：9
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) thum.getLayoutParams(); // 取缩略图控件当前的布局参数
 		// Keeps the thumbnail at 16:9 for the screen width. For example, a width of 1080 gives
@@ -160,13 +160,13 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 
 		thum.setLayoutParams(linearParams);
 
-		sendTv = (RelativeLayout) getID(R.id.sendTv);
-		textLocation = (TextView) getID(R.id.textLocation);
+		sendTv = getID(R.id.sendTv);
+		textLocation = getID(R.id.textLocation);
 		
-		mRbQQ = (CheckBox) getID(R.id.qq);
-		mRbWeiXin = (CheckBox) getID(R.id.weixin);
-		mRbCircle  =(CheckBox) getID(R.id.weixin_circle);
-		mRbSina   = (CheckBox) getID(R.id.sina);
+		mRbQQ = getID(R.id.qq);
+		mRbWeiXin = getID(R.id.weixin);
+		mRbCircle  = getID(R.id.weixin_circle);
+		mRbSina   = getID(R.id.sina);
 	}
 
 	Handler handler = new Handler() {

@@ -84,9 +84,9 @@ public class ShareActivity extends BaseActivity {
 	protected void initUI() {
 		setTitleText("分享");
 		setTitleLeftText("返回", R.drawable.icon_titleback);
-		content = (EditText) getID(R.id.content);
-		thum = (ImageView) getID(R.id.thum);
-		sendTv = (RelativeLayout) getID(R.id.sendTv);
+		content = getID(R.id.content);
+		thum = getID(R.id.thum);
+		sendTv = getID(R.id.sendTv);
 	}
 
 	@Override

@@ -127,14 +127,14 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         });
-        content = (EditText) getID(R.id.content);
-        thum = (ImageView) getID(R.id.thum);
-        sendTv = (RelativeLayout) getID(R.id.sendTv);
-        mRbQQ = (CheckBox) getID(R.id.qq);
-        mRbWeiXin = (CheckBox) getID(R.id.weixin);
-        mRbCircle = (CheckBox) getID(R.id.weixin_circle);
-        mRbSina = (CheckBox) getID(R.id.sina);
-        textLocation = (TextView) getID(R.id.textLocation);
+        content = getID(R.id.content);
+        thum = getID(R.id.thum);
+        sendTv = getID(R.id.sendTv);
+        mRbQQ = getID(R.id.qq);
+        mRbWeiXin = getID(R.id.weixin);
+        mRbCircle = getID(R.id.weixin_circle);
+        mRbSina = getID(R.id.sina);
+        textLocation = getID(R.id.textLocation);
     }
 
     @SuppressWarnings("deprecation")

@@ -128,20 +128,20 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 ShareVideoActivity.this.finish();
             }
         });
-        content = (EditText) getID(R.id.content);
-        thum  = (ImageView) getID(R.id.thum);
+        content = getID(R.id.content);
+        thum  = getID(R.id.thum);
 
         LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) thum.getLayoutParams(); 
         linearParams.height=width*9/16;
         thum.setLayoutParams(linearParams);
-        sendTv = (RelativeLayout)getID(R.id.sendTv);
-        textLocation= (TextView) getID(R.id.textLocation);
+        sendTv = getID(R.id.sendTv);
+        textLocation= getID(R.id.textLocation);
 
 
-        mRbQQ = (CheckBox) getID(R.id.qq);
-        mRbWeiXin = (CheckBox) getID(R.id.weixin);
-        mRbCircle = (CheckBox) getID(R.id.weixin_circle);
-        mRbSina = (CheckBox) getID(R.id.sina);
+        mRbQQ = getID(R.id.qq);
+        mRbWeiXin = getID(R.id.weixin);
+        mRbCircle = getID(R.id.weixin_circle);
+        mRbSina = getID(R.id.sina);
     }
 
     @Override
