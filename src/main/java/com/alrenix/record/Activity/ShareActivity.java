@@ -5,6 +5,7 @@ import com.alrenix.record.http.MyHttpClient;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
+import com.alrenix.record.chooseImage.CustomConstants;
 import com.alrenix.record.chooseImage.ImageBucketChooseActivity;
 import com.alrenix.record.chooseImage.ImageItem;
 import com.alrenix.record.chooseImage.ImagePublishAdapter;
@@ -115,7 +117,7 @@ public class ShareActivity extends BaseActivity {
 		}
 
 		mGridView = (GridView) findViewById(R.id.gridview);
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mAdapter = new ImagePublishAdapter(this, mDataList);
 		mGridView.setAdapter(mAdapter);
 		Log.i("TAG", "4");
@@ -485,7 +487,7 @@ public class ShareActivity extends BaseActivity {
 	}
 
 	private int getAvailableSize() {
-		int availSize = 3 - mDataList.size();
+		int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0)
 			availSize = 0;
 		return availSize;
@@ -504,7 +506,7 @@ public class ShareActivity extends BaseActivity {
 }
 
 	private void displayWindow() {
-		if(mDataList.size()<3)
+		if(mDataList.size()<CustomConstants.MAX_IMAGE_SIZE)
 		{
 			AlertChooser.Builder alertChooser = new AlertChooser.Builder(this);
 	
@@ -569,7 +571,7 @@ public class ShareActivity extends BaseActivity {
 		// 如果是直接从相机获取
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (mDataList.size() < 3 && resultCode == RESULT_OK
+			if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK
 					&& !TextUtils.isEmpty(path)) {
 				ImageItem item = new ImageItem();
 				item.sourcePath = path;

@@ -39,6 +39,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
+import com.alrenix.record.chooseImage.CustomConstants;
 import com.alrenix.record.chooseImage.ImageBucketChooseActivity;
 import com.alrenix.record.chooseImage.ImageItem;
 import com.alrenix.record.chooseImage.ImagePublishAdapter;
@@ -655,7 +656,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
     }
 
     private int getAvailableSize() {
-        int availSize = 3 - mDataList.size();
+        int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
         if (availSize < 0)
             availSize = 0;
         return availSize;
@@ -672,7 +673,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void displayWindow() {
-        if (mDataList.size() < 3) {
+        if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE) {
             AlertChooser.Builder alertChooser = new AlertChooser.Builder(this);
             alertChooser.setNegativeItem("取消", new AlertChooser.OnItemClickListener() {
 
@@ -731,7 +732,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (mDataList.size() < 3 && resultCode == RESULT_OK
+                if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK
                         && !TextUtils.isEmpty(path)) {
                     ImageItem item = new ImageItem();
                     item.sourcePath = path;
