@@ -34,8 +34,7 @@ public class AppConfig {
 	public static String getStringConfig(String key, String defValue) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"mingzhi_soft_sam", Context.MODE_PRIVATE);
-		String site = settings.getString(key, defValue);
-		return site;
+		return settings.getString(key, defValue);
 	}
 	/** 保存boolean数据 **/
 	private static void setBooleanConfig(String key, boolean value) {
@@ -49,8 +48,7 @@ public class AppConfig {
 	private static boolean getBooleanConfig(String key, boolean defValue) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"mingzhi_soft_sam", Context.MODE_PRIVATE);
-		boolean site = settings.getBoolean(key, defValue);
-		return site;
+		return settings.getBoolean(key, defValue);
 	}
 	/** set user name and password **/
 	public static void setUserNameAndPsw(String name, String psw) {
