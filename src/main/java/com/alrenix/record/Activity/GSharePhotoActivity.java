@@ -341,7 +341,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 
 					try {
 						getCheckCheckStatic(); //得到所选分享的方式
-						SendVideo(); //发送内容，发送图片
+						SendPhoto(); //发送内容，发送图片
 					}catch (Exception e){
 						ToastUtil.showMessage("网络异常，上传失败！");
 					}
@@ -399,7 +399,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 				});
 	}
 
-	public void SendVideo(){
+	public void SendPhoto(){
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("session_id", MyApplication.getInstance().getSharedPreferences("session_id", null));

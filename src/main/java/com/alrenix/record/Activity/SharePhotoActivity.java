@@ -277,7 +277,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(content.getText().toString())) {
                 try {
                     getCheckCheckStatic();
-                    SendVideo();
+                    SendPhoto();
 
                     } catch (Exception e) {
                         ToastUtil.showMessage("网络异常，上传失败！");
@@ -335,7 +335,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    public void SendVideo() {
+    public void SendPhoto() {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("session_id", MyApplication.getInstance().getSharedPreferences("session_id", null));
