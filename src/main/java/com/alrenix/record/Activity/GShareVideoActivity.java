@@ -104,7 +104,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 	/**
 	 * 压缩视频文件
 	 */
-	private File TempString;
+	private File compressedVideo;
 	/**
 	 * 缩略图
 	 */
@@ -216,7 +216,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 			storagePath1.mkdirs();
 		// There is one fixed output name, and the -y flag makes ffmpeg overwrite whatever an
 		// earlier run left there.
-		TempString = new File(storagePath1, "Temp"+".mp4");
+		compressedVideo = new File(storagePath1, "Temp"+".mp4");
 			if(getIntent().getExtras().getBoolean("zflag")){
 				Thread t=new Thread(new Runnable() {
 					public void run() {
@@ -226,23 +226,23 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 						// run when the path has no whitespace; otherwise the result is -1 and the
 						// code falls through. The first attempt scales to 480x270 at 10 fps with
 						// H.264 at 600k and copies the audio.
-						int i=singleArgument ? UtilityAdapter.FFmpegRun("", "ffmpeg -y -i " +source + " -s 480x270 -r 10 -c:v libx264 -preset ultrafast -c:a copy -me_method zero -tune fastdecode -tune zerolatency -strict -2 -b:v 600k -pix_fmt yuv420p " + TempString.toString()) : -1;
+						int i=singleArgument ? UtilityAdapter.FFmpegRun("", "ffmpeg -y -i " +source + " -s 480x270 -r 10 -c:v libx264 -preset ultrafast -c:a copy -me_method zero -tune fastdecode -tune zerolatency -strict -2 -b:v 600k -pix_fmt yuv420p " + compressedVideo.toString()) : -1;
 						// Exit code 0 means Temp.mp4 was written. zipFlag then makes SendVideo
 						// upload that file instead of the source.
 						if(i==0){
 							zipFlag = true;
 							MediaMetadataRetriever media = new MediaMetadataRetriever();
-							media.setDataSource(TempString.toString());
+							media.setDataSource(compressedVideo.toString());
 							bitmap = media.getFrameAtTime();
 							handler.sendEmptyMessage(200);
 						}else{
 							// This retry keeps only the resize and uses ffmpeg's default encoding.
 							// It is the second of three fallbacks.
-							int i1=singleArgument ? UtilityAdapter.FFmpegRun("", "ffmpeg -y -i " +source + " -s 480x270 "+ TempString.toString()) : -1;
+							int i1=singleArgument ? UtilityAdapter.FFmpegRun("", "ffmpeg -y -i " +source + " -s 480x270 "+ compressedVideo.toString()) : -1;
 							if(i1==0){
 								zipFlag = true;
 								MediaMetadataRetriever media = new MediaMetadataRetriever();
-								media.setDataSource(TempString.toString());
+								media.setDataSource(compressedVideo.toString());
 								bitmap = media.getFrameAtTime();
 								handler.sendEmptyMessage(200);
 							}else{
@@ -472,7 +472,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("session_id", MyApplication.getInstance().getSharedPreferences("session_id", ""));
 		if(zipFlag){
-			params.addBodyParameter("data", TempString);
+			params.addBodyParameter("data", compressedVideo);
 		}else{
 			params.addBodyParameter("data", new File(getIntent().getExtras().getString("source")));
 		}

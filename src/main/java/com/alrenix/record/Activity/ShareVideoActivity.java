@@ -169,7 +169,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         if(!storagePath1.exists()){
             storagePath1.mkdirs();
         }
-        TempString = new File(storagePath1,"Temp.mp4");
+        compressedVideo = new File(storagePath1,"Temp.mp4");
 
         // Compress the source video in the background; fall back to a plain resize, then to the original for the thumbnail
         Thread t = new Thread(new Runnable() {
@@ -178,20 +178,20 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
                 String source = getIntent().getExtras().getString("source");
                 boolean singleArgument = isSingleArgument(source);
-                if (singleArgument && 0 == UtilityAdapter.FFmpegRun("", "ffmpeg -y -i "+ source +" -s 480x270 -r 10 -c:v libx264 -preset ultrafast -c:a copy -me_method zero -tune fastdecode -tune zerolatency -strict -2 -b:v 600k -pix_fmt yuv420p "  + TempString.toString())){
+                if (singleArgument && 0 == UtilityAdapter.FFmpegRun("", "ffmpeg -y -i "+ source +" -s 480x270 -r 10 -c:v libx264 -preset ultrafast -c:a copy -me_method zero -tune fastdecode -tune zerolatency -strict -2 -b:v 600k -pix_fmt yuv420p "  + compressedVideo.toString())){
 
                             zipFlag = true;
                             MediaMetadataRetriever media = new MediaMetadataRetriever();
-                            media.setDataSource(TempString.toString());
+                            media.setDataSource(compressedVideo.toString());
                             bitmap = media.getFrameAtTime();
 
                             handler.sendEmptyMessage(200);
 
-                }else if (singleArgument && 0 == UtilityAdapter.FFmpegRun("", "ffmpeg -y -i "+ source +" -s 480x270 "  + TempString.toString())){
+                }else if (singleArgument && 0 == UtilityAdapter.FFmpegRun("", "ffmpeg -y -i "+ source +" -s 480x270 "  + compressedVideo.toString())){
 
                     zipFlag = true;
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(TempString.toString());
+                    media.setDataSource(compressedVideo.toString());
                     bitmap = media.getFrameAtTime();
                     handler.sendEmptyMessage(200);
                 } else {
@@ -249,7 +249,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    private File TempString ;
+    private File compressedVideo ;
     public File saveBitmap(Bitmap bitmap) {
         File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Temp.jpg");
         if(f.exists()){
@@ -416,7 +416,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         RequestParams params=new RequestParams();
         params.addBodyParameter("session_id",MyApplication.getInstance().getSharedPreferences("session_id",""));
         if(zipFlag){
-            params.addBodyParameter("data",TempString);
+            params.addBodyParameter("data",compressedVideo);
         }else{
             params.addBodyParameter("data",new File(getIntent().getExtras().getString("source")));
         }
