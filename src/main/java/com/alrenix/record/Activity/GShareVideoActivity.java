@@ -81,7 +81,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 	private ImagePublishAdapter mAdapter;
 	public Speed entity = null;
 	public TextView textLocation;
-	public String s;
+	public String address;
 	private CheckBox mRbQQ,mRbWeiXin,mRbCircle,mRbSina;
 	private List<CheckBox> CheckBoxs;
 	public int flag=0;
@@ -173,7 +173,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				textLocation.setText(s + "");
+				textLocation.setText(address + "");
 				break;
 			case 2:
 				textLocation.setText("当前无位置数据");
@@ -717,7 +717,7 @@ public class GShareVideoActivity extends BaseActivity implements OnClickListener
 										stringBuffer.append(entity.getData().get(0).getCity());
 										stringBuffer.append(entity.getData().get(0).getLocality());
 										stringBuffer.append(entity.getData().get(0).getStreet());
-										s = new String(stringBuffer);
+										address = new String(stringBuffer);
 										handler.sendEmptyMessage(1);
 									} else {
 										handler.sendEmptyMessage(2);

@@ -240,7 +240,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                     progressDialog.dismiss();
                     break;
                 case 1:
-                    textLocation.setText(s+"");
+                    textLocation.setText(address+"");
                     break;
                 case 2:
                     textLocation.setText("当前无位置数据");
@@ -623,7 +623,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         super.onResume();
     }
 
-public String s;
+public String address;
     public void getPosition()
     {
         Log.i("TAG",getIntent().getExtras().getString("timestamp"));
@@ -676,7 +676,7 @@ public String s;
                                         stringBuffer.append(entity.getData().get(0).getCity());
                                         stringBuffer.append(entity.getData().get(0).getLocality());
                                         stringBuffer.append(entity.getData().get(0).getStreet());
-                                        s = new String(stringBuffer);
+                                        address = new String(stringBuffer);
                                         handler.sendEmptyMessage(1);
                                     } else {
                                         handler.sendEmptyMessage(2);
