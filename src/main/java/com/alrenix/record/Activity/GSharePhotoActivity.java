@@ -40,6 +40,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
+import com.alrenix.record.chooseImage.CustomConstants;
 import com.alrenix.record.chooseImage.ImageBucketChooseActivity;
 import com.alrenix.record.chooseImage.ImageItem;
 import com.alrenix.record.chooseImage.ImagePublishAdapter;
@@ -127,15 +128,15 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 					}
 				});
 
-		content = (EditText) getID(R.id.content);
-		thum = (ImageView) getID(R.id.thum);
-		sendTv = (RelativeLayout) getID(R.id.sendTv);
+		content = getID(R.id.content);
+		thum = getID(R.id.thum);
+		sendTv = getID(R.id.sendTv);
 
-		mRbQQ = (CheckBox) getID(R.id.qq); //qq分享
-		mRbWeiXin = (CheckBox) getID(R.id.weixin);//微信分享
-		mRbCircle = (CheckBox) getID(R.id.weixin_circle);//朋友圈分享
-		mRbSina = (CheckBox) getID(R.id.sina);//新浪微博分享
-		textLocation= (TextView) getID(R.id.textLocation);
+		mRbQQ = getID(R.id.qq); //qq分享
+		mRbWeiXin = getID(R.id.weixin);//微信分享
+		mRbCircle = getID(R.id.weixin_circle);//朋友圈分享
+		mRbSina = getID(R.id.sina);//新浪微博分享
+		textLocation= getID(R.id.textLocation);
 	}
 
 	@Override
@@ -340,7 +341,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 
 					try {
 						getCheckCheckStatic(); //得到所选分享的方式
-						SendVideo(); //发送内容，发送图片
+						SendPhoto(); //发送内容，发送图片
 					}catch (Exception e){
 						ToastUtil.showMessage("网络异常，上传失败！");
 					}
@@ -398,7 +399,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 				});
 	}
 
-	public void SendVideo(){
+	public void SendPhoto(){
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("session_id", MyApplication.getInstance().getSharedPreferences("session_id", null));
@@ -639,7 +640,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 	}
 
 	private int getAvailableSize() {
-		int availSize = 3 - mDataList.size();
+		int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0) {
 			availSize = 0;
 		}
@@ -660,7 +661,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 	}
 	private void displayWindow() {
 
-		if (mDataList.size() < 3) {
+		if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE) {
 			AlertChooser.Builder alertChooser = new AlertChooser.Builder(this);
 			alertChooser.setNegativeItem("取消", new AlertChooser.OnItemClickListener() {
 				@Override
@@ -721,7 +722,7 @@ public class GSharePhotoActivity extends BaseActivity implements OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case TAKE_PICTURE:
-				if (mDataList.size() < 3 && resultCode == RESULT_OK) {
+				if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK) {
 					if (!TextUtils.isEmpty(path)) {
 						ImageItem item = new ImageItem();
 						item.sourcePath = path;

@@ -39,6 +39,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.alrenix.record.MyApplication;
 import com.alrenix.record.R;
+import com.alrenix.record.chooseImage.CustomConstants;
 import com.alrenix.record.chooseImage.ImageBucketChooseActivity;
 import com.alrenix.record.chooseImage.ImageItem;
 import com.alrenix.record.chooseImage.ImagePublishAdapter;
@@ -127,14 +128,14 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         });
-        content = (EditText) getID(R.id.content);
-        thum = (ImageView) getID(R.id.thum);
-        sendTv = (RelativeLayout) getID(R.id.sendTv);
-        mRbQQ = (CheckBox) getID(R.id.qq);
-        mRbWeiXin = (CheckBox) getID(R.id.weixin);
-        mRbCircle = (CheckBox) getID(R.id.weixin_circle);
-        mRbSina = (CheckBox) getID(R.id.sina);
-        textLocation = (TextView) getID(R.id.textLocation);
+        content = getID(R.id.content);
+        thum = getID(R.id.thum);
+        sendTv = getID(R.id.sendTv);
+        mRbQQ = getID(R.id.qq);
+        mRbWeiXin = getID(R.id.weixin);
+        mRbCircle = getID(R.id.weixin_circle);
+        mRbSina = getID(R.id.sina);
+        textLocation = getID(R.id.textLocation);
     }
 
     @SuppressWarnings("deprecation")
@@ -276,7 +277,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(content.getText().toString())) {
                 try {
                     getCheckCheckStatic();
-                    SendVideo();
+                    SendPhoto();
 
                     } catch (Exception e) {
                         ToastUtil.showMessage("网络异常，上传失败！");
@@ -334,7 +335,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    public void SendVideo() {
+    public void SendPhoto() {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("session_id", MyApplication.getInstance().getSharedPreferences("session_id", null));
@@ -655,7 +656,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
     }
 
     private int getAvailableSize() {
-        int availSize = 3 - mDataList.size();
+        int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
         if (availSize < 0)
             availSize = 0;
         return availSize;
@@ -672,7 +673,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void displayWindow() {
-        if (mDataList.size() < 3) {
+        if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE) {
             AlertChooser.Builder alertChooser = new AlertChooser.Builder(this);
             alertChooser.setNegativeItem("取消", new AlertChooser.OnItemClickListener() {
 
@@ -731,7 +732,7 @@ public class SharePhotoActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (mDataList.size() < 3 && resultCode == RESULT_OK
+                if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK
                         && !TextUtils.isEmpty(path)) {
                     ImageItem item = new ImageItem();
                     item.sourcePath = path;
