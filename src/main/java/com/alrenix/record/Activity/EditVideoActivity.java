@@ -154,14 +154,14 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 	private LinearLayout car_flag;
 	private String watermark1;// 设置水印地址
 	private String watermark2;
-	public int k = 0;
-	public int i = 0;
+	public int sampleIndex = 0;
+	public int nextSlot = 0;
 	public Speed entity = null;
 	public static DialView dialView;
 	public static DialView2 dialView1;
 	public boolean ybpFlag = false;
 	public TextView speed;
-	public int j = 0;
+	public int pieceCount = 0;
 	private LinearLayout ybp;
 	private FrameLayout _root;
 	private int _xDelta;
@@ -1082,13 +1082,13 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				}
 
 				if (progress == 0) {
-					i = 0;
+					nextSlot = 0;
 				}
 				// Fires once per 5-second slot. When progress enters a slot other than the last one
-				// sent (i - 1), that slot is sent, then i moves past it. For progress 5300 with
-				// i = 1, slot 1 is sent and i = 5300/5000 + 1 = 2, so the next message comes at
-				// 10000 ms; a drag to 12000 sends slot 2 at once.
-				if (progress / 5000 != i - 1) {
+				// sent (nextSlot - 1), that slot is sent, then nextSlot moves past it. For progress
+				// 5300 with nextSlot = 1, slot 1 is sent and nextSlot = 5300/5000 + 1 = 2, so the next
+				// message comes at 10000 ms; a drag to 12000 sends slot 2 at once.
+				if (progress / 5000 != nextSlot - 1) {
 					if (ybpFlag) {
 						Message message = new Message();
 						Bundle bundle = new Bundle();
@@ -1097,7 +1097,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 						message.what = 200;
 						handler.sendMessage(message);
 					}
-					i = progress / 5000 + 1;
+					nextSlot = progress / 5000 + 1;
 				}
 				vedioTiemTextView.setText(getShowTime(progress) + "/" + videoTimeString);
 
@@ -1162,7 +1162,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				if (!(entity == null)) {
 					if (entity.getState() == 200) {
 						if (entity.getData() != null) {
-							if (entity.getData().size() >= i) {
+							if (entity.getData().size() >= nextSlot) {
 								if (speedrate == 0) {
 									dialView.setBigDialDegrees(Integer
 											.parseInt(entity.getData().get(msg.getData().getInt("i")).getSpeed()) + 1);
@@ -1206,7 +1206,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				if (!(entity == null)) {
 					if (entity.getState() == 200) {
 						if (entity.getData() != null) {
-							if (entity.getData().size() >= i) {
+							if (entity.getData().size() >= nextSlot) {
 								dialView.setBigDialDegrees(
 										Integer.parseInt(entity.getData().get(msg.getData().getInt("i") - 1).getSpeed()));
 								dialView.invalidate();
@@ -2320,7 +2320,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 						String.format("output1-%s-%f-%d.mp4", ts, startTime * 1000, (int) (length * 1000)));
 				Log.i("TAG", "e5");
 
-				if (j == 0) {
+				if (pieceCount == 0) {
 					long tsLong3 = new Date().getTime();
 					String ts3 = tsLong3 + "";
 					final File myMovie1 = new File(storagePath,
@@ -2390,7 +2390,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 														+ " -filter_complex \"overlay=x=" + flagPosition + ":y=" + 0
 														+ "\"" + " -f mp4 " + myMovie2.toString()) == 0) {
 											files.add(myMovie2.toString());
-											Log.i("TAG", String.valueOf(k));
+											Log.i("TAG", String.valueOf(sampleIndex));
 											Log.i("TAG", "go1");
 											Message message = new Message();
 											message.what = 2;
@@ -2400,7 +2400,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 										}
 									} else {
 										files.add(myMovie3.toString());
-										Log.i("TAG", String.valueOf(k));
+										Log.i("TAG", String.valueOf(sampleIndex));
 										Log.i("TAG", "go1");
 										Message message = new Message();
 										message.what = 2;
@@ -2446,26 +2446,26 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 								
 								String c;
 								String d;
-								// k picks the speed sample for this piece and advances only after
-								// a piece is added, so samples follow the order pieces finish in.
+								// sampleIndex picks the speed sample for this piece and advances only
+								// after a piece is added, so samples follow the order pieces finish in.
 								// When there are too few samples, both counters are drawn for 0.
-								if (entity.getData().size() > k) {
+								if (entity.getData().size() > sampleIndex) {
 									if (speedrate == 0) {
-										c = initCounterResources(Integer.parseInt(entity.getData().get(k).getSpeed())*30);
-										Log.i("TAG", entity.getData().get(k).getSpeed());
-										d = initCounterResources1(Integer.parseInt(entity.getData().get(k).getSpeed()));
+										c = initCounterResources(Integer.parseInt(entity.getData().get(sampleIndex).getSpeed())*30);
+										Log.i("TAG", entity.getData().get(sampleIndex).getSpeed());
+										d = initCounterResources1(Integer.parseInt(entity.getData().get(sampleIndex).getSpeed()));
 									} else {
 										if (Integer.parseInt(
-												entity.getData().get(k).getSpeed()) * (speedrate / 100 * 2) > 240) {
+												entity.getData().get(sampleIndex).getSpeed()) * (speedrate / 100 * 2) > 240) {
 											c = initCounterResources(240*30);
-											Log.i("TAG", entity.getData().get(k).getSpeed());
+											Log.i("TAG", entity.getData().get(sampleIndex).getSpeed());
 											d = initCounterResources1(240);
 										} else {
 
-											c = initCounterResources(Integer.parseInt(entity.getData().get(k).getSpeed())*30
+											c = initCounterResources(Integer.parseInt(entity.getData().get(sampleIndex).getSpeed())*30
 											                    * (speedrate / 100 * 2));
-											Log.i("TAG", entity.getData().get(k).getSpeed());
-											d = initCounterResources1(Integer.parseInt(entity.getData().get(k).getSpeed())
+											Log.i("TAG", entity.getData().get(sampleIndex).getSpeed());
+											d = initCounterResources1(Integer.parseInt(entity.getData().get(sampleIndex).getSpeed())
 													* (speedrate / 100 * 2));
 										}
 
@@ -2498,31 +2498,31 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 															+ ":y=" + 0 + "\"" + " -f mp4 " + myMovie3.toString()) == 0) {
 												files.add(myMovie3.toString());
 												Log.i("TAG", String.valueOf(files.size()));
-												Log.i("TAG", String.valueOf(j));
+												Log.i("TAG", String.valueOf(pieceCount));
 												// Only the piece whose addition makes the list
-												// length equal j sends message 1. MergeVideos then
-												// joins files in list order.
-												if (files.size() == j) {
+												// length equal pieceCount sends message 1. MergeVideos
+												// then joins files in list order.
+												if (files.size() == pieceCount) {
 													Log.i("TAG", "go");
 													Message message = new Message();
 													message.what = 1;
 													handler.sendMessage(message);
 												}
-												k++;
+												sampleIndex++;
 											} else {
 												failed(myMovie2.toString());
 											}
 										} else {
 											files.add(myMovie2.toString());
 											Log.i("TAG", String.valueOf(files.size()));
-											Log.i("TAG", String.valueOf(j));
-											if (files.size() == j) {
+											Log.i("TAG", String.valueOf(pieceCount));
+											if (files.size() == pieceCount) {
 												Log.i("TAG", "go");
 												Message message = new Message();
 												message.what = 1;
 												handler.sendMessage(message);
 											}
-											k++;
+											sampleIndex++;
 										}
 									} else {
 										failed(myMovie1.toString());
@@ -2554,8 +2554,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		 */
 		private void failed(String piece) {
 			files.add(piece);
-			if (j == 0 || files.size() == j) {
-				handler.sendEmptyMessage(j == 0 ? 2 : 1);
+			if (pieceCount == 0 || files.size() == pieceCount) {
+				handler.sendEmptyMessage(pieceCount == 0 ? 2 : 1);
 			}
 		}
 
@@ -2589,23 +2589,22 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 
 	/**
 	 * Splits the video into 5-second pieces for TrimmVideo. The local k is whole seconds. Under 10
-	 * seconds (k/5 is 0 or 1) the whole file goes as one piece with j = 0. Otherwise j = k/5
-	 * pieces start every 5 seconds and the last one takes the remainder. For 23 seconds, j = 4:
-	 * pieces start at 0, 5 and 10 with length 5, and at 15 with length 8.
+	 * seconds (k/5 is 0 or 1) the whole file goes as one piece with pieceCount = 0. Otherwise
+	 * pieceCount = k/5 pieces start every 5 seconds and the last one takes the remainder. For 23
+	 * seconds, pieceCount = 4: pieces start at 0, 5 and 10 with length 5, and at 15 with length 8.
 	 */
 	@SuppressLint("NewApi")
 	private void startEncoding(String value) {
 		int xs = 0;
-		// This local k hides the field k, which TrimmVideo uses as its index into the speed data.
 		int k = (int) Math.floor(mediaPlayer.getDuration() / 1000f);
-		Log.i("TAG", String.valueOf(j));
+		Log.i("TAG", String.valueOf(pieceCount));
 		if (k / 5 == 0 || k / 5 == 1) {
-			j = 0;
+			pieceCount = 0;
 			trimmVideo = new TrimmVideo(value, xs, k).execute();
 		} else {
-			// j is the number of pieces. TrimmVideo starts the merge when the file list reaches
-			// this size, so j must be set before any piece is started.
-			j = k / 5;
+			// pieceCount is the number of pieces. TrimmVideo starts the merge when the file list
+			// reaches this size, so it must be set before any piece is started.
+			pieceCount = k / 5;
 			for (int i = 0; i < k / 5; i++) {
 				Log.i("TAG", "1");
 				if (i == k / 5 - 1) {
