@@ -437,9 +437,10 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				File f = new File(VCamera.getVideoCachePath());
 				if (!FileUtils.checkFile(f))
 					f.mkdirs();
-				// A fresh millisecond key gives M an empty directory for this export.
+				// A fresh millisecond key gives setOutputDirectory an empty directory for this
+				// export.
 				String key = String.valueOf(System.currentTimeMillis());
-				mMediaObject = M(key, VCamera.getVideoCachePath() + key);
+				mMediaObject = setOutputDirectory(key, VCamera.getVideoCachePath() + key);
 				// progressFlag is cleared so the preview thread stops seeking the player during
 				// encoding. progressFlag1 keeps the speed choice for the encode chain.
 				progressFlag = false;
@@ -509,7 +510,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 	 * Deletes whatever exists at path, then creates it as a directory. mMediaObject is replaced
 	 * only if mkdirs succeeds. Otherwise the previous object, possibly null, is returned.
 	 */
-	public MediaObject M(String key, String path) {
+	public MediaObject setOutputDirectory(String key, String path) {
 		if (StringUtils.isNotEmpty(path)) {
 			File f = new File(path);
 			if (f != null) {
