@@ -45,7 +45,7 @@ public class DialView extends SurfaceView implements SurfaceHolder.Callback,
 	private int screenH;
 	private int screenW;
 	private boolean flag;
-	private boolean flag1 = true;
+	private boolean canAnimate = true;
 	private Paint paint;
 	private Paint mPaint;
 
@@ -147,8 +147,8 @@ public class DialView extends SurfaceView implements SurfaceHolder.Callback,
 	public void run() {
 		if (flag) {
 			// Runs only after flag has been set. Stops once the angle equals targetDegrees exactly,
-			// flag1 is cleared or a newer value interrupts the thread.
-			while (bigDialDegrees != targetDegrees && flag1) {
+			// canAnimate is cleared or a newer value interrupts the thread.
+			while (bigDialDegrees != targetDegrees && canAnimate) {
 				start = System.currentTimeMillis();
 				myDraw();
 
@@ -200,7 +200,7 @@ public class DialView extends SurfaceView implements SurfaceHolder.Callback,
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Lets a running animation leave its loop after the current frame. surfaceCreate() sets it
 		// back so later animations can run.
-		this.flag1 = false;
+		this.canAnimate = false;
 
 	}
 
@@ -209,11 +209,11 @@ public class DialView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void surfaceDestroyed1() {
-		this.flag1 = false;
+		this.canAnimate = false;
 	}
 
 	public void surfaceCreate() {
-		this.flag1 = true;
+		this.canAnimate = true;
 	}
 
 	public double getBigDialDegrees() {

@@ -151,14 +151,14 @@ public class DialView2 extends SurfaceView implements SurfaceHolder.Callback,
 	 * Public so callers can stop a running animation. It is cleared by both surfaceDestroyed
 	 * variants and restored by surfaceCreate().
 	 */
-	public boolean flag1 = true;
+	public boolean canAnimate = true;
 
 	@Override
 	public void run() {
 		if (flag) {
 			// Runs only after flag has been set. Stops once the angle equals targetDegrees exactly,
-			// flag1 is cleared or a newer value interrupts the thread.
-			while (bigDialDegrees != targetDegrees && flag1) {
+			// canAnimate is cleared or a newer value interrupts the thread.
+			while (bigDialDegrees != targetDegrees && canAnimate) {
 				start = System.currentTimeMillis();
 				myDraw();
 
@@ -205,21 +205,21 @@ public class DialView2 extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		this.flag1 = false;
+		this.canAnimate = false;
 
 	}
 
 	public void surfaceDestroyed() {
-		this.flag1 = false;
+		this.canAnimate = false;
 		surfaceDestroyed(holder);
 	}
 
 	public void surfaceDestroyed1() {
-		this.flag1 = false;
+		this.canAnimate = false;
 	}
 
 	public void surfaceCreate() {
-		this.flag1 = true;
+		this.canAnimate = true;
 	}
 
 	public double getBigDialDegrees() {
