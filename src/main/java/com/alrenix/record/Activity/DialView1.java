@@ -114,8 +114,8 @@ public class DialView1 extends SurfaceView implements SurfaceHolder.Callback,
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		canvas.drawBitmap(bigDialBmp, bigDialX, bigDialY, paint);
 		// Close to the target, show the exact value instead of the scaled arc value
-		if (Math.abs((int) targetInt - bigDialDegrees * 30) < 30) {
-			canvas.drawText(String.valueOf((int) targetInt),
+		if (Math.abs(targetInt - bigDialDegrees * 30) < 30) {
+			canvas.drawText(String.valueOf(targetInt),
 					bgRect.width() / 2, bgRect.width() / 2, mPaint);
 		} else {
 

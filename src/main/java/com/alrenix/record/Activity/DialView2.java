@@ -113,8 +113,8 @@ public class DialView2 extends SurfaceView implements SurfaceHolder.Callback,
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		canvas.drawBitmap(bigDialBmp, bigDialX, bigDialY, paint);
 		// Close to the target, show the exact value instead of the scaled arc value
-		if (Math.abs((int) targetInt - bigDialDegrees * 30) < 30) {
-			canvas.drawText(String.valueOf((int) targetInt),
+		if (Math.abs(targetInt - bigDialDegrees * 30) < 30) {
+			canvas.drawText(String.valueOf(targetInt),
 					bgRect.width() / 2, bgRect.width() / 2, mPaint);
 		} else {
 			// The cast applies before the multiply, so the number is always a multiple of 30: an

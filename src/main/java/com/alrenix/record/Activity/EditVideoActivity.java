@@ -1396,7 +1396,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 					path = Environment.getDataDirectory().getPath();
 				}
 				Long filenameString = Calendar.getInstance().getTimeInMillis();
-				fileName = (String) (filenameString + ".jpg");
+				fileName = filenameString + ".jpg";
 				// The shen directory is not created here. If it is missing, createNewFile throws,
 				// isSave stays false and no dialog appears.
 				File file = new File(path + "/shen/" + fileName);
@@ -1959,9 +1959,6 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 	public void fileSave3(String OAuth_1) {
 		try {
 
-			// 创建String对象。
-			String signString = OAuth_1;
-
 			// 打开一个文件输出流，其中指定了要写入的文件名称
 			FileOutputStream fos = this.openFileOutput("file", MODE_PRIVATE);
 
@@ -1969,7 +1966,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 
 			// 调用writeObject方法将String对象写入到文件输出流
-			oos.writeObject(signString);
+			oos.writeObject(OAuth_1);
 
 			// 关闭对象输出流
 			oos.close();
@@ -2318,14 +2315,14 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				long tsLong = new Date().getTime();
 				String ts = tsLong + "";
 				myMovie = new File(storagePath,
-						String.format("output1-%s-%f-%d.mp4", ts, startTime * 1000, (int) (length * 1000)));
+						String.format("output1-%s-%f-%d.mp4", ts, startTime * 1000, length * 1000));
 				Log.i("TAG", "e5");
 
 				if (pieceCount == 0) {
 					long tsLong3 = new Date().getTime();
 					String ts3 = tsLong3 + "";
 					final File myMovie1 = new File(storagePath,
-							String.format("output-%s-%f-%d.mp4", ts3, startTime * 1000, (int) (length * 1000)));
+							String.format("output-%s-%f-%d.mp4", ts3, startTime * 1000, length * 1000));
 					if (!(entity == null)) {
 						String c;
 						String d;
@@ -2373,7 +2370,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 								long tsLong4 = new Date().getTime();
 								String ts4 = tsLong4 + "";
 								final File myMovie3 = new File(storagePath1,
-										String.format("output-%s-%f-%d.mp4", ts4, startTime * 1000, (int) (length * 1000)));
+										String.format("output-%s-%f-%d.mp4", ts4, startTime * 1000, length * 1000));
 								Log.i("TAG", "ffmpeg -i " + myMovie1.toString() + " -i "
 										+ d + " -filter_complex \"overlay=x=" + 200 + ":y=" + 0 + "\""
 										+ " -f mp4 " + myMovie3.toString());
@@ -2385,7 +2382,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 										String ts1 = tsLong1 + "";
 										final File myMovie2 = new File(storagePath1,
 												String.format("output-%s-%f-%d.mp4", ts1, startTime * 1000,
-														(int) (length * 1000)));
+														length * 1000));
 										if (UtilityAdapter.FFmpegRun("",
 												"ffmpeg -i " + myMovie3.toString() + " -i " + target
 														+ " -filter_complex \"overlay=x=" + flagPosition + ":y=" + 0
@@ -2442,7 +2439,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 							long tsLong2 = new Date().getTime();
 							String ts2 = tsLong2 + "";
 							final File myMovie1 = new File(storagePath1,
-									String.format("output1-%s-%f-%d.mp4", ts2, startTime * 1000, (int) (length * 1000)));
+									String.format("output1-%s-%f-%d.mp4", ts2, startTime * 1000, length * 1000));
 							if (!(entity == null)) {
 								
 								String c;
@@ -2482,7 +2479,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 									long tsLong3 = new Date().getTime();
 									String ts3 = tsLong3 + "";
 									final File myMovie2 = new File(storagePath1,
-											String.format("output2-%s-%f-%d.mp4", ts3, startTime * 1000, (int) (length * 1000)));
+											String.format("output2-%s-%f-%d.mp4", ts3, startTime * 1000, length * 1000));
 									if (UtilityAdapter.FFmpegRun("", "ffmpeg -i " + myMovie1.toString()
 											+ " -i " + d + " -filter_complex \"overlay=x="+String.valueOf(car_speed_x)+":y="+String.valueOf(car_speed_y)+"\""
 											+ " -f mp4 " + myMovie2.toString()) == 0) {
@@ -2492,7 +2489,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 											String ts1 = tsLong1 + "";
 											final File myMovie3 = new File(storagePath1,
 													String.format("output-%s-%f-%d.mp4", ts1, startTime * 1000,
-															(int) (length * 1000)));
+															length * 1000));
 											if (UtilityAdapter.FFmpegRun("",
 													"ffmpeg -i " + myMovie2.toString() + " -i " + target
 															+ " -filter_complex \"overlay=x=" + flagPosition
