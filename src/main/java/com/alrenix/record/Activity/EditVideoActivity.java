@@ -187,8 +187,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 	private int car_speed_y = 0;
 	private int z_speed_x = 0;
 	private int z_speed_y = 0;
-	private boolean progressFlag = false;
-	private boolean progressFlag1 = false;
+	private boolean fastPreview = false;
+	private boolean speedUp = false;
 	protected MediaObject mMediaObject;
 	private boolean carflag = false;
 	public int flagPosition;
@@ -441,9 +441,9 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				// export.
 				String key = String.valueOf(System.currentTimeMillis());
 				mMediaObject = setOutputDirectory(key, VCamera.getVideoCachePath() + key);
-				// progressFlag is cleared so the preview thread stops seeking the player during
-				// encoding. progressFlag1 keeps the speed choice for the encode chain.
-				progressFlag = false;
+				// fastPreview is cleared so the preview thread stops seeking the player during
+				// encoding. speedUp keeps the speed choice for the encode chain.
+				fastPreview = false;
 				zipVideos = new ZipVideos().execute();
 			}
 		});
@@ -491,16 +491,16 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		// speedflag holds 0, 100 or 200. Any other value leaves the flags and label unchanged.
 		speedrate = MyApplication.speedflag;
 		if (speedrate == 0) {
-			progressFlag = false;
-			progressFlag1 = false;
+			fastPreview = false;
+			speedUp = false;
 			speed.setText("加速");
 		} else if (speedrate == 100) {
-			progressFlag = true;
-			progressFlag1 = true;
+			fastPreview = true;
+			speedUp = true;
 			speed.setText("加速一倍");
 		} else if (speedrate == 200) {
-			progressFlag = true;
-			progressFlag1 = true;
+			fastPreview = true;
+			speedUp = true;
 			speed.setText("加速两倍");
 		}
 
@@ -613,18 +613,18 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 										speedrate = which * 100;
 										if (speedrate == 0) {
 											MyApplication.speedflag = speedrate;
-											progressFlag = false;
-											progressFlag1 = false;
+											fastPreview = false;
+											speedUp = false;
 											speed.setText("加速");
 										} else if (speedrate == 100) {
 											MyApplication.speedflag = speedrate;
-											progressFlag = true;
-											progressFlag1 = true;
+											fastPreview = true;
+											speedUp = true;
 											speed.setText("加速一倍");
 										} else if (speedrate == 200) {
 											MyApplication.speedflag = speedrate;
-											progressFlag = true;
-											progressFlag1 = true;
+											fastPreview = true;
+											speedUp = true;
 											speed.setText("加速两倍");
 										}
 									}
@@ -712,16 +712,16 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			}
 			speedrate = MyApplication.speedflag;
 			if (speedrate == 0) {
-				progressFlag = false;
-				progressFlag1 = false;
+				fastPreview = false;
+				speedUp = false;
 				speed.setText("加速");
 			} else if (speedrate == 100) {
-				progressFlag = true;
-				progressFlag1 = true;
+				fastPreview = true;
+				speedUp = true;
 				speed.setText("加速一倍");
 			} else if (speedrate == 200) {
-				progressFlag = true;
-				progressFlag1 = true;
+				fastPreview = true;
+				speedUp = true;
 				speed.setText("加速两倍");
 			}
 		}
@@ -1117,7 +1117,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				// stops itself and posts 202.
 				while (seekBarAutoFlag) {
 					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-						if (!progressFlag) {
+						if (!fastPreview) {
 							seekBar.setProgress(mediaPlayer.getCurrentPosition());
 							// Reset so a later switch to fast mode starts from the beginning.
 							position = 0;
@@ -1543,7 +1543,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				if (entity == null) {
 					if (!ybpFlag && carflag) {
 						zipFVideo = new ZipFVideos().execute();
-					} else if (!ybpFlag && !carflag && progressFlag1) {
+					} else if (!ybpFlag && !carflag && speedUp) {
 						zipSVideos = new ZipSVideos().execute();
 					}
 					else {
@@ -1556,10 +1556,10 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 
 			} else if (!ybpFlag && carflag) {
 				zipFVideo = new ZipFVideos().execute();
-			} else if (!ybpFlag && !carflag && progressFlag1) {
+			} else if (!ybpFlag && !carflag && speedUp) {
 				Log.i("TAG", "a02");
 				zipSVideos = new ZipSVideos().execute();
-			} else if (!ybpFlag && !carflag && !progressFlag1) {
+			} else if (!ybpFlag && !carflag && !speedUp) {
 				Log.i("TAG", "go2");
 				zipZVideos = new ZipZVideos().execute();
 			}
@@ -1650,7 +1650,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				Log.i("TAG", "successf");
 				// With a speed choice the logo output is sped up first. The preview opens only
 				// when that step succeeds.
-				if (progressFlag1) {
+				if (speedUp) {
 					storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempVideos/");
 					
 					if (!storagePath.exists())
@@ -2678,7 +2678,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 					"ffmpeg -i \"concat:" + s1 + "\" -acodec copy -vcodec copy -absf aac_adtstoasc "
 							+ mVideoPath.toString()) == 0) {
 				Log.i("TAG", "success2");
-				if (progressFlag1) {
+				if (speedUp) {
 					storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempVideos/");
 					if (!storagePath.exists())
 						storagePath.mkdirs();
