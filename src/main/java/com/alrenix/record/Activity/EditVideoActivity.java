@@ -748,13 +748,13 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		textHeight = 20;
 	}
 
-	private String initCounterResources(int str) {
+	private String initCounterResources(int value) {
 
 		storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempPhotos/");
 		if (!storagePath.exists())
 			storagePath.mkdirs();
 
-		File file = new File(storagePath, str+".png");
+		File file = new File(storagePath, value+".png");
 		
 			Drawable mCounterDrawable = this.getResources().getDrawable(R.drawable.t);
 			Bitmap bitmapDrawables = ((BitmapDrawable) mCounterDrawable).getBitmap();
@@ -780,10 +780,10 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			mPaint.setColor(Color.WHITE);
 			mPaint.setTextSize(25);
 			mPaint.getFontMetrics();
-			// Sweep is str/30 degrees from a 150-degree start. The PNG is named after str, so
+			// Sweep is value/30 degrees from a 150-degree start. The PNG is named after value, so
 			// equal values write the same file.
-			canvas.drawArc(bgRectF, 150, str/30, false, aPaint);
-			canvas.drawText(String.valueOf(str), bitmapX / 2, bitmapY / 2 + 10, mPaint);
+			canvas.drawArc(bgRectF, 150, value/30, false, aPaint);
+			canvas.drawText(String.valueOf(value), bitmapX / 2, bitmapY / 2 + 10, mPaint);
 			canvas.save();
 			try {
 				FileOutputStream outStream = new FileOutputStream(file);
@@ -797,12 +797,12 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		return file.toString();
 	}
 
-	private String initCounterResources1(int str) {
+	private String initCounterResources1(int value) {
 		storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempPhotos/");
 		if (!storagePath.exists())
 			storagePath.mkdirs();
 
-		File file = new File(storagePath, str + "a" + ".png");
+		File file = new File(storagePath, value + "a" + ".png");
 		
 			Drawable mCounterDrawable = this.getResources().getDrawable(R.drawable.t1);
 			Bitmap bitmapDrawables = ((BitmapDrawable) mCounterDrawable).getBitmap();
@@ -829,11 +829,11 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			mPaint.setColor(Color.WHITE);
 			mPaint.setTextSize(25);
 			mPaint.getFontMetrics();
-			// Here the sweep is str degrees directly, with callers capping it at 240. The extra
+			// Here the sweep is value degrees directly, with callers capping it at 240. The extra
 			// "a" in the file name keeps it apart from initCounterResources output for the same
 			// value.
-			canvas.drawArc(bgRectF, 150, str, false, aPaint);
-			canvas.drawText(String.valueOf(str), bitmapX / 2, bitmapY / 2 + 10, mPaint);
+			canvas.drawArc(bgRectF, 150, value, false, aPaint);
+			canvas.drawText(String.valueOf(value), bitmapX / 2, bitmapY / 2 + 10, mPaint);
 			canvas.save();
 			try {
 				FileOutputStream outStream = new FileOutputStream(file);
@@ -2328,7 +2328,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 						String d;
 						if (entity.getData().size() > 0) {
 							if (speedrate == 0) {
-								// initCounterResources sweeps str/30 degrees, so passing speed*30
+								// initCounterResources sweeps value/30 degrees, so passing speed*30
 								// makes the arc sweep equal the speed in degrees. Speed 60 passes
 								// 1800 and gets a 60-degree arc.
 								c = initCounterResources(Integer.parseInt(entity.getData().get(0).getSpeed())*30);
