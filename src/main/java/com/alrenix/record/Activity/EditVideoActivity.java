@@ -154,14 +154,14 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 	private LinearLayout car_flag;
 	private String watermark1;// 设置水印地址
 	private String watermark2;
-	public int k = 0;
-	public int i = 0;
+	public int sampleIndex = 0;
+	public int nextSlot = 0;
 	public Speed entity = null;
 	public static DialView dialView;
 	public static DialView2 dialView1;
 	public boolean ybpFlag = false;
 	public TextView speed;
-	public int j = 0;
+	public int pieceCount = 0;
 	private LinearLayout ybp;
 	private FrameLayout _root;
 	private int _xDelta;
@@ -187,8 +187,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 	private int car_speed_y = 0;
 	private int z_speed_x = 0;
 	private int z_speed_y = 0;
-	private boolean progressFlag = false;
-	private boolean progressFlag1 = false;
+	private boolean fastPreview = false;
+	private boolean speedUp = false;
 	protected MediaObject mMediaObject;
 	private boolean carflag = false;
 	public int flagPosition;
@@ -437,12 +437,13 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				File f = new File(VCamera.getVideoCachePath());
 				if (!FileUtils.checkFile(f))
 					f.mkdirs();
-				// A fresh millisecond key gives M an empty directory for this export.
+				// A fresh millisecond key gives setOutputDirectory an empty directory for this
+				// export.
 				String key = String.valueOf(System.currentTimeMillis());
-				mMediaObject = M(key, VCamera.getVideoCachePath() + key);
-				// progressFlag is cleared so the preview thread stops seeking the player during
-				// encoding. progressFlag1 keeps the speed choice for the encode chain.
-				progressFlag = false;
+				mMediaObject = setOutputDirectory(key, VCamera.getVideoCachePath() + key);
+				// fastPreview is cleared so the preview thread stops seeking the player during
+				// encoding. speedUp keeps the speed choice for the encode chain.
+				fastPreview = false;
 				zipVideos = new ZipVideos().execute();
 			}
 		});
@@ -490,16 +491,16 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		// speedflag holds 0, 100 or 200. Any other value leaves the flags and label unchanged.
 		speedrate = MyApplication.speedflag;
 		if (speedrate == 0) {
-			progressFlag = false;
-			progressFlag1 = false;
+			fastPreview = false;
+			speedUp = false;
 			speed.setText("加速");
 		} else if (speedrate == 100) {
-			progressFlag = true;
-			progressFlag1 = true;
+			fastPreview = true;
+			speedUp = true;
 			speed.setText("加速一倍");
 		} else if (speedrate == 200) {
-			progressFlag = true;
-			progressFlag1 = true;
+			fastPreview = true;
+			speedUp = true;
 			speed.setText("加速两倍");
 		}
 
@@ -509,7 +510,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 	 * Deletes whatever exists at path, then creates it as a directory. mMediaObject is replaced
 	 * only if mkdirs succeeds. Otherwise the previous object, possibly null, is returned.
 	 */
-	public MediaObject M(String key, String path) {
+	public MediaObject setOutputDirectory(String key, String path) {
 		if (StringUtils.isNotEmpty(path)) {
 			File f = new File(path);
 			if (f != null) {
@@ -612,18 +613,18 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 										speedrate = which * 100;
 										if (speedrate == 0) {
 											MyApplication.speedflag = speedrate;
-											progressFlag = false;
-											progressFlag1 = false;
+											fastPreview = false;
+											speedUp = false;
 											speed.setText("加速");
 										} else if (speedrate == 100) {
 											MyApplication.speedflag = speedrate;
-											progressFlag = true;
-											progressFlag1 = true;
+											fastPreview = true;
+											speedUp = true;
 											speed.setText("加速一倍");
 										} else if (speedrate == 200) {
 											MyApplication.speedflag = speedrate;
-											progressFlag = true;
-											progressFlag1 = true;
+											fastPreview = true;
+											speedUp = true;
 											speed.setText("加速两倍");
 										}
 									}
@@ -711,16 +712,16 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			}
 			speedrate = MyApplication.speedflag;
 			if (speedrate == 0) {
-				progressFlag = false;
-				progressFlag1 = false;
+				fastPreview = false;
+				speedUp = false;
 				speed.setText("加速");
 			} else if (speedrate == 100) {
-				progressFlag = true;
-				progressFlag1 = true;
+				fastPreview = true;
+				speedUp = true;
 				speed.setText("加速一倍");
 			} else if (speedrate == 200) {
-				progressFlag = true;
-				progressFlag1 = true;
+				fastPreview = true;
+				speedUp = true;
 				speed.setText("加速两倍");
 			}
 		}
@@ -747,13 +748,13 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		textHeight = 20;
 	}
 
-	private String initCounterResources(int str) {
+	private String initCounterResources(int value) {
 
 		storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempPhotos/");
 		if (!storagePath.exists())
 			storagePath.mkdirs();
 
-		File file = new File(storagePath, str+".png");
+		File file = new File(storagePath, value+".png");
 		
 			Drawable mCounterDrawable = this.getResources().getDrawable(R.drawable.t);
 			Bitmap bitmapDrawables = ((BitmapDrawable) mCounterDrawable).getBitmap();
@@ -779,10 +780,10 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			mPaint.setColor(Color.WHITE);
 			mPaint.setTextSize(25);
 			mPaint.getFontMetrics();
-			// Sweep is str/30 degrees from a 150-degree start. The PNG is named after str, so
+			// Sweep is value/30 degrees from a 150-degree start. The PNG is named after value, so
 			// equal values write the same file.
-			canvas.drawArc(bgRectF, 150, str/30, false, aPaint);
-			canvas.drawText(String.valueOf(str), bitmapX / 2, bitmapY / 2 + 10, mPaint);
+			canvas.drawArc(bgRectF, 150, value/30, false, aPaint);
+			canvas.drawText(String.valueOf(value), bitmapX / 2, bitmapY / 2 + 10, mPaint);
 			canvas.save();
 			try {
 				FileOutputStream outStream = new FileOutputStream(file);
@@ -796,12 +797,12 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		return file.toString();
 	}
 
-	private String initCounterResources1(int str) {
+	private String initCounterResources1(int value) {
 		storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempPhotos/");
 		if (!storagePath.exists())
 			storagePath.mkdirs();
 
-		File file = new File(storagePath, str + "a" + ".png");
+		File file = new File(storagePath, value + "a" + ".png");
 		
 			Drawable mCounterDrawable = this.getResources().getDrawable(R.drawable.t1);
 			Bitmap bitmapDrawables = ((BitmapDrawable) mCounterDrawable).getBitmap();
@@ -828,11 +829,11 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			mPaint.setColor(Color.WHITE);
 			mPaint.setTextSize(25);
 			mPaint.getFontMetrics();
-			// Here the sweep is str degrees directly, with callers capping it at 240. The extra
+			// Here the sweep is value degrees directly, with callers capping it at 240. The extra
 			// "a" in the file name keeps it apart from initCounterResources output for the same
 			// value.
-			canvas.drawArc(bgRectF, 150, str, false, aPaint);
-			canvas.drawText(String.valueOf(str), bitmapX / 2, bitmapY / 2 + 10, mPaint);
+			canvas.drawArc(bgRectF, 150, value, false, aPaint);
+			canvas.drawText(String.valueOf(value), bitmapX / 2, bitmapY / 2 + 10, mPaint);
 			canvas.save();
 			try {
 				FileOutputStream outStream = new FileOutputStream(file);
@@ -1082,13 +1083,13 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				}
 
 				if (progress == 0) {
-					i = 0;
+					nextSlot = 0;
 				}
 				// Fires once per 5-second slot. When progress enters a slot other than the last one
-				// sent (i - 1), that slot is sent, then i moves past it. For progress 5300 with
-				// i = 1, slot 1 is sent and i = 5300/5000 + 1 = 2, so the next message comes at
-				// 10000 ms; a drag to 12000 sends slot 2 at once.
-				if (progress / 5000 != i - 1) {
+				// sent (nextSlot - 1), that slot is sent, then nextSlot moves past it. For progress
+				// 5300 with nextSlot = 1, slot 1 is sent and nextSlot = 5300/5000 + 1 = 2, so the next
+				// message comes at 10000 ms; a drag to 12000 sends slot 2 at once.
+				if (progress / 5000 != nextSlot - 1) {
 					if (ybpFlag) {
 						Message message = new Message();
 						Bundle bundle = new Bundle();
@@ -1097,7 +1098,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 						message.what = 200;
 						handler.sendMessage(message);
 					}
-					i = progress / 5000 + 1;
+					nextSlot = progress / 5000 + 1;
 				}
 				vedioTiemTextView.setText(getShowTime(progress) + "/" + videoTimeString);
 
@@ -1116,7 +1117,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				// stops itself and posts 202.
 				while (seekBarAutoFlag) {
 					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-						if (!progressFlag) {
+						if (!fastPreview) {
 							seekBar.setProgress(mediaPlayer.getCurrentPosition());
 							// Reset so a later switch to fast mode starts from the beginning.
 							position = 0;
@@ -1162,7 +1163,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				if (!(entity == null)) {
 					if (entity.getState() == 200) {
 						if (entity.getData() != null) {
-							if (entity.getData().size() >= i) {
+							if (entity.getData().size() >= nextSlot) {
 								if (speedrate == 0) {
 									dialView.setBigDialDegrees(Integer
 											.parseInt(entity.getData().get(msg.getData().getInt("i")).getSpeed()) + 1);
@@ -1206,7 +1207,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				if (!(entity == null)) {
 					if (entity.getState() == 200) {
 						if (entity.getData() != null) {
-							if (entity.getData().size() >= i) {
+							if (entity.getData().size() >= nextSlot) {
 								dialView.setBigDialDegrees(
 										Integer.parseInt(entity.getData().get(msg.getData().getInt("i") - 1).getSpeed()));
 								dialView.invalidate();
@@ -1395,7 +1396,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 					path = Environment.getDataDirectory().getPath();
 				}
 				Long filenameString = Calendar.getInstance().getTimeInMillis();
-				fileName = (String) (filenameString + ".jpg");
+				fileName = filenameString + ".jpg";
 				// The shen directory is not created here. If it is missing, createNewFile throws,
 				// isSave stays false and no dialog appears.
 				File file = new File(path + "/shen/" + fileName);
@@ -1542,7 +1543,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				if (entity == null) {
 					if (!ybpFlag && carflag) {
 						zipFVideo = new ZipFVideos().execute();
-					} else if (!ybpFlag && !carflag && progressFlag1) {
+					} else if (!ybpFlag && !carflag && speedUp) {
 						zipSVideos = new ZipSVideos().execute();
 					}
 					else {
@@ -1555,10 +1556,10 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 
 			} else if (!ybpFlag && carflag) {
 				zipFVideo = new ZipFVideos().execute();
-			} else if (!ybpFlag && !carflag && progressFlag1) {
+			} else if (!ybpFlag && !carflag && speedUp) {
 				Log.i("TAG", "a02");
 				zipSVideos = new ZipSVideos().execute();
-			} else if (!ybpFlag && !carflag && !progressFlag1) {
+			} else if (!ybpFlag && !carflag && !speedUp) {
 				Log.i("TAG", "go2");
 				zipZVideos = new ZipZVideos().execute();
 			}
@@ -1649,7 +1650,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				Log.i("TAG", "successf");
 				// With a speed choice the logo output is sped up first. The preview opens only
 				// when that step succeeds.
-				if (progressFlag1) {
+				if (speedUp) {
 					storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempVideos/");
 					
 					if (!storagePath.exists())
@@ -1958,9 +1959,6 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 	public void fileSave3(String OAuth_1) {
 		try {
 
-			// 创建String对象。
-			String signString = OAuth_1;
-
 			// 打开一个文件输出流，其中指定了要写入的文件名称
 			FileOutputStream fos = this.openFileOutput("file", MODE_PRIVATE);
 
@@ -1968,7 +1966,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 
 			// 调用writeObject方法将String对象写入到文件输出流
-			oos.writeObject(signString);
+			oos.writeObject(OAuth_1);
 
 			// 关闭对象输出流
 			oos.close();
@@ -2317,20 +2315,20 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 				long tsLong = new Date().getTime();
 				String ts = tsLong + "";
 				myMovie = new File(storagePath,
-						String.format("output1-%s-%f-%d.mp4", ts, startTime * 1000, (int) (length * 1000)));
+						String.format("output1-%s-%f-%d.mp4", ts, startTime * 1000, length * 1000));
 				Log.i("TAG", "e5");
 
-				if (j == 0) {
+				if (pieceCount == 0) {
 					long tsLong3 = new Date().getTime();
 					String ts3 = tsLong3 + "";
 					final File myMovie1 = new File(storagePath,
-							String.format("output-%s-%f-%d.mp4", ts3, startTime * 1000, (int) (length * 1000)));
+							String.format("output-%s-%f-%d.mp4", ts3, startTime * 1000, length * 1000));
 					if (!(entity == null)) {
 						String c;
 						String d;
 						if (entity.getData().size() > 0) {
 							if (speedrate == 0) {
-								// initCounterResources sweeps str/30 degrees, so passing speed*30
+								// initCounterResources sweeps value/30 degrees, so passing speed*30
 								// makes the arc sweep equal the speed in degrees. Speed 60 passes
 								// 1800 and gets a 60-degree arc.
 								c = initCounterResources(Integer.parseInt(entity.getData().get(0).getSpeed())*30);
@@ -2372,7 +2370,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 								long tsLong4 = new Date().getTime();
 								String ts4 = tsLong4 + "";
 								final File myMovie3 = new File(storagePath1,
-										String.format("output-%s-%f-%d.mp4", ts4, startTime * 1000, (int) (length * 1000)));
+										String.format("output-%s-%f-%d.mp4", ts4, startTime * 1000, length * 1000));
 								Log.i("TAG", "ffmpeg -i " + myMovie1.toString() + " -i "
 										+ d + " -filter_complex \"overlay=x=" + 200 + ":y=" + 0 + "\""
 										+ " -f mp4 " + myMovie3.toString());
@@ -2384,13 +2382,13 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 										String ts1 = tsLong1 + "";
 										final File myMovie2 = new File(storagePath1,
 												String.format("output-%s-%f-%d.mp4", ts1, startTime * 1000,
-														(int) (length * 1000)));
+														length * 1000));
 										if (UtilityAdapter.FFmpegRun("",
 												"ffmpeg -i " + myMovie3.toString() + " -i " + target
 														+ " -filter_complex \"overlay=x=" + flagPosition + ":y=" + 0
 														+ "\"" + " -f mp4 " + myMovie2.toString()) == 0) {
 											files.add(myMovie2.toString());
-											Log.i("TAG", String.valueOf(k));
+											Log.i("TAG", String.valueOf(sampleIndex));
 											Log.i("TAG", "go1");
 											Message message = new Message();
 											message.what = 2;
@@ -2400,7 +2398,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 										}
 									} else {
 										files.add(myMovie3.toString());
-										Log.i("TAG", String.valueOf(k));
+										Log.i("TAG", String.valueOf(sampleIndex));
 										Log.i("TAG", "go1");
 										Message message = new Message();
 										message.what = 2;
@@ -2441,31 +2439,31 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 							long tsLong2 = new Date().getTime();
 							String ts2 = tsLong2 + "";
 							final File myMovie1 = new File(storagePath1,
-									String.format("output1-%s-%f-%d.mp4", ts2, startTime * 1000, (int) (length * 1000)));
+									String.format("output1-%s-%f-%d.mp4", ts2, startTime * 1000, length * 1000));
 							if (!(entity == null)) {
 								
 								String c;
 								String d;
-								// k picks the speed sample for this piece and advances only after
-								// a piece is added, so samples follow the order pieces finish in.
+								// sampleIndex picks the speed sample for this piece and advances only
+								// after a piece is added, so samples follow the order pieces finish in.
 								// When there are too few samples, both counters are drawn for 0.
-								if (entity.getData().size() > k) {
+								if (entity.getData().size() > sampleIndex) {
 									if (speedrate == 0) {
-										c = initCounterResources(Integer.parseInt(entity.getData().get(k).getSpeed())*30);
-										Log.i("TAG", entity.getData().get(k).getSpeed());
-										d = initCounterResources1(Integer.parseInt(entity.getData().get(k).getSpeed()));
+										c = initCounterResources(Integer.parseInt(entity.getData().get(sampleIndex).getSpeed())*30);
+										Log.i("TAG", entity.getData().get(sampleIndex).getSpeed());
+										d = initCounterResources1(Integer.parseInt(entity.getData().get(sampleIndex).getSpeed()));
 									} else {
 										if (Integer.parseInt(
-												entity.getData().get(k).getSpeed()) * (speedrate / 100 * 2) > 240) {
+												entity.getData().get(sampleIndex).getSpeed()) * (speedrate / 100 * 2) > 240) {
 											c = initCounterResources(240*30);
-											Log.i("TAG", entity.getData().get(k).getSpeed());
+											Log.i("TAG", entity.getData().get(sampleIndex).getSpeed());
 											d = initCounterResources1(240);
 										} else {
 
-											c = initCounterResources(Integer.parseInt(entity.getData().get(k).getSpeed())*30
+											c = initCounterResources(Integer.parseInt(entity.getData().get(sampleIndex).getSpeed())*30
 											                    * (speedrate / 100 * 2));
-											Log.i("TAG", entity.getData().get(k).getSpeed());
-											d = initCounterResources1(Integer.parseInt(entity.getData().get(k).getSpeed())
+											Log.i("TAG", entity.getData().get(sampleIndex).getSpeed());
+											d = initCounterResources1(Integer.parseInt(entity.getData().get(sampleIndex).getSpeed())
 													* (speedrate / 100 * 2));
 										}
 
@@ -2481,7 +2479,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 									long tsLong3 = new Date().getTime();
 									String ts3 = tsLong3 + "";
 									final File myMovie2 = new File(storagePath1,
-											String.format("output2-%s-%f-%d.mp4", ts3, startTime * 1000, (int) (length * 1000)));
+											String.format("output2-%s-%f-%d.mp4", ts3, startTime * 1000, length * 1000));
 									if (UtilityAdapter.FFmpegRun("", "ffmpeg -i " + myMovie1.toString()
 											+ " -i " + d + " -filter_complex \"overlay=x="+String.valueOf(car_speed_x)+":y="+String.valueOf(car_speed_y)+"\""
 											+ " -f mp4 " + myMovie2.toString()) == 0) {
@@ -2491,38 +2489,38 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 											String ts1 = tsLong1 + "";
 											final File myMovie3 = new File(storagePath1,
 													String.format("output-%s-%f-%d.mp4", ts1, startTime * 1000,
-															(int) (length * 1000)));
+															length * 1000));
 											if (UtilityAdapter.FFmpegRun("",
 													"ffmpeg -i " + myMovie2.toString() + " -i " + target
 															+ " -filter_complex \"overlay=x=" + flagPosition
 															+ ":y=" + 0 + "\"" + " -f mp4 " + myMovie3.toString()) == 0) {
 												files.add(myMovie3.toString());
 												Log.i("TAG", String.valueOf(files.size()));
-												Log.i("TAG", String.valueOf(j));
+												Log.i("TAG", String.valueOf(pieceCount));
 												// Only the piece whose addition makes the list
-												// length equal j sends message 1. MergeVideos then
-												// joins files in list order.
-												if (files.size() == j) {
+												// length equal pieceCount sends message 1. MergeVideos
+												// then joins files in list order.
+												if (files.size() == pieceCount) {
 													Log.i("TAG", "go");
 													Message message = new Message();
 													message.what = 1;
 													handler.sendMessage(message);
 												}
-												k++;
+												sampleIndex++;
 											} else {
 												failed(myMovie2.toString());
 											}
 										} else {
 											files.add(myMovie2.toString());
 											Log.i("TAG", String.valueOf(files.size()));
-											Log.i("TAG", String.valueOf(j));
-											if (files.size() == j) {
+											Log.i("TAG", String.valueOf(pieceCount));
+											if (files.size() == pieceCount) {
 												Log.i("TAG", "go");
 												Message message = new Message();
 												message.what = 1;
 												handler.sendMessage(message);
 											}
-											k++;
+											sampleIndex++;
 										}
 									} else {
 										failed(myMovie1.toString());
@@ -2554,8 +2552,8 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 		 */
 		private void failed(String piece) {
 			files.add(piece);
-			if (j == 0 || files.size() == j) {
-				handler.sendEmptyMessage(j == 0 ? 2 : 1);
+			if (pieceCount == 0 || files.size() == pieceCount) {
+				handler.sendEmptyMessage(pieceCount == 0 ? 2 : 1);
 			}
 		}
 
@@ -2589,23 +2587,22 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 
 	/**
 	 * Splits the video into 5-second pieces for TrimmVideo. The local k is whole seconds. Under 10
-	 * seconds (k/5 is 0 or 1) the whole file goes as one piece with j = 0. Otherwise j = k/5
-	 * pieces start every 5 seconds and the last one takes the remainder. For 23 seconds, j = 4:
-	 * pieces start at 0, 5 and 10 with length 5, and at 15 with length 8.
+	 * seconds (k/5 is 0 or 1) the whole file goes as one piece with pieceCount = 0. Otherwise
+	 * pieceCount = k/5 pieces start every 5 seconds and the last one takes the remainder. For 23
+	 * seconds, pieceCount = 4: pieces start at 0, 5 and 10 with length 5, and at 15 with length 8.
 	 */
 	@SuppressLint("NewApi")
 	private void startEncoding(String value) {
 		int xs = 0;
-		// This local k hides the field k, which TrimmVideo uses as its index into the speed data.
 		int k = (int) Math.floor(mediaPlayer.getDuration() / 1000f);
-		Log.i("TAG", String.valueOf(j));
+		Log.i("TAG", String.valueOf(pieceCount));
 		if (k / 5 == 0 || k / 5 == 1) {
-			j = 0;
+			pieceCount = 0;
 			trimmVideo = new TrimmVideo(value, xs, k).execute();
 		} else {
-			// j is the number of pieces. TrimmVideo starts the merge when the file list reaches
-			// this size, so j must be set before any piece is started.
-			j = k / 5;
+			// pieceCount is the number of pieces. TrimmVideo starts the merge when the file list
+			// reaches this size, so it must be set before any piece is started.
+			pieceCount = k / 5;
 			for (int i = 0; i < k / 5; i++) {
 				Log.i("TAG", "1");
 				if (i == k / 5 - 1) {
@@ -2681,7 +2678,7 @@ public class EditVideoActivity extends BaseActivity implements MediaPlayer.OnCom
 					"ffmpeg -i \"concat:" + s1 + "\" -acodec copy -vcodec copy -absf aac_adtstoasc "
 							+ mVideoPath.toString()) == 0) {
 				Log.i("TAG", "success2");
-				if (progressFlag1) {
+				if (speedUp) {
 					storagePath = new File(MyApplication.getInstance().getCacheFile() + "TempVideos/");
 					if (!storagePath.exists())
 						storagePath.mkdirs();
