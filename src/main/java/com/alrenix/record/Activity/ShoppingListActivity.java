@@ -65,7 +65,7 @@ public class ShoppingListActivity extends BaseActivity implements
 	/**
 	 * 请求网络
 	 */
-	private void initVideo() {
+	private void getGoodsList() {
 		RequestParams params = createParams();
 		params.put("page", page);
 		params.put("session_id", MyApplication.getInstance()
@@ -128,13 +128,13 @@ public class ShoppingListActivity extends BaseActivity implements
 	@Override
 	public void onPullRefresh() {
 		page = 1;
-		initVideo();
+		getGoodsList();
 	}
 
 	@Override
 	public void onPullLoadMore() {
 		page++;
-		initVideo();
+		getGoodsList();
 	}
 
 }

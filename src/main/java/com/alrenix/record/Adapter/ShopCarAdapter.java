@@ -42,11 +42,11 @@ public class ShopCarAdapter extends BaseAdapter {
      * Appends the items in their given order and ignores a null list. It does not call
      * notifyDataSetChanged, so the caller has to call it for the rows to redraw.
      */
-    public void addMoreMainItem(List<ShoppingCarList.ShoppingCarItem> videoList) {
-        if (videoList == null) {
+    public void addMoreMainItem(List<ShoppingCarList.ShoppingCarItem> items) {
+        if (items == null) {
             return;
         }
-        for (ShoppingCarList.ShoppingCarItem param : videoList) {
+        for (ShoppingCarList.ShoppingCarItem param : items) {
             this.shoppingCarItems.add(param);
         }
     }
@@ -55,9 +55,9 @@ public class ShopCarAdapter extends BaseAdapter {
      * Swaps the list reference only for a non-null argument, so a null keeps the current items.
      * Like addMoreMainItem, it leaves the redraw to the caller.
      */
-    public void setData(List<ShoppingCarList.ShoppingCarItem> videoList) {
-        if (videoList != null) {
-            shoppingCarItems = videoList;
+    public void setData(List<ShoppingCarList.ShoppingCarItem> items) {
+        if (items != null) {
+            shoppingCarItems = items;
         }
     }
 

@@ -73,8 +73,7 @@ public class ShoppingListAdapter extends BaseAdapter {
             holderView.mTvName.setText(bean.getTitle());//名字
             holderView.mTvPrice.setText(bean.getPrice());//价格
             holderView.mTvContent.setText(bean.getComponent());//商品介绍
-            // mTvSalesVolume is given the discount price (dis_price).
-            holderView.mTvSalesVolume.setText(bean.getDis_price());
+            holderView.mTvDisPrice.setText(bean.getDis_price());
 
         }
 
@@ -100,13 +99,13 @@ public class ShoppingListAdapter extends BaseAdapter {
         public TextView mTvName;
         public TextView mTvPrice;
         public TextView mTvContent;
-        public TextView mTvSalesVolume;
+        public TextView mTvDisPrice;
         public HolderView(View v){
             mImgBg= (ImageView) v.findViewById(R.id.item_frg_nav_img_bg);
             mTvName= (TextView) v.findViewById(R.id.item_frg_nav_tv_name);
             mTvPrice= (TextView) v.findViewById(R.id.item_frg_nav_tv_price);
             mTvContent= (TextView) v.findViewById(R.id.item_frg_nav_tv_content);
-            mTvSalesVolume=(TextView) v.findViewById(R.id.item_frg_nav_tv_dis_price);
+            mTvDisPrice=(TextView) v.findViewById(R.id.item_frg_nav_tv_dis_price);
 
         }
 
