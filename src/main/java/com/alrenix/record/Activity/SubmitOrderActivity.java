@@ -135,7 +135,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 	}
 	
 	/**更改信息**/
-	private void setContext(OrderDetailsEntity.OrderDetailsBean bean) {
+	private void setContent(OrderDetailsEntity.OrderDetailsBean bean) {
 		//名称
 		mTvGoodsName.setText(bean.getTitle());
 		//价钱
@@ -172,7 +172,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1001) {
-				setContext(bean);
+				setContent(bean);
 			}
 		};
 	};
