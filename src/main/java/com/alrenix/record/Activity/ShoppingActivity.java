@@ -68,7 +68,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     /**
      * True means the promotion panel is collapsed; the next arrow click expands it.
      */
-    private Boolean open = true;
+    private Boolean collapsed = true;
     private RelativeLayout promotionR, promotion_rll;
 
     @Override
@@ -413,14 +413,14 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.arrow:
-                if (open == true) {
+                if (collapsed == true) {
                     arrow.setBackgroundResource(R.drawable.arrow_top);
                     promotionR.setVisibility(View.VISIBLE);
-                    open = false;
+                    collapsed = false;
                 } else {
                     arrow.setBackgroundResource(R.drawable.arrow_bottom);
                     promotionR.setVisibility(View.GONE);
-                    open = true;
+                    collapsed = true;
                 }
                 break;
             case R.id.customer_service:
