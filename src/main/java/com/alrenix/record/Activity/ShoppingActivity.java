@@ -220,26 +220,26 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                 String result = new String(arg2);
                 GoodDetail entity = JSON.parseObject(result, GoodDetail.class);
                 if (entity != null && entity.getData() != null) {
-                    ArrayList<BannerBean> bannerbean = new ArrayList<BannerBean>();
+                    ArrayList<BannerBean> bannerBeans = new ArrayList<BannerBean>();
                     // getAttachs() must not be null. An empty array leaves no banner, and autoplay
                     // never starts.
                     for (int i = 0; i < entity.getData().getAttachs().length; i++) {
                         BannerBean bannerBean = new BannerBean();
                         bannerBean.setIcon(entity.getData().getAttachs()[i]);
-                        bannerbean.add(bannerBean);
+                        bannerBeans.add(bannerBean);
                     }
                     // The carousel is built only when there is at least one image; otherwise
                     // isGetBannerOver stays false and myRunnable does nothing.
-                    if (bannerbean != null && bannerbean.size() > 0) {
+                    if (bannerBeans != null && bannerBeans.size() > 0) {
                         mGoodsViewPagerAdapter = new MarketGoodsViewPagerAdapter(getActivity());
                         vp_pager.setAdapter(mGoodsViewPagerAdapter);
-                        mGoodsViewPagerAdapter.initData(bannerbean);
+                        mGoodsViewPagerAdapter.initData(bannerBeans);
 
                         // Used as the modulus when auto-advance wraps around.
-                        mViewPageSize = bannerbean.size();
+                        mViewPageSize = bannerBeans.size();
 
                         // Creates dots with view ids 0..size-1, which showPoint looks up by index.
-                        initPoint(ll_point, bannerbean.size());
+                        initPoint(ll_point, bannerBeans.size());
 
                         // Set after the size and dots are ready, so the first runnable tick finds
                         // a complete carousel.
