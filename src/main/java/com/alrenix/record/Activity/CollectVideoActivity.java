@@ -40,7 +40,7 @@ public class CollectVideoActivity extends BaseActivity implements PullListView.P
 
 	@Override
 	protected void initUI() {
-		mPullListView = (PullListView) getID(R.id.praise_video_pulllist);
+		mPullListView = getID(R.id.praise_video_pulllist);
 		setTitleText("我收藏过的记录");
 		setTitleLeftText("返回",R.drawable.icon_titleback);
 	}

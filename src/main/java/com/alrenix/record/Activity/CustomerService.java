@@ -39,7 +39,7 @@ public class CustomerService extends BaseActivity {
 		setTitleText("客服信息");
 		setTitleLeftText("返回", R.drawable.icon_titleback);
 
-		customer_list_layout = (PullListView) getID(R.id.focus_list_layout);
+		customer_list_layout = getID(R.id.focus_list_layout);
 		customer_list_layout.startOnRefresh();
 		// Both pulls are off, so the data is loaded only once, from initData.
 		customer_list_layout.setPullRefreshEnable(false);

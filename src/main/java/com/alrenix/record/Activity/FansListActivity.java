@@ -42,8 +42,8 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
     protected void initUI() {
         setTitleText("我的粉丝");
         setTitleLeftText("返回", R.drawable.icon_titleback);
-        focus_list_layout = (PullListView) getID(R.id.focus_list_layout);
-        null_tv = (TextView) getID(R.id.null_tv);
+        focus_list_layout = getID(R.id.focus_list_layout);
+        null_tv = getID(R.id.null_tv);
         null_tv.setText("你还没有粉丝");
     }
 

@@ -42,8 +42,8 @@ public class FocusListActivity extends BaseActivity implements PullListView.Pull
 	protected void initUI() {
 		setTitleText("我的关注");
 		setTitleLeftText("返回", R.drawable.icon_titleback);
-		focus_list_layout = (PullListView) getID(R.id.focus_list_layout);
-		null_tv = (TextView) getID(R.id.null_tv);
+		focus_list_layout = getID(R.id.focus_list_layout);
+		null_tv = getID(R.id.null_tv);
 		// Load-more stays off until a response brings a full page.
 		focus_list_layout.setPullLoadEnable(false);
 		focus_list_layout.setPullRefreshEnable(true);

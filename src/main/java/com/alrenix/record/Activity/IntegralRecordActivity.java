@@ -34,7 +34,7 @@ public class IntegralRecordActivity extends BaseActivity implements PullListView
 	protected void setContentView() {
 		setContentView(R.layout.layout_intergralrecord);
 		// The list view is set up here, right after the layout, because initData uses mListView.
-		mListView = (PullListView) getID(R.id.intergralrecord_listview);
+		mListView = getID(R.id.intergralrecord_listview);
 		mListView.setPullLoadEnable(false);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullListener(this);

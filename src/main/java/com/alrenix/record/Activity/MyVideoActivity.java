@@ -35,7 +35,7 @@ public class MyVideoActivity extends BaseActivity implements PullListView.PullLi
 
 	@Override
 	protected void initUI() {
-		mPullListView = (PullListView) this.getID(R.id.myvideo_pulllist);
+		mPullListView = this.getID(R.id.myvideo_pulllist);
 		// Load-more stays off until a first page comes back full.
 		mPullListView.setPullLoadEnable(false);
 		mPullListView.setPullRefreshEnable(true);

@@ -102,7 +102,7 @@ public class PersonalHomepageActivity extends BaseActivity implements
 	protected void setContentView() {
 		uid = this.getIntent().getStringExtra("id");
 		setContentView(R.layout.layout_personalhomepage);
-		mListView = (PullListView) getID(R.id.personalhomepage_listview);
+		mListView = getID(R.id.personalhomepage_listview);
 		mListView.setPullListener(this);
 
 		View view = LayoutInflater.from(getActivity()).inflate(

@@ -44,7 +44,7 @@ public class PopularityListActivity extends BaseActivity implements
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.layout_popularitylist);
-		mListView = (PullListView) getID(R.id.popularitylist_listview);
+		mListView = getID(R.id.popularitylist_listview);
 		mListView.setPullListener(this);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(true);

@@ -39,7 +39,7 @@ public class PraisedVedioActivity extends BaseActivity implements PullListView.P
 
     @Override
     protected void initUI() {
-        mPullListView = (PullListView) getID(R.id.praise_video_pulllist);
+        mPullListView = getID(R.id.praise_video_pulllist);
         setTitleText("我赞过的记录");
         setTitleLeftText("返回", R.drawable.icon_titleback);
     }
