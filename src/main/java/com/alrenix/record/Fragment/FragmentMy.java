@@ -1,5 +1,6 @@
 package com.alrenix.record.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -329,8 +330,8 @@ public class FragmentMy extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; a cancelled camera, gallery or crop does nothing.
-		if (resultCode == -1) {
+		// A cancelled camera, gallery or crop does nothing.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case CAMER:// 相机
 				File photoFile = new File(avatarPath);
