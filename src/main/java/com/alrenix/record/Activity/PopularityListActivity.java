@@ -178,28 +178,28 @@ public class PopularityListActivity extends BaseActivity implements
 				holderView.mTvDengji.setVisibility(View.INVISIBLE);
 				holderView.mImgDengJi.setVisibility(View.VISIBLE);
 				holderView.mImgDengJi.setBackgroundResource(R.drawable.icon_dengji);
-				holderView.mTvZan.setBackgroundResource(R.drawable.icon_zan1);
+				holderView.mImgZan.setBackgroundResource(R.drawable.icon_zan1);
 				holderView.mTvNum.setTextColor(getResources().getColor(R.color.text_red));
 			}else if (position == 1) {
 				holderView.mTvDengji.setVisibility(View.INVISIBLE);
 				holderView.mImgDengJi.setVisibility(View.VISIBLE);
 				holderView.mImgDengJi.setBackgroundResource(R.drawable.icon_dengji2);
-				holderView.mTvZan.setBackgroundResource(R.drawable.icon_zan2);
+				holderView.mImgZan.setBackgroundResource(R.drawable.icon_zan2);
 				holderView.mTvNum.setTextColor(getResources().getColor(R.color.text_orange));
 			}else if(position == 2){
 				holderView.mTvDengji.setVisibility(View.INVISIBLE);
 				holderView.mImgDengJi.setVisibility(View.VISIBLE);
 				holderView.mImgDengJi.setBackgroundResource(R.drawable.icon_dengji3);
-				holderView.mTvZan.setBackgroundResource(R.drawable.icon_zan3);
+				holderView.mImgZan.setBackgroundResource(R.drawable.icon_zan3);
 				holderView.mTvNum.setTextColor(getResources().getColor(R.color.text_yellow));
 			}else{
 				holderView.mTvDengji.setVisibility(View.VISIBLE);
 				holderView.mImgDengJi.setVisibility(View.INVISIBLE);
 				holderView.mTvDengji.setText((position+1)+"");
 				holderView.mTvNum.setTextColor(getResources().getColor(R.color.text_gray_3));
-				holderView.mTvZan.setBackgroundResource(R.drawable.icon_zan);
+				holderView.mImgZan.setBackgroundResource(R.drawable.icon_zan);
 			}
-			imageUtil.loadImg(bean.getAvatar_file(),holderView.mTvHead,getActivity());
+			imageUtil.loadImg(bean.getAvatar_file(),holderView.mImgHead,getActivity());
 			holderView.mTvName.setText(bean.getUser_name());
 			holderView.mTvContent.setText(bean.getSignature());
 			holderView.mTvNum.setText(bean.getThanks_count());
@@ -250,21 +250,21 @@ public class PopularityListActivity extends BaseActivity implements
 
 		class HolderView {
 			public ImageView mImgDengJi;
-			public ImageView mTvHead;
+			public ImageView mImgHead;
 			public TextView mTvName;
 			public TextView mTvContent;
 			public TextView mTvNum;
 			public TextView mTvGuanZhu;
-			public ImageView mTvZan;
+			public ImageView mImgZan;
 			public TextView mTvDengji;
 			public LinearLayout item_pop_ll;
 
 			public HolderView(View v) {
 				mImgDengJi = (ImageView) v
 						.findViewById(R.id.item_popularitylist_img_dengji);
-				mTvHead = (ImageView) v
+				mImgHead = (ImageView) v
 						.findViewById(R.id.item_popularitylist_img_head);
-				mTvZan = (ImageView) v
+				mImgZan = (ImageView) v
 						.findViewById(R.id.item_popularitylist_img_zan);
 				mTvName = (TextView) v
 						.findViewById(R.id.item_popularitylist_tv_name);
