@@ -64,10 +64,10 @@ public class CollectVideoActivity extends BaseActivity implements PullListView.P
 
 	@Override
 	protected void startFunction() {
-		GetPraiseVideo();
+		GetCollectVideo();
 	}
 
-	private void GetPraiseVideo(){
+	private void GetCollectVideo(){
 		MyHttpClient.post("app_get_favorite_list/", createParams(""),
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -128,13 +128,13 @@ public class CollectVideoActivity extends BaseActivity implements PullListView.P
 	@Override
 	public void onPullRefresh() {
 		 page = 1;
-		GetPraiseVideo();
+		GetCollectVideo();
 	}
 
 	@Override
 	public void onPullLoadMore() {
 		page++;
-		GetPraiseVideo();
+		GetCollectVideo();
 	}
 	
 	private void onload() {
