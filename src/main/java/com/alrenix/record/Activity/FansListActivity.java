@@ -83,7 +83,7 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
                     case 200:
                         follows.clear();
                         page = 1;
-                        getFocus();
+                        getFans();
                         break;
 
                 }
@@ -98,7 +98,7 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
         focus_list_layout.onRefreshFinish();
         follows.clear();
         page = 1;
-        getFocus();
+        getFans();
 
     }
 
@@ -107,16 +107,16 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
         // The list is not cleared here. onSuccess clears it when page 1 arrives, so old rows stay
         // visible until then.
         page = 1;
-        getFocus();
+        getFans();
     }
 
     @Override //上提加载
     public void onPullLoadMore() {
         page++;
-        getFocus();
+        getFans();
     }
 
-    private void getFocus() {
+    private void getFans() {
         RequestParams params = createParams();
         params.put("page", page);
         params.put("session_id", MyApplication.getInstance().getSharedPreferences("session_id", null));
