@@ -78,8 +78,7 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
         @Override
         public void handleMessage(Message msg) {
             if (msg != null) {
-                int state = msg.what;
-                switch (state) {
+                switch (msg.what) {
                     case 200:
                         follows.clear();
                         page = 1;
