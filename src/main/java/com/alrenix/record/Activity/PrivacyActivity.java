@@ -106,11 +106,11 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
                 if (responseBody != null) {
                     Log.e("Test", new String(responseBody));
-                    String accessToken = new String(responseBody);
-                    BaseBean loginBean = JSON.parseObject(accessToken, BaseBean.class);
+                    String content = new String(responseBody);
+                    BaseBean state = JSON.parseObject(content, BaseBean.class);
                     // A data value of 0 selects the "all" mark and any other value selects
                     // "friend". Exactly one of the two images is visible after a reply.
-                    if (loginBean.getData() == 0) {
+                    if (state.getData() == 0) {
                         mImgAll.setVisibility(View.VISIBLE);
                         mImgFriend.setVisibility(View.INVISIBLE);
                     } else {
@@ -135,11 +135,11 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
                 if (responseBody != null) {
                     Log.e("Test", new String(responseBody));
-                    String accessToken = new String(responseBody);
-                    BaseBean loginBean = JSON.parseObject(accessToken, BaseBean.class);
+                    String content = new String(responseBody);
+                    BaseBean state = JSON.parseObject(content, BaseBean.class);
                     // A data value of 1 shows the toggle unchecked, and any other value shows it
                     // checked.
-                    if (loginBean.getData() == 1) {
+                    if (state.getData() == 1) {
                         mTogg.setChecked(false);
                     } else {
                         mTogg.setChecked(true);
