@@ -65,8 +65,8 @@ public class PrivateLetterAdapter extends BaseAdapter {
      * Appends to the same list object the constructor received. It does not notify, so callers
      * must call notifyDataSetChanged afterwards. The argument must be non-null.
      */
-    public void addMoreMainItem(List<PrivateLetterBean> user_videos) {
-        for(PrivateLetterBean letterBean:user_videos){
+    public void addMoreMainItem(List<PrivateLetterBean> letters) {
+        for(PrivateLetterBean letterBean:letters){
             letterBeanList.add(letterBean);
         }
 
