@@ -38,8 +38,8 @@ public class FocusAdapter extends BaseAdapter {
 	/**
 	 * Only swaps the reference, so the caller must call notifyDataSetChanged.
 	 */
-	public void setData(List<Follows.Followsbean> videoList) {
-	    follows=videoList;
+	public void setData(List<Follows.Followsbean> followList) {
+	    follows=followList;
     }
 
 	public void clearData() {

@@ -38,8 +38,8 @@ public class FocuslistdetailAdapter extends BaseAdapter {
 	/**
 	 * Swaps the list reference without notifying. Call notifyDataSetChanged afterwards.
 	 */
-	public void setData(List<Follows.Followsbean> videoList) {
-	    follows=videoList;
+	public void setData(List<Follows.Followsbean> followList) {
+	    follows=followList;
     }
 
 	/**
