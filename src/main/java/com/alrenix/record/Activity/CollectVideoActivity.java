@@ -40,7 +40,7 @@ public class CollectVideoActivity extends BaseActivity implements PullListView.P
 
 	@Override
 	protected void initUI() {
-		mPullListView = (PullListView) getID(R.id.praise_video_pulllist);
+		mPullListView = getID(R.id.praise_video_pulllist);
 		setTitleText("我收藏过的记录");
 		setTitleLeftText("返回",R.drawable.icon_titleback);
 	}
@@ -64,10 +64,10 @@ public class CollectVideoActivity extends BaseActivity implements PullListView.P
 
 	@Override
 	protected void startFunction() {
-		GetPraiseVideo();
+		GetCollectVideo();
 	}
 
-	private void GetPraiseVideo(){
+	private void GetCollectVideo(){
 		MyHttpClient.post("app_get_favorite_list/", createParams(""),
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -128,13 +128,13 @@ public class CollectVideoActivity extends BaseActivity implements PullListView.P
 	@Override
 	public void onPullRefresh() {
 		 page = 1;
-		GetPraiseVideo();
+		GetCollectVideo();
 	}
 
 	@Override
 	public void onPullLoadMore() {
 		page++;
-		GetPraiseVideo();
+		GetCollectVideo();
 	}
 	
 	private void onload() {

@@ -42,8 +42,8 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
     protected void initUI() {
         setTitleText("我的粉丝");
         setTitleLeftText("返回", R.drawable.icon_titleback);
-        focus_list_layout = (PullListView) getID(R.id.focus_list_layout);
-        null_tv = (TextView) getID(R.id.null_tv);
+        focus_list_layout = getID(R.id.focus_list_layout);
+        null_tv = getID(R.id.null_tv);
         null_tv.setText("你还没有粉丝");
     }
 
@@ -78,12 +78,11 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
         @Override
         public void handleMessage(Message msg) {
             if (msg != null) {
-                int state = msg.what;
-                switch (state) {
+                switch (msg.what) {
                     case 200:
                         follows.clear();
                         page = 1;
-                        getFocus();
+                        getFans();
                         break;
 
                 }
@@ -98,7 +97,7 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
         focus_list_layout.onRefreshFinish();
         follows.clear();
         page = 1;
-        getFocus();
+        getFans();
 
     }
 
@@ -107,16 +106,16 @@ public class FansListActivity extends BaseActivity implements PullListView.PullL
         // The list is not cleared here. onSuccess clears it when page 1 arrives, so old rows stay
         // visible until then.
         page = 1;
-        getFocus();
+        getFans();
     }
 
     @Override //上提加载
     public void onPullLoadMore() {
         page++;
-        getFocus();
+        getFans();
     }
 
-    private void getFocus() {
+    private void getFans() {
         RequestParams params = createParams();
         params.put("page", page);
         params.put("session_id", MyApplication.getInstance().getSharedPreferences("session_id", null));
