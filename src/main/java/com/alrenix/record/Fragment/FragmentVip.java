@@ -53,10 +53,8 @@ public class FragmentVip extends MyBaseFragment implements View.OnClickListener 
 
     protected void setContentView() {
         setContentView(R.layout.fragment_vip);
-        // The two fields receive each other's ids. onClick dispatches on the view id, so which
-        // field holds which view does not change behaviour.
-        running_track_tv = getID(R.id.vehicle_positioning_tv);
-        vehicle_positioning_tv = getID(R.id.running_track_tv);
+        vehicle_positioning_tv = getID(R.id.vehicle_positioning_tv);
+        running_track_tv = getID(R.id.running_track_tv);
         mTvFastNavigation = getID(R.id.frg_vip_tv_jierwo);
         mTvAccess = getID(R.id.frg_vip_tv_jieren);
         logo_rll = getID(R.id.img_logo);
