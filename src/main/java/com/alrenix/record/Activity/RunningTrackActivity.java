@@ -58,12 +58,12 @@ public class RunningTrackActivity extends BaseActivity {
 
                 // Clearing first removes the previous track, its labels and the location marker
                 // before the new track is drawn.
-                clearClick();
+                clearMap();
                 // The sender only posts 1001 when bean is non-empty, so index 0 exists here.
                 BaiduMapUtilByRacer.moveToTarget(
                         Double.parseDouble(bean.get(0).getLa()),
                         Double.parseDouble(bean.get(0).getLo()), mBaiduMap);
-                addCustomElementsDemo(bean);
+                drawTrack(bean);
 
             } else if (msg.what == 1000) {
                 ToastUtil.showMessage("没有获取到行驶轨迹!");
@@ -103,11 +103,11 @@ public class RunningTrackActivity extends BaseActivity {
                                 String end_time = dateHourString;
 
                                 Log.e("Test", "开始:" + start_time + "<>结束:" + end_time);
-                                // Holds end minus start, not a start time. Both strings must be
+                                // The span is end minus start. Both strings must be
                                 // plain digits within int range, or parseInt throws
                                 // NumberFormatException. Equal values are accepted.
-                                int startTime = Integer.parseInt(end_time) - Integer.parseInt(start_time);
-                                if (startTime < 0) {
+                                int span = Integer.parseInt(end_time) - Integer.parseInt(start_time);
+                                if (span < 0) {
                                     ToastUtil.showMessage("结束时间不能小于开始时间，请重新选择！");
                                 } else {
 
@@ -139,7 +139,7 @@ public class RunningTrackActivity extends BaseActivity {
                     @Override
                     public void onLocateSucceed(LocationBean locationBean) {
 
-                        // The marker lives on the map, so clearClick removes it too.
+                        // The marker lives on the map, so clearMap removes it too.
                         mMarker = BaiduMapUtilByRacer.showMarkerByResource(locationBean.getLatitude(), locationBean
                                 .getLongitude(), R.drawable.location, mBaiduMap, 0, true);
 
@@ -162,7 +162,7 @@ public class RunningTrackActivity extends BaseActivity {
      * point, both labels sit at the same spot. Non-numeric coordinates throw
      * NumberFormatException.
      */
-    public void addCustomElementsDemo(List<RunningTrackEntity.RunningTrackBean> bean) {
+    public void drawTrack(List<RunningTrackEntity.RunningTrackBean> bean) {
         List<LatLng> points = new ArrayList<LatLng>();
         for (RunningTrackEntity.RunningTrackBean l : bean) {
             LatLng p = new LatLng(Double.parseDouble(l.getLa()), Double.parseDouble(l.getLo()));
@@ -190,7 +190,7 @@ public class RunningTrackActivity extends BaseActivity {
     /**
      * 清空地图所有Marker与InfoWindow
      */
-    public void clearClick() {
+    public void clearMap() {
         // This removes every overlay, including the location marker, which is why the location
         // button calls locate() afterwards.
         mMapView.getMap().clear();
@@ -227,7 +227,7 @@ public class RunningTrackActivity extends BaseActivity {
         mTvMyLoction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearClick();
+                clearMap();
                 locate();
 
             }
