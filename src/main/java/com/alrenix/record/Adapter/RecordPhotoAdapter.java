@@ -46,7 +46,7 @@ public class RecordPhotoAdapter extends BaseAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getVideoFile(Downslist, new File(target));
+                getPhotoFiles(Downslist, new File(target));
             }
         }).start();
     }
@@ -127,7 +127,7 @@ public class RecordPhotoAdapter extends BaseAdapter {
                         ToastUtil.showMessage("下载成功！");
                         // Rescans the folder so the photo just saved counts as downloaded next
                         // time.
-                        UpdataDownVideo();
+                        UpdataDownPhoto();
                     }
 
                     @Override
@@ -158,7 +158,7 @@ public class RecordPhotoAdapter extends BaseAdapter {
         }
     }
 
-    public void UpdataDownVideo() {
+    public void UpdataDownPhoto() {
         // A new rescan starts only when isFinsh reports no scan running. Downslist is cleared
         // first so it is rebuilt from scratch.
         if (isFinsh) {
@@ -167,7 +167,7 @@ public class RecordPhotoAdapter extends BaseAdapter {
                 public void run() {
                     Downslist.clear();
                     isFinsh = false;
-                    getVideoFile(Downslist, new File(target));
+                    getPhotoFiles(Downslist, new File(target));
                     isFinsh = true;
                 }
             }).start();
@@ -175,7 +175,7 @@ public class RecordPhotoAdapter extends BaseAdapter {
     }
 
     // Collects .jpg/.png files, descending into entries that have no extension and are directories
-    private void getVideoFile(final List<PhotoInfoBean> list, File file) {
+    private void getPhotoFiles(final List<PhotoInfoBean> list, File file) {
         // listFiles is called only for the filter's side effects: matches are added inside accept,
         // and the returned array is ignored.
         file.listFiles(new FileFilter() {
@@ -196,7 +196,7 @@ public class RecordPhotoAdapter extends BaseAdapter {
                     }
 
                 } else if (f.isDirectory()) {
-                    getVideoFile(list, f);
+                    getPhotoFiles(list, f);
                 }
                 return false;
             }

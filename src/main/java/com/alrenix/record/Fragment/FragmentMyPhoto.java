@@ -111,7 +111,7 @@ public class FragmentMyPhoto extends MyBaseFragment implements PullListView.Pull
 
         @Override
         protected Void doInBackground(Void... params) {
-            getVideoFile(list1, new File(target));
+            getPhotoFiles(list1, new File(target));
             return null;
         }
 
@@ -150,7 +150,7 @@ public class FragmentMyPhoto extends MyBaseFragment implements PullListView.Pull
     }
 
     // 递归收集目录下的 jpg/png 图片
-    private void getVideoFile(final List<PhotoInfoBean> list, File file) {
+    private void getPhotoFiles(final List<PhotoInfoBean> list, File file) {
         // The filter is used only for its side effect of filling list. The array listFiles returns
         // is ignored.
         file.listFiles(new FileFilter() {
@@ -173,7 +173,7 @@ public class FragmentMyPhoto extends MyBaseFragment implements PullListView.Pull
                         return true;
                     }
                 } else if (file.isDirectory()) {
-                    getVideoFile(list, file);
+                    getPhotoFiles(list, file);
                 }
                 return false;
             }

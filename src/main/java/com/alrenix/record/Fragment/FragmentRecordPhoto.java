@@ -80,7 +80,7 @@ public class FragmentRecordPhoto extends MyBaseFragment implements PullListView.
             mPullListView.setVisibility(View.VISIBLE);
             mTvContent.setVisibility(View.GONE);
             getVideos();
-            adapter.UpdataDownVideo();
+            adapter.UpdataDownPhoto();
         }else {
             mPullListView.setVisibility(View.GONE);
             mTvContent.setVisibility(View.VISIBLE);
