@@ -250,10 +250,10 @@ public class FragmentVip extends MyBaseFragment implements View.OnClickListener 
     };
 
     protected RequestParams createParams() {
-        RequestParams controller = new RequestParams();
+        RequestParams params = new RequestParams();
         // The stored session id is what ties this device query to the signed-in user.
-        controller.put("session_id", MyApplication.getInstance()
+        params.put("session_id", MyApplication.getInstance()
                 .getSharedPreferences("session_id", null));
-        return controller;
+        return params;
     }
 }
