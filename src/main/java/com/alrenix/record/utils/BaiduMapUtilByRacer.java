@@ -64,11 +64,11 @@ public class BaiduMapUtilByRacer {
 		client.start();
 	}
 
-	/** 在该点放一个图片标记（distance 为标记的层级），isMoveTo 时把地图移过去 */
+	/** 在该点放一个图片标记（zIndex 为标记的层级），isMoveTo 时把地图移过去 */
 	public static Marker showMarkerByResource(double latitude, double longitude, int resource, BaiduMap baiduMap,
-			int distance, boolean isMoveTo) {
+			int zIndex, boolean isMoveTo) {
 		MarkerOptions options = new MarkerOptions().position(new LatLng(latitude, longitude))
-				.icon(BitmapDescriptorFactory.fromResource(resource)).zIndex(distance);
+				.icon(BitmapDescriptorFactory.fromResource(resource)).zIndex(zIndex);
 		Marker marker = (Marker) baiduMap.addOverlay(options);
 		if (isMoveTo) {
 			moveToTarget(latitude, longitude, baiduMap);
