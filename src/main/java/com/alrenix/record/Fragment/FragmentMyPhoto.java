@@ -36,7 +36,7 @@ public class FragmentMyPhoto extends MyBaseFragment implements PullListView.Pull
         super.onAttach(activity);
         this.activity = activity;
         // With a cache path of /c this gives /c/Photos/.
-        target = new StringBuilder(String.valueOf(MyApplication.getInstance().getCacheFile())).append("/Photos/").toString();
+        target = MyApplication.getInstance().getCacheFile() + "/Photos/";
     }
 
     @Override
