@@ -63,7 +63,7 @@ public class AccessActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.layout_access);
-		mTvSend = (TextView) getID(R.id.access_tv_send);
+		mTvSend = getID(R.id.access_tv_send);
 		// Defaults to -1 when the extra is missing, and -1 is then posted to the server as is.
 		device_id = getIntent().getIntExtra("device_id", -1);
 	}

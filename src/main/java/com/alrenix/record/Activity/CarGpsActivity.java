@@ -38,7 +38,7 @@ public class CarGpsActivity extends BaseActivity {
 	protected void initUI() {
 		// Created again here, because the field above shadows the one BaseActivity already filled.
 		dialog=new SpotsDialog(getActivity());
-		mMapView = (MapView) getID(R.id.mMapView);
+		mMapView = getID(R.id.mMapView);
 		setTitleText("车辆定位");
 		setTitleLeftText("返回", R.drawable.icon_titleback);
 	}

@@ -64,10 +64,10 @@ public class FastNavigationActivity extends BaseActivity {
 	protected void initUI() {
 		setTitleText("快速导航");
 		setTitleLeftText("返回", R.drawable.icon_titleback);
-		mMapView = (MapView) getID(R.id.mMapView);
-		mListView = (ListView) getID(R.id.fast_list);
-		mTvOk = (TextView) getID(R.id.fast_et_ok);
-		mEtContent = (EditText) getID(R.id.fast_et_content);
+		mMapView = getID(R.id.mMapView);
+		mListView = getID(R.id.fast_list);
+		mTvOk = getID(R.id.fast_et_ok);
+		mEtContent = getID(R.id.fast_et_content);
 	}
 
 	@Override

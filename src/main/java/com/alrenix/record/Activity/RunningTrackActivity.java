@@ -79,8 +79,8 @@ public class RunningTrackActivity extends BaseActivity {
     @Override
     protected void initUI() {
         dialog = new SpotsDialog(getActivity());
-        mMapView = (MapView) getID(R.id.mMapView);
-        mTvMyLoction = (TextView) getID(R.id.map_location_tv);
+        mMapView = getID(R.id.mMapView);
+        mTvMyLoction = getID(R.id.map_location_tv);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(18f));
         locate();

@@ -47,8 +47,8 @@ public class FragmentCollisionVideo extends MyBaseFragment implements
 
 	@Override
 	protected void initUI() {
-		mPullListView = (PullListView) getID(R.id.frag_nav_peng_pulllist);
-		mTvContent = (TextView) getID(R.id.tv_content);
+		mPullListView = getID(R.id.frag_nav_peng_pulllist);
+		mTvContent = getID(R.id.tv_content);
 		// Only pull-to-refresh is used; there is no paging, so load-more stays off.
 		mPullListView.setPullRefreshEnable(true);
 		mPullListView.setPullListener(this);

@@ -41,8 +41,8 @@ public class FragmentNormalVideo extends MyBaseFragment implements PullListView.
 
     @Override
     protected void initUI() {
-        mPullListView = (PullListView) getID(R.id.frag_nav_peng_pulllist);
-        mTvContent = (TextView) getID(R.id.tv_content);
+        mPullListView = getID(R.id.frag_nav_peng_pulllist);
+        mTvContent = getID(R.id.tv_content);
         mPullListView.setPullRefreshEnable(true);
         mPullListView.setPullListener(this);
         // Only pull-to-refresh is used; loading more is turned off.

@@ -44,8 +44,8 @@ public class FragmentRecordPhoto extends MyBaseFragment implements PullListView.
     protected void initUI() {
 
         // The layout is shared with other screens, which explains the view ids.
-        mPullListView = (PullListView) getID(R.id.frag_nav_peng_pulllist);
-        mTvContent = (TextView) getID(R.id.tv_content);
+        mPullListView = getID(R.id.frag_nav_peng_pulllist);
+        mTvContent = getID(R.id.tv_content);
         mPullListView.setPullRefreshEnable(true);//能下拉
         mPullListView.setPullListener(this);//添加监听
         // Load-more stays off, so onPullLoadMore is never reached and stays empty.
