@@ -53,10 +53,8 @@ public class FragmentVip extends MyBaseFragment implements View.OnClickListener 
 
     protected void setContentView() {
         setContentView(R.layout.fragment_vip);
-        // The two fields receive each other's ids. onClick dispatches on the view id, so which
-        // field holds which view does not change behaviour.
-        running_track_tv = getID(R.id.vehicle_positioning_tv);
-        vehicle_positioning_tv = getID(R.id.running_track_tv);
+        vehicle_positioning_tv = getID(R.id.vehicle_positioning_tv);
+        running_track_tv = getID(R.id.running_track_tv);
         mTvFastNavigation = getID(R.id.frg_vip_tv_jierwo);
         mTvAccess = getID(R.id.frg_vip_tv_jieren);
         logo_rll = getID(R.id.img_logo);
@@ -252,10 +250,10 @@ public class FragmentVip extends MyBaseFragment implements View.OnClickListener 
     };
 
     protected RequestParams createParams() {
-        RequestParams controller = new RequestParams();
+        RequestParams params = new RequestParams();
         // The stored session id is what ties this device query to the signed-in user.
-        controller.put("session_id", MyApplication.getInstance()
+        params.put("session_id", MyApplication.getInstance()
                 .getSharedPreferences("session_id", null));
-        return controller;
+        return params;
     }
 }
