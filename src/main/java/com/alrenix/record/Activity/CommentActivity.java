@@ -48,7 +48,7 @@ public class CommentActivity extends BaseActivity implements PullListView.PullLi
 		setTitleText("我的评论");
 		setTitleLeftText("返回", R.drawable.icon_titleback);
 		
-		null_tv = (TextView) getID(R.id.null_tv);
+		null_tv = getID(R.id.null_tv);
 		
 		// Only refresh is enabled. onPullLoadMore does nothing, so the whole list arrives in one
 		// response.

@@ -39,7 +39,7 @@ public class SpeedPassionActivity extends BaseActivity implements
 			Title = intent.getStringExtra("title");
 			category_id = intent.getStringExtra("category_id");
 			setContentView(R.layout.layout_speedpassion);
-			mList = (PullListView) getID(R.id.layout_speedpassion_listview);
+			mList = getID(R.id.layout_speedpassion_listview);
 			mList.setPullLoadEnable(false);
 			mList.setPullRefreshEnable(true);
 			mList.setPullListener(this);

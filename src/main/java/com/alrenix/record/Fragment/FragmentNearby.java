@@ -81,8 +81,8 @@ public class FragmentNearby extends MyBaseFragment {
     @Override
     protected void initUI() {
         dialog = new SpotsDialog(getActivity());
-        mMapView = (MapView) getID(R.id.mMapView);
-        vedio_grid_view = (GridView) getID(R.id.vedio_grid_view);
+        mMapView = getID(R.id.mMapView);
+        vedio_grid_view = getID(R.id.vedio_grid_view);
     }
     /**
      * Sizes the grid as a single row wide enough for every item, e.g. 3 items give 3 * (200 + 10)
@@ -92,7 +92,7 @@ public class FragmentNearby extends MyBaseFragment {
         int itemWidth =  200;
         int horizontalSpacing =10;
         int size = checkPoint.size();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(size * (itemWidth+horizontalSpacing)),LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size * (itemWidth+horizontalSpacing),LinearLayout.LayoutParams.WRAP_CONTENT);
         vedio_grid_view.setLayoutParams(params);
         vedio_grid_view.setColumnWidth(itemWidth);
         vedio_grid_view.setHorizontalSpacing(horizontalSpacing);

@@ -57,9 +57,9 @@ public class FragmentRecommd extends MyBaseFragment implements TitleDoubleTag.Ti
     @Override
     protected void setContentView() {
         setContentView(R.layout.fragment_recomnd);
-        mPager = (NoSlipViewPager) getID(R.id.viewpager);
-        bg_layout = (LinearLayout) getID(R.id.bg_layout);
-        app_title_right = (TextView) getID(R.id.app_title_right);
+        mPager = getID(R.id.viewpager);
+        bg_layout = getID(R.id.bg_layout);
+        app_title_right = getID(R.id.app_title_right);
         app_title_right.setVisibility(View.VISIBLE);
         app_title_right.setText("分类");
         doubleTag = new TitleDoubleTag(getActivity());

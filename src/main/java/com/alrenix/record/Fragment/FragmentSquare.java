@@ -59,7 +59,7 @@ public class FragmentSquare extends MyBaseFragment implements PullListView.PullL
 
     @Override
     protected void initUI() {
-        mList = (PullListView) getID(R.id.frag_main_rl_goodslist_pulllist);
+        mList = getID(R.id.frag_main_rl_goodslist_pulllist);
         mList.setPullListener(this);
         mList.setPullRefreshEnable(true);
         mList.setPullLoadEnable(false);

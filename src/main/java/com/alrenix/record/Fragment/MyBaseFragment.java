@@ -104,7 +104,7 @@ public abstract class MyBaseFragment extends Fragment {
 
     protected void setTitleText(String text) {
         // Every title helper assumes the subclass layout contains the shared title bar ids.
-        TextView mTvTitle = (TextView) getID(R.id.app_title);
+        TextView mTvTitle = getID(R.id.app_title);
         mTvTitle.setText(text);
     }
 
