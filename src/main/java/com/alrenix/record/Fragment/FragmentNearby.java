@@ -452,8 +452,7 @@ public class FragmentNearby extends MyBaseFragment {
     public static double calcDistance(Points a,Points b){
         double x = Math.abs(a.getQuestion_long()-b.getQuestion_long());
         double y = Math.abs(a.getQuestion_lat()-b.getQuestion_lat());
-        double r = (int)Math.sqrt(x*x + y*y);
-        return r;
+        return (int)Math.sqrt(x*x + y*y);
     }
     /**
      * 地图点击事件响应监听器
