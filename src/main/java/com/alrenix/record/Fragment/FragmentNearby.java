@@ -56,8 +56,8 @@ public class FragmentNearby extends MyBaseFragment {
     private BaiduMap mBaiduMap;
     private Marker mMarker=null; /*定位Marker*/
     /**
-     * Filled in the same order as mark in dro, so a marker's index here is its group's index in
-     * mark.
+     * Filled in the same order as mark in drawMarkers, so a marker's index here is its group's
+     * index in mark.
      */
     private ArrayList<Marker> mAllMarkers =new ArrayList<>();/*所有Marker*/
     /**
@@ -148,7 +148,7 @@ public class FragmentNearby extends MyBaseFragment {
                             Points p=mList.get(i);
                             Points p_=new Points();
                             // Scaled to 1e6 units so calcDistance works in the same units as the
-                            // centre points built in dro and loadPoint.
+                            // centre points built in drawMarkers and loadPoint.
                             p_.setQuestion_long(p.getQuestion_long()*1e6);
                             p_.setQuestion_lat(p.getQuestion_lat()*1e6);
                             p_.setAttach(p.getAttach());
@@ -159,7 +159,7 @@ public class FragmentNearby extends MyBaseFragment {
                         // Zoom 10 matches the zoomTo(10f) set in initData, so the first filter
                         // uses the same range as the visible map.
                         loadPoint(10,l);
-                        dro(10,l);
+                        drawMarkers(10,l);
                     }
                     else{
                         ToastUtil.showMessage("附近暂无视频信息");
@@ -238,11 +238,11 @@ public class FragmentNearby extends MyBaseFragment {
                 // The zoom is truncated to an int so it matches calcLevel's whole-number cases.
                 loadPoint((int) mapStatus.zoom, mapStatus.target);
             }
-            dro((int) mapStatus.zoom,mapStatus.target);
+            drawMarkers((int) mapStatus.zoom,mapStatus.target);
 
         }
     };
-    public void dro(int zoom, LatLng target){
+    public void drawMarkers(int zoom, LatLng target){
         {
 
             // This local shadows the field and is not stored.
@@ -328,7 +328,7 @@ public class FragmentNearby extends MyBaseFragment {
     /**
      * Puts a marker's loaded image into its view and gives the marker drawn for that group a new
      * picture of the view. An image that is already in memory comes before the marker is drawn, and
-     * the picture taken in dro holds it; a group of an earlier drawing is no longer in mark.
+     * the picture taken in drawMarkers holds it; a group of an earlier drawing is no longer in mark.
      */
     private class MarkImage extends SimpleTarget<Bitmap> {
         private final View view;
@@ -359,15 +359,15 @@ public class FragmentNearby extends MyBaseFragment {
             cen.setQuestion_lat(target.latitude*1e6);
             cen.setQuestion_long(target.longitude*1e6);
 
-            // Only candidates within range of this centre are kept; dro groups and draws from this
-            // list.
+            // Only candidates within range of this centre are kept; drawMarkers groups and draws
+            // from this list.
             temps.clear();
             Log.i("Test","list长度:"+list.size());
             for (int i = 0; i < list.size(); i++) {
                 Points p = list.get(i);
                 double jl = calcDistance(cen, p)/10;
                 this.fanwei=fanwei*10;
-                // Same candidate rule as dro: calcDistance < fanwei * 100.
+                // Same candidate rule as drawMarkers: calcDistance < fanwei * 100.
                 if(jl<fanwei*10){
                     temps.add(p);
                 }
