@@ -146,8 +146,8 @@ public class SpeedPassionActivity extends BaseActivity implements
 
 	private SpeedPassionAdapter.MyClickListener mListener = new SpeedPassionAdapter.MyClickListener() {
 		@Override
-		public void myOnClick(int position, int tag, View v) {
-			switch (tag) {
+		public void myOnClick(int position, int type, View v) {
+			switch (type) {
 			case 1:
 					Log.i("TAG", "1");
 				break;

@@ -28,9 +28,9 @@ public class CommentAdapter extends BaseAdapter {
 	/**
 	 * The context is later cast to Activity for image loading, so it has to be an Activity.
 	 */
-	public CommentAdapter(Context context, List<CommentEntity> entity) {
+	public CommentAdapter(Context context, List<CommentEntity> commentList) {
 		inflater = LayoutInflater.from(context);
-		this.commentList = entity;
+		this.commentList = commentList;
 		this.context = context;
 		imageUtil = ImageUtil.getInstance();
 	}

@@ -182,6 +182,6 @@ public class SpeedPassionAdapter extends BaseAdapter {
     }
 
     public interface onPraiseClickListener{
-        void onClickListtener(Object tag);
+        void onClickListtener(Object bean);
     }
 }

@@ -221,9 +221,9 @@ public class FragmentSquare extends MyBaseFragment implements PullListView.PullL
 
     private SpeedPassionAdapter.MyClickListener mListener = new SpeedPassionAdapter.MyClickListener() {
         @Override
-        public void myOnClick(int position, int tag, View v) {
-            // Tag 1 from the adapter means the share button; other tags are ignored.
-            switch (tag) {
+        public void myOnClick(int position, int type, View v) {
+            // Type 1 from the adapter means the share button; other types are ignored.
+            switch (type) {
                 case 1:
                     doShare(position);
                     break;
