@@ -45,10 +45,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         address = intent.getStringExtra("address");
 
         setContentView(R.layout.layout_editaddress);
-        mEtName = (EditText) getID(R.id.et_receiver);
-        mEtTell = (EditText) getID(R.id.et_tel);
-        mEtAddress = (EditText) getID(R.id.et_address);
-        mTvSave = (TextView) getID(R.id.save);
+        mEtName = getID(R.id.et_receiver);
+        mEtTell = getID(R.id.et_tel);
+        mEtAddress = getID(R.id.et_address);
+        mTvSave = getID(R.id.save);
     }
 
     @Override

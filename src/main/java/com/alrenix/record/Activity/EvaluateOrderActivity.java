@@ -36,8 +36,8 @@ public class EvaluateOrderActivity extends BaseActivity {
     protected void initUI() {
         setTitleText("商品评价");
         setTitleLeftText("返回", R.drawable.icon_titleback);
-        goods_evaluate_tv = (TextView) getID(R.id.goods_evaluate_tv);
-        evaluate_content_et = (EditText) getID(R.id.evaluate_content_et);
+        goods_evaluate_tv = getID(R.id.goods_evaluate_tv);
+        evaluate_content_et = getID(R.id.evaluate_content_et);
     }
 
     @Override

@@ -53,13 +53,13 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
 		total_fee = intent.getStringExtra("total_fee");
 		body = intent.getStringExtra("body");
 		setContentView(R.layout.layout_onlinepay);
-		mCbZhiFuBao = (CheckBox) getID(R.id.checkBox1);
-		mCbWeiXin = (CheckBox) getID(R.id.checkBox2);
-		mRelZhifubao = (RelativeLayout) getID(R.id.rel_zhifubao);
-		mRelWeixin = (RelativeLayout) getID(R.id.rel_weixin);
-		mTvOk = (TextView) getID(R.id.online_tv_ok);
-		mTvName = (TextView) getID(R.id.order_tv_name);
-		mTvTotal = (TextView) getID(R.id.order_tv_total);
+		mCbZhiFuBao = getID(R.id.checkBox1);
+		mCbWeiXin = getID(R.id.checkBox2);
+		mRelZhifubao = getID(R.id.rel_zhifubao);
+		mRelWeixin = getID(R.id.rel_weixin);
+		mTvOk = getID(R.id.online_tv_ok);
+		mTvName = getID(R.id.order_tv_name);
+		mTvTotal = getID(R.id.order_tv_total);
 		mTvName.setText(subject + ":" + out_trade_no);
 		// total_fee is shown exactly as the string received. Any formatting of the amount has to
 		// be done before it is passed in.

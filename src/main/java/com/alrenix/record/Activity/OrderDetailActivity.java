@@ -52,21 +52,21 @@ public class OrderDetailActivity extends BaseActivity {
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.order_detail_layout);
-		receiver_name = (TextView) getID(R.id.receiver_name);
-		receiver_addr = (TextView) getID(R.id.receiver_addr);
-		goods_name = (TextView) getID(R.id.goods_name);
-		goods_img = (ImageView) getID(R.id.goods_img);
-		goods_descript_tv = (TextView) getID(R.id.goods_descript_tv);
-		goods_price_tv = (TextView) getID(R.id.goods_price_tv);
-		real_price_tv = (TextView) getID(R.id.real_price_tv);
-		order_no_tv = (TextView) getID(R.id.order_no_tv);
-		pay_no_tv = (TextView) getID(R.id.pay_no_tv);
-		add_time_tv = (TextView) getID(R.id.add_time_tv);
-		pay_tv = (TextView) getID(R.id.pay_tv);
-		receiver_phone = (TextView) getID(R.id.receiver_phone);
-		goods_evaluate_tv = (TextView) getID(R.id.goods_evaluate_tv);
-		goods_delete_tv = (TextView) getID(R.id.goods_delete_tv);
-		order_price_tv = (TextView) getID(R.id.order_price_tv);
+		receiver_name = getID(R.id.receiver_name);
+		receiver_addr = getID(R.id.receiver_addr);
+		goods_name = getID(R.id.goods_name);
+		goods_img = getID(R.id.goods_img);
+		goods_descript_tv = getID(R.id.goods_descript_tv);
+		goods_price_tv = getID(R.id.goods_price_tv);
+		real_price_tv = getID(R.id.real_price_tv);
+		order_no_tv = getID(R.id.order_no_tv);
+		pay_no_tv = getID(R.id.pay_no_tv);
+		add_time_tv = getID(R.id.add_time_tv);
+		pay_tv = getID(R.id.pay_tv);
+		receiver_phone = getID(R.id.receiver_phone);
+		goods_evaluate_tv = getID(R.id.goods_evaluate_tv);
+		goods_delete_tv = getID(R.id.goods_delete_tv);
+		order_price_tv = getID(R.id.order_price_tv);
 		exite = new MainActExiteDialog(this, "确认删除订单",
 				"确认", R.style.dialog);
 	}

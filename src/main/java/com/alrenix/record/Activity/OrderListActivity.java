@@ -40,8 +40,8 @@ public class OrderListActivity extends BaseActivity implements
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.order_list_layout);
-		order_list_layout = (PullListView) getID(R.id.order_list_layout);
-		null_t = (TextView) getID(R.id.null_tv);
+		order_list_layout = getID(R.id.order_list_layout);
+		null_t = getID(R.id.null_tv);
 	}
 
 	@Override

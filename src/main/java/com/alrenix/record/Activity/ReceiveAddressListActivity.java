@@ -50,7 +50,7 @@ public class ReceiveAddressListActivity extends BaseActivity implements
 		setContentView(R.layout.layout_receivraddress);
 		// Listeners are attached right after inflating so they are in place before initData starts
 		// the first refresh.
-		mListView = (PullListView) getID(R.id.receiveaddress_list);
+		mListView = getID(R.id.receiveaddress_list);
 		mListView.setPullLoadEnable(false);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullListener(this);

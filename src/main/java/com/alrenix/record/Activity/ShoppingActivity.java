@@ -78,14 +78,14 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initUI() {
-        app_title = (TextView) getID(R.id.app_title);
-        shop_car = (LinearLayout) getID(R.id.shop_car);
-        add_shop_car = (LinearLayout) getID(R.id.add_shop_car);
-        mRelPayNow = (RelativeLayout) getID(R.id.shop_rel_baynow);
-        shoping_listview = (PullListView) getID(R.id.shoping_listview);
-        customer_service = (ImageView) getID(R.id.customer_service);
-        collect = (ImageView) getID(R.id.collect);
-        collected = (ImageView) getID(R.id.collected);
+        app_title = getID(R.id.app_title);
+        shop_car = getID(R.id.shop_car);
+        add_shop_car = getID(R.id.add_shop_car);
+        mRelPayNow = getID(R.id.shop_rel_baynow);
+        shoping_listview = getID(R.id.shoping_listview);
+        customer_service = getID(R.id.customer_service);
+        collect = getID(R.id.collect);
+        collected = getID(R.id.collected);
 
         // attachToRoot is false because the view is added through addHeaderView; attaching it
         // would also add it as a plain child of the list.

@@ -40,7 +40,7 @@ public class ShoppingCarActivity extends BaseActivity implements PullListView.Pu
 
     @Override
     protected void initUI() {
-        shop_car_List = (PullListView) getID(R.id.draft_list_layout);
+        shop_car_List = getID(R.id.draft_list_layout);
 
     }
 
@@ -49,7 +49,7 @@ public class ShoppingCarActivity extends BaseActivity implements PullListView.Pu
     protected void initData() {
         setTitleText("购物车");
         setTitleLeftText("返回", R.drawable.icon_titleback);
-        null_tv = (TextView) getID(R.id.null_tv);
+        null_tv = getID(R.id.null_tv);
         shoppingCarItems = new ArrayList<>();
         shopcarAdapter = new ShopCarAdapter(shoppingCarItems, this);
         shop_car_List.setAdapter(shopcarAdapter);

@@ -33,7 +33,7 @@ public class ShoppingListActivity extends BaseActivity implements
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.shop_list_layout);
-		mList = (PullListView) getID(R.id.layout_speedpassion_listview);
+		mList = getID(R.id.layout_speedpassion_listview);
 		mList.setPullLoadEnable(false);
 		mList.setPullRefreshEnable(true);
 		mList.setPullListener(this);

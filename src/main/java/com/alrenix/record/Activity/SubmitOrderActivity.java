@@ -42,19 +42,19 @@ public class SubmitOrderActivity extends BaseActivity implements
 	protected void setContentView() {
 		id = getIntent().getStringExtra("id");
 		setContentView(R.layout.layout_orderdetails);
-		mTvName = (TextView) getID(R.id.orderdetails_tv_name);
-		mTvTell = (TextView) getID(R.id.orderdetails_tv_tell);
-		mTvAddress = (TextView) getID(R.id.orderdetails_tv_address);
-		mTvGoodsName = (TextView) getID(R.id.tvTitle);
-		mTvGoodsPrice = (TextView) getID(R.id.tvskus);
-		mEtContent = (EditText) getID(R.id.et_words);
-		mTvGoodsTotalPrice = (TextView) getID(R.id.orderdetails_goods_totalprice);
-		mTvAllTotalPrice = (TextView) getID(R.id.orderdetails_tv_totalprice);
-		mImgPic = (ImageView) getID(R.id.ivOrderPic);
-		mTvExpensesPrice = (TextView) getID(R.id.orderdetails_expenses_price);
-		numView = (ShowGoodsNumView) getID(R.id.ShowGoodsNumView);
-		mRelReceiveAddress = (RelativeLayout) getID(R.id.rderdetails_rel_changeAddress);
-		mTvSubmit = (TextView) getID(R.id.orderdetails_btn_submit);
+		mTvName = getID(R.id.orderdetails_tv_name);
+		mTvTell = getID(R.id.orderdetails_tv_tell);
+		mTvAddress = getID(R.id.orderdetails_tv_address);
+		mTvGoodsName = getID(R.id.tvTitle);
+		mTvGoodsPrice = getID(R.id.tvskus);
+		mEtContent = getID(R.id.et_words);
+		mTvGoodsTotalPrice = getID(R.id.orderdetails_goods_totalprice);
+		mTvAllTotalPrice = getID(R.id.orderdetails_tv_totalprice);
+		mImgPic = getID(R.id.ivOrderPic);
+		mTvExpensesPrice = getID(R.id.orderdetails_expenses_price);
+		numView = getID(R.id.ShowGoodsNumView);
+		mRelReceiveAddress = getID(R.id.rderdetails_rel_changeAddress);
+		mTvSubmit = getID(R.id.orderdetails_btn_submit);
 	}
 
 	@Override
