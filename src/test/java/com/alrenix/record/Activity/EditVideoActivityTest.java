@@ -218,7 +218,7 @@ public class EditVideoActivityTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
             EditVideoActivity edit = open(Clips.make("20251201_57600.mp4", 2));
-            Harness.settle();
+            Harness.waitFor(() -> edit.entity != null);
             assertEquals("18", edit.entity.getData().get(1).getSpeed());
         } finally {
             TimeZone.setDefault(zone);

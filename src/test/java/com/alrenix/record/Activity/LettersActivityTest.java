@@ -144,8 +144,7 @@ public class LettersActivityTest {
             store.letters.removeIf(l -> l.to.equals(me.uid));
         }
         ((com.alrenix.record.view.pulllistview.PullListView) list).startOnRefresh();
-        Harness.settle();
-        assertEquals(0, rows(list).getCount());
+        Harness.waitFor(() -> rows(list).getCount() == 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.null_tv).getVisibility());
     }
 
